@@ -1,0 +1,53 @@
+package Raldeno;
+
+public class GameOverScreen extends ScrollList {
+
+    /**
+     * Screen to report that the player has failed to reach a checkpoint.
+     */
+    public GameOverScreen() 
+    {
+        super(true);
+
+        layout();
+        
+        setChild(new LoadingBar(Application.textBundle.lookup(OptionsMenu.languageIndex, "ID_INFO")));
+        setWrappedText(Application.textBundle.lookup(OptionsMenu.languageIndex, "ID_FAILED_TO_REACH_CHECKPOINT"), "+");
+        
+        setSoftKeyIcons(ImageAssets.sbOk, ImageAssets.sbCancel);
+        setSoftKeyLabels(Application.textBundle.lookup(OptionsMenu.languageIndex, "SOFT_BUTTON_OK"), null);
+
+        Application.playMusic("/skiJump.mid");
+    }
+    
+    protected void activate()
+    {
+        Application.race.times[0] = 999999;
+        Application.getTrack().resume();
+        Application.getInstance().getDisplay().setScene((BaseScreen) null);
+        Application.getTrack().setScreen(new RaceScreen());
+        Application.playMusic("/skiJump.mid");
+    }
+    
+    protected void fire()
+    {
+        // apply bonus
+        if( MainMenu.gameMode == 2 )
+        {
+            Application.gameTrack.applyBonusC( 0 );
+        }
+        else if( MainMenu.gameMode == 3 )
+        {
+            Application.gameTrack.applyBonusB( 0 );
+        }
+        else if( MainMenu.gameMode == 5 )
+        {
+            Application.gameTrack.applyBonusA( 0 );
+        }
+        
+        Application.getTrack().setScreen(new PlayerIntroScreen(Competition.trackIndex, Competition.raceIndex, Application.race.riderSlot));
+        Application.getTrack().resume();
+        Application.getInstance().getDisplay().setScene((BaseScreen) null);
+        Application.playMusic("/skiJump.mid");
+    }
+}

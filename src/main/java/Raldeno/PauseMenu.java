@@ -1,0 +1,88 @@
+package Raldeno;
+
+public class PauseMenu extends MenuScreen {
+	
+	public PauseMenu(){
+		
+        addText( Application.textBundle.findString( OptionsMenu.languageIndex, "ID_MENU_RESUME" ) );
+        addText( Application.textBundle.findString( OptionsMenu.languageIndex, "ID_MENU_RESTART" ) );
+        addText( Application.textBundle.findString( OptionsMenu.languageIndex, "ID_HELP" ) );
+        addText( Application.textBundle.findString( OptionsMenu.languageIndex, "ID_OPTIONS" ) );
+        addText( Application.textBundle.findString( OptionsMenu.languageIndex, "ID_MAIN_MENU" ) );
+
+        setSoftKeyIcons( ImageAssets.sbOk, null );
+        setSoftKeyLabels( Application.textBundle.findString( OptionsMenu.languageIndex, "SOFT_BUTTON_SELECT" ), Application.textBundle.findString( OptionsMenu.languageIndex, "SOFT_BUTTON_EXIT" ) );
+        setChild( new LoadingBar( Application.textBundle.findString( OptionsMenu.languageIndex, "ID_PAUSE_MENU" ) ) );
+        Application.stopMusic();
+	}
+    protected void onHide()
+    {
+        setSoftKeyIcons( ImageAssets.sbOk, ImageAssets.sbBack );
+        setSoftKeyLabels( Application.textBundle.findString( OptionsMenu.languageIndex, "SOFT_BUTTON_SELECT" ), Application.textBundle.findString( OptionsMenu.languageIndex, "SOFT_BUTTON_EXIT" ) );
+    }
+    public void onSelectionMoved( int oldIndex, int newIndex )
+    {
+    }
+
+    public void onItemSelected( int index )
+    {
+
+        switch(index)
+        {
+            case 0://resume
+            {
+                Application.getTrack().resume();
+                Application.getInstance().getDisplay().setScene(null);
+                Application.playMusic("/skiJump.mid");
+                break;
+            }
+            case 1://restart
+            {
+                {
+
+                    if(MainMenu.gameMode == 2)
+                        Application.gameTrack.prepareLongRace(0);
+                    else if(MainMenu.gameMode == 3)
+                        Application.gameTrack.prepareShortRace(0);
+                    else if(MainMenu.gameMode == 5)
+                        Application.gameTrack.prepareRace(0);
+
+                    Application.getTrack().setScreen(new PlayerIntroScreen(Competition.trackIndex, Competition.raceIndex, Application.race.riderSlot));
+                    Application.getTrack().resume();
+                    Application.getInstance().getDisplay().setScene(null);
+                    Application.playMusic("/skiJump.mid");
+                }
+                break;
+            }
+            case 2://help
+            {
+                Application.getInstance().getDisplay().setScene(new HelpMainMenu());
+                break;
+            }
+            case 3://options
+            {
+                Application.getInstance().getDisplay().setScene(new OptionsMenu());
+                break;
+            }
+            case 4://Main menu
+            {
+                Application.getInstance().getDisplay().setScene(new QuitScreen());
+                break;
+            }
+
+            default:
+            {
+                break;
+            }
+        }
+    }
+
+    protected void activate()
+    {
+    }
+
+    protected void fire()
+    {
+        onItemSelected(selectedIndex);
+    }
+}

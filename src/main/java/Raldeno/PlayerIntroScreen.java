@@ -1,0 +1,130 @@
+package Raldeno;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Graphics;
+
+public class PlayerIntroScreen implements Widget
+{
+
+	int playerNumber;
+	int teamIndex;
+	int count;
+	String title;
+	
+    public PlayerIntroScreen(int index, int index2, int cnt) 
+    {
+		playerNumber = index;
+		teamIndex = index2;
+		
+		Competition.updateCount = 1;
+		this.count = cnt;
+		
+		title = Application.textBundle.findString( OptionsMenu.languageIndex ,"EDIT_PLAYERS_DEFAULT_PLAYER") + Application.mainFont.mapString( " " + (RoundResultsScreen2.resetCount+1) );
+	}
+
+	public boolean isActive() {
+		return false;
+	}
+
+	long elapsedTime = 0;
+    
+	public void update(long deltaTime) 
+	{
+		elapsedTime += deltaTime * 3;
+	}
+	  
+	public void paint(Graphics g) 
+	{
+		 if (!Application.getTrack().isPaused()) 
+         {
+             g.setClip( 0, 0, Application.screenWidth, Application.screenHeight );
+             g.setColor(0xFF070707);
+             g.fillRect( 0, Application.screenHeight - Application.race.yOffset, Application.screenWidth , Application.race.yOffset);
+		
+		     if (MainMenu.gameMode == 5)
+		     {
+		         Painter.drawText( g, title, Application.screenWidth>>1,  ( Application.screenWidth>>3 ), 3, 0);
+		     }
+		   
+		     // blink the start hint
+	         if (((int)(elapsedTime/4096))%4 < 2)
+	         {
+	             HudRenderer.drawLines(g, HudRenderer.startHint, Application.screenWidth/2, (1 * Application.screenHeight/4));
+	         }   
+		 
+		     ButtonPainter.drawSoftKeys(g, null, ImageAssets.sbPause);
+         }
+	}
+	
+	public void keyPressed(int key) 
+	{
+
+		if(TrackRoute.spawning)
+		{
+			return;
+		}
+		
+		 if (key==Application.offsetB) 
+		 {
+			Application.gameTrack.stopLoop();
+		 }
+		 else
+		 {
+		    int button = ((Canvas)Application.gameView).getGameAction(key);
+	        
+	        // map the number keys to game actions
+	        if (key==50 )
+	        {
+	       	button= 1;
+	        }
+	        else if (key==56 )
+	        {
+	       	button= 6;
+	        }
+	        else if (key==52 )
+	        {
+	       	button= 2;
+	        }
+	        else if (key==54 )
+	        {
+	       	button= 5;
+	        }
+	        else if (key==53 )
+	        {
+	       	button= 8;
+	        }
+	        if (button == Canvas.DOWN)
+	        {
+	          Application.getTrack().setScreen(new IntroScreen( playerNumber, teamIndex) );
+	        }
+		 }
+
+	}
+
+	public void keyReleased(int key) 
+	{
+		
+	}
+
+	public void layout() {
+		
+	}
+
+	public void activate() 
+	{
+        System.out.println("OnEnter ");  
+	}
+
+	public void pointerPressed(int x, int y) 
+	{
+		if(TrackRoute.spawning)
+		{
+			return;
+		}
+	}
+
+	public void pointerReleased(int x, int y) 
+	{
+			
+	}
+}

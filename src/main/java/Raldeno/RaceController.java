@@ -1,0 +1,154 @@
+package Raldeno;
+
+import javax.microedition.lcdui.Graphics;
+
+public class RaceController implements Widget 
+{
+	int pendingMode = -1;
+    int lastAction = -1;
+
+    long lastTime=-1;
+    long elapsed=0;
+
+    
+	public boolean isActive() 
+	{
+		return false;
+	}
+	
+	public RaceController(int index)
+	{
+		frameCount = 0;
+	}
+
+	public void keyPressed(int key) 
+	{
+		if (key==Application.offsetB) {
+		Application.gameTrack.stopLoop();
+		}
+	}
+
+	public void keyReleased(int key) 
+	{
+	}
+
+	public void layout() {
+		
+	}
+
+	public void activate() {
+		
+		Competition.initLocked = true;
+		elapsed = 0;
+
+	}
+
+	public void pointerPressed(int x, int y) {
+	
+	}
+
+	public void pointerReleased(int x, int y) {
+		System.out.println("OnTouchPressed game--------- ");
+	}
+
+	public void update( long deltaTime ) {
+		
+		
+		HudRenderer.updateHud( deltaTime );
+		
+		   MRider leader = Application.race.getLeader();
+		   int nextCheck = leader.getNextCheckpoint();
+		   
+		   // wait a while after the leader has finished before leaving the race
+		   if  (nextCheck == Competition.sceneMode && Application.race.getLeader().getPower() < 1) 
+		   {
+			  
+			   
+			   elapsed += Application.race.frameTime;
+			       
+			 if( elapsed > 8192 )
+	         {
+			  if(MainMenu.gameMode == 5)
+			  {
+	              Application.race.times[Application.race.riderSlot] = Application.race.getRider(0).getCheckpointTime(0);
+
+				  
+	              if( ( Application.race.riderSlot < (Application.race.sortCount -1 ) )  ) 
+	              {
+	                  
+	            		  Application.race.riderSlot++;
+		                  RoundResultsScreen2.resetCount++;
+		                  Application.getTrack().pause();
+		          	      Application.getTrack().prepareRace(0);
+		          	      Application.getTrack().setScreen(new PlayerIntroScreen(Competition.trackIndex,Competition.raceIndex, RoundResultsScreen2.resetCount));
+		              	  Application.getTrack().resume();
+		              } 
+	              else 
+	              {
+	                  Application.getTrack().setScreen( new RoundResultsScreen2() );
+	              }	                 
+			  } else if(MainMenu.gameMode != 1) {
+				  Application.race.times[0] = Application.race.getRider(0).getCheckpointTime(0);
+				  Application.getTrack().setScreen( new RaceScreen() );
+			  }
+	          
+			  
+	          
+	         }
+		   }
+	
+	}
+
+	public static String getPlayerLabel( long time ) 
+	{
+	    	
+		if (time == 999999) 
+			return Application.textBundle.findString( OptionsMenu.languageIndex ,"ID_DISQUALIFIED");
+	        
+		return Application.mainFont.mapString(HudRenderer.formatTime(time));
+	}
+     
+	private int frameCount = 0;
+	
+	
+	public void paint(Graphics g) 
+	{
+		 if (!Application.getTrack().isPaused()) 
+         {
+             g.setClip( 0, 0, Application.screenWidth, Application.screenHeight );
+             g.setColor(0xFF070707);
+             g.fillRect( 0, Application.screenHeight - Application.race.yOffset, Application.screenWidth , Application.race.yOffset);
+
+             ButtonPainter.drawSoftKeyImage(g, ImageAssets.sbPause, Application.race.getLeader().getNextCheckpoint() > 0 );
+
+             // paint the generic HUD elements
+             if( !(Application.getTrack().isPaused()) && Application.display.getOverlay() == null )
+             {
+        	 
+                 HudRenderer.paintHud( g );
+             
+             }
+		
+             if (frameCount < 10 && !Application.getInstance().loading)
+             {    
+            	HudRenderer.setCountdown(3);
+            	HudRenderer.paintCountdown( g );
+            
+             }
+        
+         
+             // Check for level finished
+             if( tickTimer() ) 
+             {
+        
+             }
+         }
+	}
+	
+	private boolean tickTimer() 
+	{
+		frameCount++;
+		
+		return Application.race.getLeader().isComplete();
+	}
+}

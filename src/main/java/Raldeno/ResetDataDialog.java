@@ -1,0 +1,39 @@
+package Raldeno;
+
+public class ResetDataDialog extends ScrollList {
+    private int mode; //0 - options, 1 - championship menu options
+
+    public ResetDataDialog(int _mode)
+    {
+        super(false);
+        mode = _mode;
+        layout();
+        setText(Application.textBundle.findString(OptionsMenu.languageIndex, "RESET_GAME_DATA"));
+
+
+        setSoftKeyIcons(ImageAssets.sbOk, ImageAssets.sbBack);
+        setSoftKeyLabels(Application.textBundle.findString(OptionsMenu.languageIndex, "ID_YES"), Application.textBundle.findString(OptionsMenu.languageIndex, "ID_NO"));
+        setChild(new LoadingBar(Application.textBundle.findString(OptionsMenu.languageIndex, "GAME_TYPE_CHAMPIONSHIPS")));
+    }
+
+    protected void activate()
+    {
+        ((SceneManager)Application.getInstance().getDisplay()).setScene(new MainMenu());
+    }
+
+    protected void fire()
+    {
+        if(mode == 1)
+        {
+            EnterNameScreen.playerName = Application.textBundle.findString(OptionsMenu.languageIndex, "EDIT_PLAYERS_DEFAULT_PLAYER");
+
+            Competition.resetChampionship();
+            if(Application.gameTrack != null)
+                Application.gameTrack.save();
+            ((SceneManager)Application.getInstance().getDisplay()).setScene(new EnterNameScreen());
+        }else
+        {
+            ((SceneManager)Application.getInstance().getDisplay()).setScene(new OptionsMenu());
+        }
+    }
+}

@@ -1,0 +1,53 @@
+package Raldeno;
+
+import javax.microedition.rms.RecordStore;
+
+public class ResetScreen extends ScrollList 
+{
+	
+    public ResetScreen() {
+        super( false );
+        layout();
+        
+        
+        setText(new TextLabel(Application.textBundle.findString( OptionsMenu.languageIndex , "OPTIONS_RESETAPP_DATA")));
+  
+        setText(Application.textBundle.findString( OptionsMenu.languageIndex ,"RESET_APPLICATION_TB"));
+  
+        setSoftKeyIcons( ImageAssets.sbOk ,ImageAssets.sbBack);
+
+        setSoftKeyLabels(Application.textBundle.findString( OptionsMenu.languageIndex ,"ID_YES"),Application.textBundle.findString( OptionsMenu.languageIndex ,"ID_NO"));
+    }
+    
+    protected void activate()
+    {
+        Application.getInstance().getDisplay().setScreen(new OptionsMenu());       
+    }
+    
+    protected void fire() {
+    	resetAllData();
+        
+        Application.getInstance().getDisplay().setScreen(new OptionsMenu());
+    }
+
+    private void resetAllData() {
+        deleteStore( "BestResults" );
+        deleteStore( "Configuration" );
+        deleteStore( "Replays" );
+        deleteStore( "GameState" );
+
+        boolean prevVib = OptionsMenu.vibrationEnabled; //save value
+          
+        OptionsMenu.applyLanguage();
+        OptionsMenu.vibrationEnabled = prevVib;
+        Application.soundManager.reset();
+    }
+    
+    private void deleteStore( String name ) {
+        try {
+            RecordStore.deleteRecordStore( name );
+        } catch( Exception e ) {
+        }
+    }
+
+}

@@ -1,0 +1,87 @@
+package Raldeno;
+
+import java.util.Vector;
+
+public class ResultsScreen extends ListScreen
+{
+
+    BaseScreen parent;
+    public static boolean active=false;
+
+    public ResultsScreen(BaseScreen _parent)
+    {
+        parent = _parent;
+        buildList();
+    }
+
+    public ResultsScreen()
+    {
+        buildList();
+    }
+
+    private void buildList()
+    {
+        columns = new Vector();
+
+        columns.addElement(new Timeline(614, 4));
+        columns.addElement(new Timeline(1638, 4));
+        columns.addElement(new Timeline(1843, 1));
+
+        columnLabels.addElement(Application.mainFont.mapText(""));
+        columnLabels.addElement(Application.textBundle.findString(OptionsMenu.languageIndex, "ID_RESULTS_NICK"));
+        columnLabels.addElement(Application.textBundle.findString(OptionsMenu.languageIndex, "ID_RESULTS_CREDITS"));
+        showLabels = true;
+        wrapEnabled = false;
+        scrollable = false;
+        setChild(new LoadingBar(Application.textBundle.findString(OptionsMenu.languageIndex, "ID_CHAMPIONSHIPS_RESULTS")));
+        active = true;
+        refreshRows();
+
+
+        setSoftKeyIcons(ImageAssets.sbOk, null);
+        setSoftKeyLabels(Application.textBundle.findString(OptionsMenu.languageIndex, "SOFT_BUTTON_EXIT"), Application.textBundle.findString(OptionsMenu.languageIndex, "SOFT_BUTTON_NEXT"));
+    }
+
+    public void refreshRows()
+    {
+        refreshColumns();
+
+        int cursorPos = -1;
+        Competition.rankPlayers();
+
+        for ( int i = 0; i < 12; i++ )
+        {
+            int idx = Competition.rankOrder[i];
+            String name = new String(Application.textBundle.findString(OptionsMenu.languageIndex, "RIDER_NAME_" + Race.counter + "_" + idx));
+
+            if(idx == 0)
+            {
+                name = EnterNameScreen.playerName;
+                cursorPos = i;
+            }
+
+            int points = Competition.totalPoints[idx];
+
+            addItem(new TextItem(Application.mainFont.mapText(" "+(i+1)+". ")), 0);
+            addItem(new TextItem(name), 1);
+            addItem(new TextItem(Application.mainFont.mapText(""+points)), 2);
+
+        }
+        selectIndex(cursorPos);
+
+
+    }
+    protected void fire()
+    {
+        active = false;
+            System.out.println(" leftSoftButton2222222222");
+        if(parent!=null)
+            ((SceneManager)Application.getInstance().getDisplay()).setScene(parent);
+
+    }
+
+    protected void activate()
+    {
+        System.out.println("rightSoftButton2222222222222 ");
+    }
+}

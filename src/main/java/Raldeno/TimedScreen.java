@@ -1,0 +1,46 @@
+package Raldeno;
+
+import java.util.Timer;
+
+import javax.microedition.lcdui.Canvas;
+
+public abstract class TimedScreen {
+
+    private Timer timer;
+
+    public TimedScreen() {
+    }
+
+    public void stopTimer() {
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+    }
+
+    protected void handleKey(int keyCode) {
+
+        if (Application.offsetB == keyCode) {
+            Application.gameView.setKeyHandler(null);
+            stopTimer();
+            onBack();
+            return;
+        } else if (Application.offsetA == keyCode) {
+            Application.gameView.setKeyHandler(null);
+            stopTimer();
+            onSelect();
+            return;
+        }
+        switch (((Canvas) Application.gameView).getGameAction(keyCode)) {
+            case Canvas.FIRE:
+                Application.gameView.setKeyHandler(null);
+                stopTimer();
+                onSelect();
+                break;
+        }
+    }
+
+    public abstract void onBack();
+
+    public abstract void onSelect();
+}
