@@ -93,7 +93,7 @@ public class Application extends MIDlet implements Runnable{
     //vibrates for the given time when vibration is enabled in the options
 	public static void vibrate2(int ms)
 	{
-		if (OptionsMenu.vibrationEnabled==true) {
+		if (OptionsMenu.vibrateEnabled==true) {
 			Display.getDisplay(instance).vibrate(ms);
 		}
 	}
@@ -102,18 +102,18 @@ public class Application extends MIDlet implements Runnable{
     {
         if(race.mode < 0)
         {
-            race.fillTimes(Competition.trackFiles[0],0);
+            race.loadCourse(Competition.trackMapFiles[0],0);
         }else
             race.resetRace();
         race.yOffset = 156;
         race.setRaceSize(0);
-        display.setScene(gameView);
+        display.setCanvas(gameView);
         gameView.screenState = 3;
         playMusic("/skiJump.mid");
-        Competition.currentRound ++;
+        Competition.playerSlot ++;
 
 
-        if(Competition.currentRound < 12)//12 events in one championship.
+        if(Competition.playerSlot < 12)//12 events in one championship.
         {
             display.setScene(new CareerMenu());
         }
@@ -146,14 +146,14 @@ public class Application extends MIDlet implements Runnable{
     {
         if(race.mode < 0)
         {
-            race.fillTimes(Competition.trackFiles[0],0);
+            race.loadCourse(Competition.trackMapFiles[0],0);
         }else
             race.resetRace();
         race.yOffset = 156;
         race.setRaceSize(0);
         MainMenu.gameMode = 2;
-        display.setScene(gameView);
-        MenuScreen menu = new MainMenu();
+        display.setCanvas(gameView);
+        MenuScreen2 menu = new MainMenu();
         display.setScene(menu);
         menu.layout();
         gameView.screenState = 3;
@@ -167,8 +167,8 @@ public class Application extends MIDlet implements Runnable{
 
         ready = false;
         gameView.screenState = 3;
-        KeyHandler.initTable();
-        KeyHandler.setOffset(0);
+        ScrambleTable.initTable();
+        ScrambleTable.setOffset(0);
         version = getPropertyOr("MIDlet-Version", "1.0.0");
         multilanguage = getBooleanProperty("EnableMultilanguage", true);
         offsetA = -6;
@@ -245,7 +245,7 @@ public class Application extends MIDlet implements Runnable{
             ImageAssets.loadImages();
 
             world = new HudScreen();
-            display.setScene(gameView);
+            display.setCanvas(gameView);
             screenWidth = (gameView).getWidth();
             screenHeight = (gameView).getHeight();
             Display.getDisplay(this).setCurrent(gameView);
@@ -262,19 +262,19 @@ public class Application extends MIDlet implements Runnable{
     }
 
     public static boolean isLeftPressed(){
-        return ( ( ( GameCanvas )gameView ).getKeyStates() & 4 ) != 0 || GameView.key4Down || GameView.leftHeld || Competition.rightPressed;
+        return ( ( ( GameCanvas )gameView ).getKeyStates() & 4 ) != 0 || GameView.key4Down || GameView.leftHeld || Competition.leftPressed;
     }
 
     public static boolean isRightPressed(){
-        return ( ( ( GameCanvas )gameView ).getKeyStates() & 32 ) != 0 || GameView.key6Down || GameView.rightHeld || Competition.brakePressed;
+        return ( ( ( GameCanvas )gameView ).getKeyStates() & 32 ) != 0 || GameView.key6Down || GameView.rightHeld || Competition.rightPressed;
     }
 
     public static boolean isUpPressed(){
-        return ( ( ( GameCanvas )gameView ).getKeyStates() & 2 ) != 0 || GameView.key2Down || GameView.upHeld || Competition.gameOver;
+        return ( ( ( GameCanvas )gameView ).getKeyStates() & 2 ) != 0 || GameView.key2Down || GameView.upHeld || Competition.active;
     }
 
     public static boolean isDownPressed(){
-        return ( ( ( GameCanvas )gameView ).getKeyStates() & 64 ) != 0 || GameView.key8Down || GameView.downHeld || Competition.leftPressed;
+        return ( ( ( GameCanvas )gameView ).getKeyStates() & 64 ) != 0 || GameView.key8Down || GameView.downHeld || Competition.brakePressed;
     }
 
 	public boolean getBooleanProperty( String key, boolean def )

@@ -74,21 +74,21 @@ public class ButtonPainter {
     String s3 = s;
     if (s3 != null) {
       if (!isLandscape()) {
-        Painter.drawText(graphics, s3, FontDefaults.spacing,
+        BaseScreen.drawText(graphics, s3, FontDefaults.spacing,
             Application.screenHeight - FontDefaults.offsetY, 36, 0);
       } else {
-        Painter.drawText(graphics, s3, Application.screenWidth
+        BaseScreen.drawText(graphics, s3, Application.screenWidth
             - FontDefaults.spacing, Application.screenHeight
             - FontDefaults.offsetY, 40, 0);
       }
     }
     if (s2 != null) {
       if (!isLandscape()) {
-        Painter.drawText(graphics, s2, Application.screenWidth
+        BaseScreen.drawText(graphics, s2, Application.screenWidth
             - FontDefaults.spacing, Application.screenHeight
             - FontDefaults.offsetY, 40, 0);
       } else {
-        Painter.drawText(graphics, s2, Application.screenWidth
+        BaseScreen.drawText(graphics, s2, Application.screenWidth
             - FontDefaults.spacing, FontDefaults.offsetY, 24, 0);
       }
     }

@@ -78,8 +78,8 @@ class CarController {
 		int[] scaledH = new int[SpriteImage.tileSize];
 
 		for (int i = 0; i < SpriteImage.tileSize; i++) {
-			scaledW[i] = (int) ((Application.race.track.trackScale * this.renderState.roadWidth / 4096) * (progress + i * step) / 4096 / 4096);
-			scaledH[i] = (int) ((Application.race.track.trackScale * this.renderState.scale / 4096) * (progress + i * step) / 4096 / 4096);
+			scaledW[i] = (int) ((Application.race.track.baseScale * this.renderState.roadWidth / 4096) * (progress + i * step) / 4096 / 4096);
+			scaledH[i] = (int) ((Application.race.track.baseScale * this.renderState.scale / 4096) * (progress + i * step) / 4096 / 4096);
 		}
 
 		this.carSprites = new SpriteImage[4];
@@ -244,14 +244,14 @@ class CarController {
 
 	public void start() {
 		this.finishValue = 100;
-		this.trackInfo = Application.race.getCourse().trackInfo;
+		this.trackInfo = Application.race.getCourse().firstNode;
 		this.phase = 0;
 		this.resetRun();
 		this.raceState = 1;
 		this.timeBase = 0;
 		this.boostTimer = -5l * 8192l;
-		Application.race.getCourse().segmentIndex = 0;
-		Application.race.getCourse().flagIndex = 0;
+		Application.race.getCourse().spawnCounter = 0;
+		Application.race.getCourse().spawnIndex = 0;
 		this.penaltyCount = 0;
 		this.segmentReached = false;
 	}
@@ -261,7 +261,7 @@ class CarController {
 		this.steerBias = this.startOffset;
 		this.lateralPos = this.startOffset;
 		this.steerAngle = 0l;
-		this.trackInfo = Application.race.getCourse().trackInfo;
+		this.trackInfo = Application.race.getCourse().firstNode;
 		this.power = 0l;
 		this.segmentTime = 0l;
 		this.slideStart = 0;
@@ -418,7 +418,7 @@ class CarController {
 	}
 
 	long getTrackProgress() {
-		long total = Application.race.getCourse().checkpoints[Application.race.getCourse().checkpoints.length - 1];
+		long total = Application.race.getCourse().distances[Application.race.getCourse().distances.length - 1];
 		long progress = this.segmentDistance / total;
 
 		if (progress > 4096l) {
@@ -435,14 +435,14 @@ class CarController {
 			if (this.raceState == 1 && MainMenu.gameMode != 5) {
 				this.segmentTime += Application.race.frameTime;
 
-				if (this.segmentTime >= Application.race.getCourse().segmentTimes[Application.race.getCourse().segmentIndex] * 4096l) {
+				if (this.segmentTime >= Application.race.getCourse().times[Application.race.getCourse().spawnCounter] * 4096l) {
 					if (!this.segmentReached) {
 						this.segmentReached = true;
 						this.targetPower = 0l;
 					} else {
 						this.targetPower = 0l;
 
-						if (this.segmentTime >= 8192 + Application.race.getCourse().segmentTimes[Application.race.getCourse().segmentIndex] * 4096l) {
+						if (this.segmentTime >= 8192 + Application.race.getCourse().times[Application.race.getCourse().spawnCounter] * 4096l) {
 							Application.gameTrack.pause();
 							Application.getInstance().getDisplay().setScene(new GameOverScreen());
 							this.raceState = 10;
@@ -478,8 +478,8 @@ class CarController {
 			long sampleResult = 0L;
 
 			if (this.power > 0L && this.lastSampleDist != this.distance) {
-				Application.race.getCourse().sampleTrack(this.lastSampleDist, 0, null, this.scratchB, this.scratchD);
-				sampleResult = Application.race.getCourse().sampleTrack(this.distance, 0, this.trackInfo, this.scratchC, this.scratchA);
+				Application.race.getCourse().getCurvature(this.lastSampleDist, 0, null, this.scratchB, this.scratchD);
+				sampleResult = Application.race.getCourse().getCurvature(this.distance, 0, this.trackInfo, this.scratchC, this.scratchA);
 				this.scratchC.dirX -= this.scratchB.dirX;
 				this.scratchC.dirY -= this.scratchB.dirY;
 				this.scratchC.normalize();
@@ -525,7 +525,7 @@ class CarController {
 						this.steerBias = 0l;
 					}
 
-					if (this.slideStart == 0 && MathUtil.absLong(angleDelta) > 100 * 4096 / 1000) {
+					if (this.slideStart == 0 && MathTables.absLong(angleDelta) > 100 * 4096 / 1000) {
 						if (angleDelta > 0L) {
 							this.power -= this.lateralPos * 15;
 						} else {
@@ -582,7 +582,7 @@ class CarController {
 				}
 			}
 
-			long targetSpeed = this.power - MathUtil.absLong(this.steerAngle) * 20L;
+			long targetSpeed = this.power - MathTables.absLong(this.steerAngle) * 20L;
 
 			if (targetSpeed < 0L) {
 				targetSpeed = 0L;
@@ -598,21 +598,21 @@ class CarController {
 
 				this.distance += moveDist;
 				this.segmentDistance += moveDist;
-				long boundary = Application.race.getCourse().checkpoints[Application.race.getCourse().segmentIndex] * 4096l;
+				long boundary = Application.race.getCourse().distances[Application.race.getCourse().spawnCounter] * 4096l;
 
 				if (this.distance - moveDist < boundary && this.distance >= boundary) {
-					if (Application.race.getCourse().segmentIndex == Application.race.getCourse().checkpoints.length - 1) {
+					if (Application.race.getCourse().spawnCounter == Application.race.getCourse().distances.length - 1) {
 						this.checkpointTimes[this.checkpointCount - 1] = Application.race.elapsed;
 						this.raceState = 2;
 
 						if (Application.race.getEffect() != null) {
-							Application.race.getEffect().update(Application.race.elapsed);
+							Application.race.getEffect().setTime(Application.race.elapsed);
 						}
 
 						this.finishValue = Application.race.countAhead();
 						this.segmentReached = false;
 					} else {
-						Application.race.getCourse().segmentIndex++;
+						Application.race.getCourse().spawnCounter++;
 						this.segmentTime = 0l;
 						this.segmentReached = false;
 					}
@@ -626,10 +626,10 @@ class CarController {
 					}
 				}
 
-				long flagBoundary = Math.abs(Application.race.getCourse().flagDistances[Application.race.getCourse().flagIndex]) * 4096l;
+				long flagBoundary = Math.abs(Application.race.getCourse().spawnSlots[Application.race.getCourse().spawnIndex]) * 4096l;
 
 				if (this.distance - moveDist < flagBoundary && this.distance >= flagBoundary) {
-					if (Application.race.getCourse().flagDistances[Application.race.getCourse().flagIndex] < 0) {
+					if (Application.race.getCourse().spawnSlots[Application.race.getCourse().spawnIndex] < 0) {
 						if (this.lateralPos < -1300L) {
 							this.power = 500l * this.power / 10000;
 							this.recoveryTimer = 8;
@@ -659,11 +659,11 @@ class CarController {
 						this.slideTime = 0;
 					}
 
-					Application.race.getCourse().flagIndex++;
+					Application.race.getCourse().spawnIndex++;
 				}
 			}
 
-			Application.race.getCourse().sampleTrack(this.distance, this.lateralPos, this.trackInfo, this.posVec, this.outVec);
+			Application.race.getCourse().getCurvature(this.distance, this.lateralPos, this.trackInfo, this.posVec, this.outVec);
 			this.renderState.startDistance = this.posVec.dirX;
 			this.renderState.midDistance = this.posVec.dirY;
 

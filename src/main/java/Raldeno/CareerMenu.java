@@ -2,14 +2,14 @@ package Raldeno;
 
 import javax.microedition.lcdui.Graphics;
 
-public class CareerMenu extends Painter
+public class CareerMenu extends BaseScreen
 {
     private final long frameDuration = 6L;
     private int[] bounceOffsets = { 0, 1, 2, 3, 4, 3, 2, 1 };
     public static int MODE_RANKING = 2;
     public static int MODE_PLAY = 1;
     private int selectedOption = 0;
-    private Sprite[] trackImages = null;
+    private SpriteImage[] trackImages = null;
     private String[] buttonKeys = { "ID_CAREER_NEXT_RACE", "ID_CAREER_RANKING" };
     public static String[] trackIconPaths =  { "/giant_ico.png", "/downhill_ico.png", "/slalom_ico.png" };
     public int[] trackIconIndices = { 2, 2, 2, 2, 1, 1, 1, 1, 0, 0, 0, 0, 2, 2, 2, 2, 2, 2 };
@@ -17,13 +17,13 @@ public class CareerMenu extends Painter
 
     public CareerMenu()
     {
-        trackImages = new Sprite[12];
+        trackImages = new SpriteImage[12];
 
         for (int i = 0; i < 12; i++)
-            trackImages[i] = GameUtils.getResources().load(trackIconPaths[trackIconIndices[i]], 0, 0, null, null);
+            trackImages[i] = Race.getResources().load(trackIconPaths[trackIconIndices[i]], 0, 0, null, null);
 
-        setSoftKeyIcons(Resources.sbOk, Resources.sbBack);
-        setChild(new TitleLabel(Application.textBundle.findString(Config.languageIndex, "ID_CAREER_SCREEN_HEADER")));
+        setSoftKeyIcons(ImageAssets.sbOk, ImageAssets.sbBack);
+        setChild(new TitleBar(Application.textBundle.findString(OptionsMenu.languageIndex, "ID_CAREER_SCREEN_HEADER")));
     }
 
     public void update(long deltaTime)
@@ -41,19 +41,19 @@ public class CareerMenu extends Painter
         int xStartPosition = Application.screenWidth / 4;
         int xPosition = Application.screenWidth / 2;
         int menuY = Application.screenHeight - 9 - 69;
-        int yPosition = Application.screenHeight - 18 - 138 + 3 * Application.mainFont.getHeight() / 2;
-        drawText(g, Application.mainFont.stringWidth(Competition.currentRound + 1 + "/" + 12), Application.screenWidth / 2, yPosition, Graphics.TOP | Graphics.HCENTER, 0);
-        yPosition = menuY - trackImages[Competition.currentRound].image.getHeight() / 2 - Application.mainFont.getHeight() / 4;
-        drawText(g, Application.textBundle.findString(Config.languageIndex, "ID_TRACK_COUNTRY_" + Competition.currentRound), xPosition, yPosition, Graphics.BOTTOM | Graphics.HCENTER, 0);
-        g.drawImage(trackImages[Competition.currentRound].image, xPosition, menuY, Graphics.VCENTER | Graphics.HCENTER);
-        yPosition = Application.screenHeight - 18 - Resources.whiteSquare.getHeight();
+        int yPosition = Application.screenHeight - 18 - 138 + 3 * Application.mainFont.getCellHeight() / 2;
+        drawText(g, Application.mainFont.mapText(Competition.playerSlot + 1 + "/" + 12), Application.screenWidth / 2, yPosition, Graphics.TOP | Graphics.HCENTER, 0);
+        yPosition = menuY - trackImages[Competition.playerSlot].image.getHeight() / 2 - Application.mainFont.getCellHeight() / 4;
+        drawText(g, Application.textBundle.findString(OptionsMenu.languageIndex, "ID_TRACK_COUNTRY_" + Competition.playerSlot), xPosition, yPosition, Graphics.BOTTOM | Graphics.HCENTER, 0);
+        g.drawImage(trackImages[Competition.playerSlot].image, xPosition, menuY, Graphics.VCENTER | Graphics.HCENTER);
+        yPosition = Application.screenHeight - 18 - ImageAssets.whiteSquare.getHeight();
         paintBottomBar(g, yPosition);
     }
 
     protected boolean handlePointerPressed(int x, int y)
     {
-        int yPosition = Application.screenHeight - 18 - Resources.whiteSquare.getHeight() - Resources.menuScrollArrows[0].getHeight();
-        int yMax = yPosition + Resources.menuScrollArrows[0].getHeight();
+        int yPosition = Application.screenHeight - 18 - ImageAssets.whiteSquare.getHeight() - ImageAssets.menuScrollArrows[0].getHeight();
+        int yMax = yPosition + ImageAssets.menuScrollArrows[0].getHeight();
         System.out.println("PLAY & RANKING ");
 
         if (y >= yPosition && y <= yMax)
@@ -83,61 +83,61 @@ public class CareerMenu extends Painter
         int centerX = Application.screenWidth / 2;
         int localCenterX = Application.screenWidth / 3;
         int translatedX = 0;
-        g.drawImage(Resources.smallMenuImages[2], 0, y, Graphics.BOTTOM | Graphics.LEFT);
-        g.drawImage(Resources.smallMenuImages[3], Application.screenWidth, y, Graphics.BOTTOM | Graphics.RIGHT);
+        g.drawImage(ImageAssets.smallMenuImages[2], 0, y, Graphics.BOTTOM | Graphics.LEFT);
+        g.drawImage(ImageAssets.smallMenuImages[3], Application.screenWidth, y, Graphics.BOTTOM | Graphics.RIGHT);
 
-        for (translatedX = Resources.smallMenuImages[2].getWidth(); translatedX < centerX; ++translatedX)
-            g.drawImage(Resources.smallMenuImages[5], translatedX, y, Graphics.BOTTOM | Graphics.LEFT);
+        for (translatedX = ImageAssets.smallMenuImages[2].getWidth(); translatedX < centerX; ++translatedX)
+            g.drawImage(ImageAssets.smallMenuImages[5], translatedX, y, Graphics.BOTTOM | Graphics.LEFT);
 
-        for (translatedX = centerX; translatedX <= Application.screenWidth - Resources.smallMenuImages[3].getWidth(); ++translatedX)
-            g.drawImage(Resources.smallMenuImages[5], translatedX, y, Graphics.BOTTOM | Graphics.LEFT);
+        for (translatedX = centerX; translatedX <= Application.screenWidth - ImageAssets.smallMenuImages[3].getWidth(); ++translatedX)
+            g.drawImage(ImageAssets.smallMenuImages[5], translatedX, y, Graphics.BOTTOM | Graphics.LEFT);
 
         if (Application.screenWidth > 128)
         {
             if (selectedOption == 0)
             {
-                g.drawImage(Resources.smallMenuImages[1], centerX, y, Graphics.BOTTOM | Graphics.RIGHT);
+                g.drawImage(ImageAssets.smallMenuImages[1], centerX, y, Graphics.BOTTOM | Graphics.RIGHT);
 
-                for (translatedX = localCenterX / 2; translatedX <= centerX - Resources.smallMenuImages[1].getWidth(); translatedX += Resources.smallMenuImages[4].getWidth())
-                    g.drawImage(Resources.smallMenuImages[4], translatedX, y, Graphics.BOTTOM | Graphics.LEFT);
+                for (translatedX = localCenterX / 2; translatedX <= centerX - ImageAssets.smallMenuImages[1].getWidth(); translatedX += ImageAssets.smallMenuImages[4].getWidth())
+                    g.drawImage(ImageAssets.smallMenuImages[4], translatedX, y, Graphics.BOTTOM | Graphics.LEFT);
             }
             else
             {
-                g.drawImage(Resources.smallMenuImages[0], centerX, y, Graphics.BOTTOM | Graphics.LEFT);
+                g.drawImage(ImageAssets.smallMenuImages[0], centerX, y, Graphics.BOTTOM | Graphics.LEFT);
 
-                for (translatedX = centerX + Resources.smallMenuImages[0].getWidth(); translatedX <= 5 * (localCenterX / 2); translatedX += Resources.smallMenuImages[4].getWidth())
-                    g.drawImage(Resources.smallMenuImages[4], translatedX, y, Graphics.BOTTOM | Graphics.LEFT);
+                for (translatedX = centerX + ImageAssets.smallMenuImages[0].getWidth(); translatedX <= 5 * (localCenterX / 2); translatedX += ImageAssets.smallMenuImages[4].getWidth())
+                    g.drawImage(ImageAssets.smallMenuImages[4], translatedX, y, Graphics.BOTTOM | Graphics.LEFT);
             }
         }
         else if (selectedOption == 0)
         {
-            g.drawImage(Resources.smallMenuImages[1], centerX, y, Graphics.BOTTOM | Graphics.RIGHT);
+            g.drawImage(ImageAssets.smallMenuImages[1], centerX, y, Graphics.BOTTOM | Graphics.RIGHT);
 
-            for (translatedX = 0; translatedX <= centerX - Resources.smallMenuImages[1].getWidth(); translatedX += Resources.smallMenuImages[4].getWidth())
-                g.drawImage(Resources.smallMenuImages[4], translatedX, y, Graphics.BOTTOM | Graphics.LEFT);
+            for (translatedX = 0; translatedX <= centerX - ImageAssets.smallMenuImages[1].getWidth(); translatedX += ImageAssets.smallMenuImages[4].getWidth())
+                g.drawImage(ImageAssets.smallMenuImages[4], translatedX, y, Graphics.BOTTOM | Graphics.LEFT);
         }
         else
         {
-            g.drawImage(Resources.smallMenuImages[0], centerX, y, Graphics.BOTTOM | Graphics.LEFT);
+            g.drawImage(ImageAssets.smallMenuImages[0], centerX, y, Graphics.BOTTOM | Graphics.LEFT);
 
-            for (translatedX = centerX + Resources.smallMenuImages[0].getWidth(); translatedX <= Application.screenWidth; translatedX += Resources.smallMenuImages[4].getWidth())
-                g.drawImage(Resources.smallMenuImages[4], translatedX, y, Graphics.BOTTOM | Graphics.LEFT);
+            for (translatedX = centerX + ImageAssets.smallMenuImages[0].getWidth(); translatedX <= Application.screenWidth; translatedX += ImageAssets.smallMenuImages[4].getWidth())
+                g.drawImage(ImageAssets.smallMenuImages[4], translatedX, y, Graphics.BOTTOM | Graphics.LEFT);
         }
 
         translatedX = bounceOffsets[(int)(time * 6L) / 4096 % bounceOffsets.length];
-        g.drawImage(Resources.menuScrollArrows[0], 0 + translatedX, y, Graphics.BOTTOM | Graphics.LEFT);
-        g.drawImage(Resources.menuScrollArrows[1], Application.screenWidth - translatedX, y, Graphics.BOTTOM | Graphics.RIGHT);
-        y -= Resources.smallMenuImages[0].getHeight() >> 1;
+        g.drawImage(ImageAssets.menuScrollArrows[0], 0 + translatedX, y, Graphics.BOTTOM | Graphics.LEFT);
+        g.drawImage(ImageAssets.menuScrollArrows[1], Application.screenWidth - translatedX, y, Graphics.BOTTOM | Graphics.RIGHT);
+        y -= ImageAssets.smallMenuImages[0].getHeight() >> 1;
 
         if (Application.screenWidth > 128)
         {
-            drawText(g, Application.textBundle.findString(Config.languageIndex, buttonKeys[0]), Application.screenWidth / 3, y, Graphics.VCENTER | Graphics.HCENTER, 2);
-            drawText(g, Application.textBundle.findString(Config.languageIndex, buttonKeys[1]), 2 * Application.screenWidth / 3, y, Graphics.VCENTER | Graphics.HCENTER, 2);
+            drawText(g, Application.textBundle.findString(OptionsMenu.languageIndex, buttonKeys[0]), Application.screenWidth / 3, y, Graphics.VCENTER | Graphics.HCENTER, 2);
+            drawText(g, Application.textBundle.findString(OptionsMenu.languageIndex, buttonKeys[1]), 2 * Application.screenWidth / 3, y, Graphics.VCENTER | Graphics.HCENTER, 2);
         }
         else
         {
-            drawText(g, Application.textBundle.findString(Config.languageIndex, buttonKeys[0]), Application.screenWidth / 4, y, Graphics.VCENTER | Graphics.HCENTER, 2);
-            drawText(g, Application.textBundle.findString(Config.languageIndex, buttonKeys[1]), 3 * Application.screenWidth / 4, y, Graphics.VCENTER | Graphics.HCENTER, 2);
+            drawText(g, Application.textBundle.findString(OptionsMenu.languageIndex, buttonKeys[0]), Application.screenWidth / 4, y, Graphics.VCENTER | Graphics.HCENTER, 2);
+            drawText(g, Application.textBundle.findString(OptionsMenu.languageIndex, buttonKeys[1]), 3 * Application.screenWidth / 4, y, Graphics.VCENTER | Graphics.HCENTER, 2);
         }
     }
 
@@ -182,9 +182,9 @@ public class CareerMenu extends Painter
     protected void activate()
     {
         if (Application.getTrack() != null)
-            Application.getTrack().clear();
+            Application.getTrack().save();
 
-        Application.getInstance().getDisplay().setScreen(new GameModeMenu());
+        Application.getInstance().getDisplay().setScene(new GameModeMenu());
     }
 
     protected void fire()
@@ -193,14 +193,14 @@ public class CareerMenu extends Painter
         {
             Competition.resetChampionship();
             Competition.deleteSavedGame();
-            Navigator.show(new GameState(), Navigator.HINT_END_OF_CHAMPIONSHIPS1, 1);
+            Navigator.show(new MainMenu(), Navigator.HINT_END_OF_CHAMPIONSHIPS1, 1);
         }
         else if (selectedOption == 0)
         {
-            TrackSelectScreen.chosenTrack = Competition.currentRound;
+            TrackSelectScreen.chosenTrack = Competition.playerSlot;
             Application.getInstance().showLoading();
         }
         else if (selectedOption == 1)
-            Application.getInstance().getDisplay().setScreen(new ResultsScreen(this));
+            Application.getInstance().getDisplay().setScene(new ResultsScreen(this));
     }
 }

@@ -123,10 +123,10 @@ public class Competition {
   }
 
   public void drawOverlay(Graphics graphics) {
-    if (Application.getCompetition() == null) {
+    if (Application.getTrack() == null) {
       return;
     }
-    if (Application.getCompetition().isPaused())
+    if (Application.getTrack().isPaused())
       ;
   }
 
@@ -192,7 +192,7 @@ public class Competition {
     case 2:
       Application.race.fillTimes(Race.baseSpeeds[track], Race.maxSpeeds[track]);
       Application.race.sortCount = 1;
-      Application.race.playerSlot = 0;
+      Application.race.riderSlot = 0;
       ProgressBar.advance();
       prepareLongRace(1);
       return;
@@ -200,7 +200,7 @@ public class Competition {
     case 3:
       Application.race.fillTimes(Race.baseSpeeds[track], Race.maxSpeeds[track]);
       Application.race.sortCount = 1;
-      Application.race.playerSlot = 0;
+      Application.race.riderSlot = 0;
       ProgressBar.advance();
       prepareShortRace(1);
       return;
@@ -208,7 +208,7 @@ public class Competition {
     case 5:
       Application.race.fillTimes(50000, 70000);
       Application.race.sortCount = PlayerCountScreen.J;
-      Application.race.playerSlot = 0;
+      Application.race.riderSlot = 0;
       RoundResultsScreen2.resetCount = 0;
       ProgressBar.advance();
       prepareRace(1);
@@ -319,7 +319,7 @@ public class Competition {
     if (MainMenu.gameMode == 5) {
       setScreen(new PlayerIntroScreen(track, raceIndex, 1));
     } else {
-      setScreen(new PlayerIntroScreen(track, raceIndex, Application.race.playerSlot));
+      setScreen(new PlayerIntroScreen(track, raceIndex, Application.race.riderSlot));
     }
     brakePressed = false;
     leftPressed = false;
@@ -495,8 +495,8 @@ public class Competition {
   }
 
   public void showPauseMenu() {
-    Application.engine.pause();
-    Application.getInstance().getDisplay().setScreen(new PauseMenu());
+    Application.gameTrack.pause();
+    Application.getInstance().getDisplay().setScene(new PauseMenu());
   }
 
   public void save() {
@@ -535,7 +535,7 @@ public class Competition {
     if (screen != null) {
       screen.paint(graphics);
     }
-    Application.getInstance().getDisplay().drawOverlay(graphics);
+    Application.getInstance().getDisplay().paint(graphics);
   }
 
 }

@@ -7,11 +7,11 @@ public class CreditsScreen extends ScrollList
 	{
 		super(false);
 		layout();
-		setChild(new LoadingBar(Application.textBundle.getText(OptionsMenu.languageIndex, "ID_AUTHORS")));
-		String mErrorText = Application.textBundle.getText(OptionsMenu.languageIndex, "GAME_TITLE")+Application.mainFont.convertText("+")+Application.textBundle.getText(OptionsMenu.languageIndex, "GAME_VERSION")+Application.mainFont.convertText(" ")+Application.mainFont.convertText(Application.version)+Application.textBundle.getText(OptionsMenu.languageIndex, "ID_CREDITS_TEXT");
+		setChild(new LoadingBar(Application.textBundle.findString(OptionsMenu.languageIndex, "ID_AUTHORS")));
+		String mErrorText = Application.textBundle.findString(OptionsMenu.languageIndex, "GAME_TITLE")+Application.mainFont.mapText("+")+Application.textBundle.findString(OptionsMenu.languageIndex, "GAME_VERSION")+Application.mainFont.mapText(" ")+Application.mainFont.mapText(Application.version)+Application.textBundle.findString(OptionsMenu.languageIndex, "ID_CREDITS_TEXT");
 		setText(mErrorText);
 		setSoftKeyIcons(null,ImageAssets.sbBack);
-		setSoftKeyLabels(null,Application.textBundle.getText(OptionsMenu.languageIndex, "SOFT_BUTTON_BACK"));
+		setSoftKeyLabels(null,Application.textBundle.findString(OptionsMenu.languageIndex, "SOFT_BUTTON_BACK"));
 	}
 	
 	protected void fire()
@@ -21,7 +21,7 @@ public class CreditsScreen extends ScrollList
 	
 	protected void activate()
 	{
-		Application.getInstance().getDisplay().setScreen(new HelpMainMenu());
+		Application.getInstance().getDisplay().setScene(new HelpMainMenu());
 	}
 	
 }

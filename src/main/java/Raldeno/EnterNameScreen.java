@@ -19,9 +19,9 @@ public class EnterNameScreen extends MultiTapTextField
 	public EnterNameScreen()
 	{
 		super(playerName);
-		setSoftKeyLabels(Application.textBundle.getText(OptionsMenu.languageIndex, "ID_YES"),Application.textBundle.getText(OptionsMenu.languageIndex, "ID_NO"));
+		setSoftKeyLabels(Application.textBundle.findString(OptionsMenu.languageIndex, "ID_YES"),Application.textBundle.findString(OptionsMenu.languageIndex, "ID_NO"));
 		setSoftKeyIcons(ImageAssets.sbOk,ImageAssets.sbBack);
-		setChild(new LoadingBar(Application.textBundle.getText(OptionsMenu.languageIndex, "ID_ENTER_PLAYER_NAME")));
+		setChild(new LoadingBar(Application.textBundle.findString(OptionsMenu.languageIndex, "ID_ENTER_PLAYER_NAME")));
 		
 		if(alphabetReady==false)
 		{
@@ -31,7 +31,7 @@ public class EnterNameScreen extends MultiTapTextField
 			{
 				for(int j = 0; j < 7; j++)
 				{
-					alphabetGrid[i][j] = Application.mainFont.convertText(alphabetGrid[i][j]);
+					alphabetGrid[i][j] = Application.mainFont.mapText(alphabetGrid[i][j]);
 				}
 			}
 		}
@@ -43,7 +43,7 @@ public class EnterNameScreen extends MultiTapTextField
 		
 		Application.debugMode = true;
 		
-		int itemWidth	= Application.mainFont.getHeight();
+		int itemWidth	= Application.mainFont.getCellHeight();
 		
 		int START_Y = originY + padTop + itemWidth;
 		
@@ -72,7 +72,7 @@ public class EnterNameScreen extends MultiTapTextField
 	{
 		Application.debugMode = true;
 		
-		int itemWidth	= Application.mainFont.getHeight();
+		int itemWidth	= Application.mainFont.getCellHeight();
 		
 		System.out.println(" BBBBBBBBBBBBBBBBBBBB");
 		
@@ -143,21 +143,21 @@ public class EnterNameScreen extends MultiTapTextField
 		{
 			ScrollList dialog = new ScrollList(false,this);
 			String mErrorText = "";
-			dialog.setChild(new LoadingBar(Application.textBundle.getText(OptionsMenu.languageIndex, "ID_INFO")));
+			dialog.setChild(new LoadingBar(Application.textBundle.findString(OptionsMenu.languageIndex, "ID_INFO")));
 			dialog.setSoftKeyIcons(ImageAssets.sbOk,null);
-			mErrorText = Application.textBundle.getText(OptionsMenu.languageIndex, "ID_EMPTY_STRING_TEXT")+Application.mainFont.convertText("+");
+			mErrorText = Application.textBundle.findString(OptionsMenu.languageIndex, "ID_EMPTY_STRING_TEXT")+Application.mainFont.mapText("+");
 			dialog.layout();
 			dialog.setWrappedText(mErrorText,"+");
-			Application.getInstance().getDisplay().setScreen(dialog);
+			Application.getInstance().getDisplay().setScene(dialog);
 			return;
 		}
 		playerName = text;
 		OptionsMenu.playerName = playerName;
 		Competition.resetChampionship();
-		Competition.currentRound = 0;
+		Competition.playerSlot = 0;
 		
 		
-		Application.getInstance().getDisplay().setScreen(new CareerMenu());
+		Application.getInstance().getDisplay().setScene(new CareerMenu());
 	}
 	
 }

@@ -1,43 +1,43 @@
 package Raldeno;
 
-public class GameModeMenu extends MenuScreen
+public class GameModeMenu extends MenuScreen2
 {
     public GameModeMenu()
     {
-        setChild(new TitleLabel(Application.textBundle.findString(Config.languageIndex, "GAME_TYPE_CHAMPIONSHIPS")));
-        addText(Application.textBundle.findString(Config.languageIndex, "ID_NEW_CAREER"));
-        addText(Application.textBundle.findString(Config.languageIndex, "ID_CONTINUE"));
-        setSoftKeyIcons(Resources.sbOk, Resources.sbBack);
-        setSoftKeyLabels(Application.textBundle.findString(Config.languageIndex, "SOFT_BUTTON_SELECT"), Application.textBundle.findString(Config.languageIndex, "SOFT_BUTTON_BACK"));
+        setChild(new TitleBar(Application.textBundle.findString(OptionsMenu.languageIndex, "GAME_TYPE_CHAMPIONSHIPS")));
+        addItem(Application.textBundle.findString(OptionsMenu.languageIndex, "ID_NEW_CAREER"));
+        addItem(Application.textBundle.findString(OptionsMenu.languageIndex, "ID_CONTINUE"));
+        setSoftKeyIcons(ImageAssets.sbOk, ImageAssets.sbBack);
+        setSoftKeyLabels(Application.textBundle.findString(OptionsMenu.languageIndex, "SOFT_BUTTON_SELECT"), Application.textBundle.findString(OptionsMenu.languageIndex, "SOFT_BUTTON_BACK"));
     }
 
     public void onHide()
     {
-        setSoftKeyIcons(Resources.sbOk, Resources.sbBack);
-        setSoftKeyLabels(Application.textBundle.findString(Config.languageIndex, "SOFT_BUTTON_SELECT"), Application.textBundle.findString(Config.languageIndex, "SOFT_BUTTON_BACK"));
+        setSoftKeyIcons(ImageAssets.sbOk, ImageAssets.sbBack);
+        setSoftKeyLabels(Application.textBundle.findString(OptionsMenu.languageIndex, "SOFT_BUTTON_SELECT"), Application.textBundle.findString(OptionsMenu.languageIndex, "SOFT_BUTTON_BACK"));
     }
 
-    public void onSelectionMoved(int from, int to)
+    public void animate(int from, int to)
     {
     }
 
-    public void onItemSelected(int index)
+    public void activate(int index)
     {
         switch (index)
         {
             case 0:
-                Application.getInstance().getDisplay().setScreen(new ResetDataDialog(1));
+                Application.getInstance().getDisplay().setScene(new ResetDataDialog(1));
 
                 break;
 
             case 1:
                 try
                 {
-                    GameUtils.savedStep = Competition.championshipStep;
+                    Race.counter = Competition.championshipState;
                 }
                 catch (Exception e) {}
 
-                Application.getInstance().getDisplay().setScreen(new CareerMenu());
+                Application.getInstance().getDisplay().setScene(new CareerMenu());
 
                 break;
         }
@@ -45,11 +45,11 @@ public class GameModeMenu extends MenuScreen
 
     protected void activate()
     {
-        Application.getInstance().getDisplay().setScreen(new GameState());
+        Application.getInstance().getDisplay().setScene(new MainMenu());
     }
 
     protected void fire()
     {
-        onItemSelected(selectedIndex);
+        activate(selectedIndex);
     }
 }

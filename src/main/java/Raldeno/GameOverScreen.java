@@ -11,11 +11,11 @@ public class GameOverScreen extends ScrollList {
 
         layout();
         
-        setChild(new LoadingBar(Application.textBundle.lookup(OptionsMenu.languageIndex, "ID_INFO")));
-        setWrappedText(Application.textBundle.lookup(OptionsMenu.languageIndex, "ID_FAILED_TO_REACH_CHECKPOINT"), "+");
+        setChild(new LoadingBar(Application.textBundle.findString(OptionsMenu.languageIndex, "ID_INFO")));
+        setWrappedText(Application.textBundle.findString(OptionsMenu.languageIndex, "ID_FAILED_TO_REACH_CHECKPOINT"), "+");
         
         setSoftKeyIcons(ImageAssets.sbOk, ImageAssets.sbCancel);
-        setSoftKeyLabels(Application.textBundle.lookup(OptionsMenu.languageIndex, "SOFT_BUTTON_OK"), null);
+        setSoftKeyLabels(Application.textBundle.findString(OptionsMenu.languageIndex, "SOFT_BUTTON_OK"), null);
 
         Application.playMusic("/skiJump.mid");
     }
@@ -34,18 +34,18 @@ public class GameOverScreen extends ScrollList {
         // apply bonus
         if( MainMenu.gameMode == 2 )
         {
-            Application.gameTrack.applyBonusC( 0 );
+            Application.gameTrack.prepareLongRace( 0 );
         }
         else if( MainMenu.gameMode == 3 )
         {
-            Application.gameTrack.applyBonusB( 0 );
+            Application.gameTrack.prepareShortRace( 0 );
         }
         else if( MainMenu.gameMode == 5 )
         {
-            Application.gameTrack.applyBonusA( 0 );
+            Application.gameTrack.prepareRace( 0 );
         }
         
-        Application.getTrack().setScreen(new PlayerIntroScreen(Competition.trackIndex, Competition.raceIndex, Application.race.riderSlot));
+        Application.getTrack().setScreen(new PlayerIntroScreen(Competition.track, Competition.raceIndex, Application.race.riderSlot));
         Application.getTrack().resume();
         Application.getInstance().getDisplay().setScene((BaseScreen) null);
         Application.playMusic("/skiJump.mid");

@@ -44,7 +44,7 @@ public class GameView extends GameCanvas
         this.graphics = this.getGraphics();
         try
         {
-            GameStore.loadGame();
+            Competition.loadGame();
         }
         catch (Exception ex) {}
     }
@@ -55,11 +55,11 @@ public class GameView extends GameCanvas
         return this.graphics;
     }
     
-    public InputEvent$1 pollEvent()
+    public InputEvent pollEvent()
     {
         if (pendingEvents.size() > 0)
         {
-            final InputEvent$1 evt = (InputEvent$1)pendingEvents.elementAt(0);
+            final InputEvent evt = (InputEvent)pendingEvents.elementAt(0);
             pendingEvents.removeElementAt(0);
             return evt;
         }
@@ -69,7 +69,7 @@ public class GameView extends GameCanvas
     protected void showNotify()
     {
         this.visible = true;
-        if (this.screenState == 4 && Application.display.getOverlay() == null)
+        if (this.screenState == 4 && Application.display.getScene() == null)
         {
             Application.playMusic("/skiJump.mid");
         }
@@ -89,11 +89,11 @@ public class GameView extends GameCanvas
         this.visible = false;
         if (MainMenu.gameMode == 3 && Application.getTrack() != null)
         {
-            Application.getTrack().getLeader();
+            Application.getTrack().save();
         }
-        if (this.screenState == 4 && Application.display.getOverlay() == null && Application.getTrack() != null && Application.getTrack().baseSpeeds != null && !Application.getTrack().baseSpeeds.isEmpty())
+        if (this.screenState == 4 && Application.display.getScene() == null && Application.getTrack() != null && Application.getTrack().screen != null && !Application.getTrack().screen.isActive())
         {
-            Application.getTrack().stopPending();
+            Application.getTrack().showPauseMenu();
         }
         GameView.key2Down = false;
         GameView.key4Down = false;
@@ -221,13 +221,7 @@ public class GameView extends GameCanvas
     protected void pointerPressed(final int x, final int y)
     {
     	System.out.println("pointerPressedsssssssssss ");
-        pendingEvents.addElement(new Object() {
-        	private final GameView owner = GameView.this;
-            public int code = x;
-            public boolean pressed = (y != 0);
-            public int extra = -1;
-            public int index = -1;
-        });
+        pendingEvents.addElement(new InputEvent(x, y, true, -1));
     }
     
     protected void pointerDragged(final int x, final int y)
@@ -237,14 +231,8 @@ public class GameView extends GameCanvas
     protected void pointerReleased(final int x, final int y) {
     	
     	System.out.println("pointerReleasedddddddddddddd ");
-        if (!OptionsMenu.isLandscape()) {
-            pendingEvents.addElement(new Object() {
-            	private final GameView owner = GameView.this;
-                public int code = x;
-                public boolean pressed = (y != 0);
-                public int extra = -1;
-                public int index = -1;
-            });
+        if (!ButtonPainter.isLandscape()) {
+            pendingEvents.addElement(new InputEvent(x, y, false, -1));
         }
     }
     
@@ -295,7 +283,7 @@ public class GameView extends GameCanvas
         catch (Exception ex) {}
         if (img == null)
         {
-            img = TextWrapper.loadImage(imgPath);
+            img = GraphicsUtils.loadImage(imgPath);
         }
         g.setColor(bgColor);
         g.fillRect(0, 0, Application.screenWidth, Application.screenHeight);
@@ -305,20 +293,14 @@ public class GameView extends GameCanvas
         }
         if (loadingText != null)
         {
-            Painter.drawText(g, loadingText, Application.screenWidth >> 1, Application.screenHeight - 3, 33, 0);
+            BaseScreen.drawText(g, loadingText, Application.screenWidth >> 1, Application.screenHeight - 3, 33, 0);
         }
         this.flushGraphics();
     }
     
     public void queueKeyEvent(final int keyCode, final boolean isPressed)
     {
-        pendingEvents.addElement(new Object() {
-        	private final GameView owner = GameView.this;
-            public int code = keyCode;
-            public boolean pressed = isPressed;
-            public int extra = -1;
-            public int index = -1;
-        });
+        pendingEvents.addElement(new InputEvent(-1, -1, isPressed, keyCode));
     }
     
     public void clearPendingMessages()

@@ -125,7 +125,7 @@ public class GraphicsUtils
 		int delimOffset = 0;
 		Vector parsedList = new Vector();
 
-		String delim = Application.mainFont.mapString(delimString);
+		String delim = Application.mainFont.mapText(delimString);
 		
 		while( true)
 		{
@@ -153,7 +153,7 @@ public class GraphicsUtils
 	{
 		int wordLengthCount = 0;
 		Vector resultVector = new Vector(); 
-		String space = Application.mainFont.mapString(" " );
+		String space = Application.mainFont.mapText(" " );
 		
 		String currPhrase = new String(); 
 		

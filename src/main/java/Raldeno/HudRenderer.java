@@ -131,16 +131,16 @@ public class HudRenderer {
 	}
 	public static void loadImages()
 	{
-        alarmSprite = Race.getResources().loadSprite( "/alarmClock.png", 0, 0, null, null );
-        backgroundSprite = Race.getResources().loadSprite( "/bg1.png", 0, 0, null, null);
-        boostSprite = Race.getResources().loadSprite("/boost.png", 0, 0, null, null);
+        alarmSprite = Race.getResources().load( "/alarmClock.png", 0, 0, null, null );
+        backgroundSprite = Race.getResources().load( "/bg1.png", 0, 0, null, null);
+        boostSprite = Race.getResources().load("/boost.png", 0, 0, null, null);
 
 
 		if( Application.debugMode )
 		{
-			leftTouchSprite = Race.getResources().loadSprite( "/Touch_left.png", 0, 0, null, null );
-			rightTouchSprite = Race.getResources().loadSprite( "/Touch_right.png", 0, 0, null, null );
-			brakeTouchSprite = Race.getResources().loadSprite( "/Touch_Brake.png", 0, 0, null, null );
+			leftTouchSprite = Race.getResources().load( "/Touch_left.png", 0, 0, null, null );
+			rightTouchSprite = Race.getResources().load( "/Touch_right.png", 0, 0, null, null );
+			brakeTouchSprite = Race.getResources().load( "/Touch_Brake.png", 0, 0, null, null );
 		}
 
 		// init hint strings

@@ -7,7 +7,7 @@ public class HudScreen {
   public static boolean enabled = true;
 
   public void update(long elapsedTime) {
-    Application.getInstance().getDisplay().tick(elapsedTime);
+    Application.getInstance().getDisplay().update(elapsedTime);
   }
 
   public void paint(Graphics g) {
@@ -15,7 +15,7 @@ public class HudScreen {
     g.setColor(0xae4008);
     g.fillRect(0, Application.screenHeight - 18, Application.screenWidth, 18);
     int k = Application.screenHeight - 18 - 138;
-    Application.getInstance().getDisplay().drawOverlay(g);
+    Application.getInstance().getDisplay().paint(g);
   }
 
   private void clearScreen(Graphics g) {

@@ -75,7 +75,7 @@ public class ImageAtlas
 
                 if (ch == ' ')
                 {
-                    entry.name = (new StringBuffer()).append(new String("/")).
+                    entry.label = (new StringBuffer()).append(new String("/")).
                     		append(token.toString()).append(new String(".png")).toString();
                     offset = k + 3;
                     token.delete(0, token.length());
@@ -96,7 +96,7 @@ public class ImageAtlas
                 {
                     String value = token.toString();
                     offset = pos + 1;
-                    entry.offsetY = Integer.parseInt(value);
+                    entry.x = Integer.parseInt(value);
                     token.delete(0, token.length());
 
                     break;
@@ -113,7 +113,7 @@ public class ImageAtlas
                 {
                     String value = token.toString();
                     offset = pos + 1;
-                    entry.offsetX = Integer.parseInt(value);
+                    entry.y = Integer.parseInt(value);
                     token.delete(0, token.length());
 
                     break;
@@ -130,7 +130,7 @@ public class ImageAtlas
                 {
                     String value = token.toString();
                     offset = pos + 1;
-                    entry.index = Integer.parseInt(value);
+                    entry.width = Integer.parseInt(value);
                     token.delete(0, token.length());
 
                     break;
@@ -145,7 +145,7 @@ public class ImageAtlas
                 token.append(ch);
             }
 
-            entry.charWidth = Integer.parseInt(token.toString());
+            entry.height = Integer.parseInt(token.toString());
             token.delete(0, token.length());
             entries.addElement(entry);
         }
@@ -176,7 +176,7 @@ public class ImageAtlas
         for (int i = firstIndex; i < count; i++)
         {
             GlyphInfo entry = (GlyphInfo)entries.elementAt(i);
-            entry.image = cropRegion(pixels, width, height, entry.offsetY, entry.offsetX, entry.index, entry.charWidth);
+            entry.image = cropRegion(pixels, width, height, entry.x, entry.y, entry.width, entry.height);
         }
     }
 
@@ -207,7 +207,7 @@ public class ImageAtlas
         {
             GlyphInfo entry = (GlyphInfo)entries.elementAt(i);
 
-            if (name.equals(entry.name))
+            if (name.equals(entry.label))
             {
                 entries.removeElementAt(i);
                 return 1;
@@ -228,7 +228,7 @@ public class ImageAtlas
         {
             GlyphInfo entry = (GlyphInfo)entries.elementAt(i);
 
-            if (name.equals(entry.name))
+            if (name.equals(entry.label))
                 return entry.image;
         }
 

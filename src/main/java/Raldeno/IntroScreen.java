@@ -16,7 +16,7 @@ public class IntroScreen implements Widget {
         this.level = level;
         this.variant = variant;
 
-        Competition.updateCount = 1;
+        Competition.ticksPerFrame = 1;
         HudRenderer.layoutHud();
         startTime = Application.instance.currentTime;
     }
@@ -56,7 +56,7 @@ public class IntroScreen implements Widget {
             g.setColor(0xFF070707);
             g.fillRect(0, Application.screenHeight - Application.race.yOffset, Application.screenWidth, Application.race.yOffset);
 
-            ButtonPainter.drawSoftKeyImage(g, Resources.sbPause, Application.race.getLeader().getProgress() > 0);
+            ButtonPainter.drawSoftKeyImage(g, ImageAssets.sbPause, Application.race.getLeader().getNextCheckpoint() > 0);
             HudRenderer.setCountdown(elapsedSeconds - 1);
             HudRenderer.paintCountdown(g);
             if (!(Application.getTrack().isPaused()) && Application.display.getScene() == null) {
@@ -67,7 +67,7 @@ public class IntroScreen implements Widget {
 
     public void keyPressed(int keyCode) {
         if (keyCode == Application.offsetB) {
-            Application.gameTrack.stopLoop();
+            Application.gameTrack.showPauseMenu();
         }
     }
 

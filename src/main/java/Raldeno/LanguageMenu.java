@@ -35,8 +35,8 @@ public class LanguageMenu extends MenuScreen2 {
 
         OptionsMenu.languageIndex = selectedIndex;
         HudRenderer.initStrings();
-        if(PlayerSetup.playerName == null || PlayerSetup.playerName.length()==0)
-            PlayerSetup.playerName = Application.textBundle.findString(OptionsMenu.languageIndex, "EDIT_PLAYERS_DEFAULT_PLAYER");
+        if(EnterNameScreen.playerName == null || EnterNameScreen.playerName.length()==0)
+            EnterNameScreen.playerName = Application.textBundle.findString(OptionsMenu.languageIndex, "EDIT_PLAYERS_DEFAULT_PLAYER");
 
         Application.instance.showMainMenu();
 

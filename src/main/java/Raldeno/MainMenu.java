@@ -1,37 +1,37 @@
 package Raldeno;
 
-public class MainMenu extends MenuScreen {
+public class MainMenu extends MenuScreen2 {
 
     public static int gameMode;
 
     public MainMenu() {
         super();
-        addText(Application.textBundle.getText(OptionsMenu.languageIndex, "ID_QUICK_START"));
-        addText(Application.textBundle.getText(OptionsMenu.languageIndex, "GAME_TYPE_CHAMPIONSHIPS"));
-        addText(Application.textBundle.getText(OptionsMenu.languageIndex, "GAME_TYPE_HOT_SEAT"));
-        addText(Application.textBundle.getText(OptionsMenu.languageIndex, "ID_OPTIONS"));
-        addText(Application.textBundle.getText(OptionsMenu.languageIndex, "ID_HELP"));
-        addText(Application.textBundle.getText(OptionsMenu.languageIndex, "ID_QUIT"));
-        setSoftKeyIcons(Resources.sbOk, null);
-        setSoftKeyLabels(Application.textBundle.getText(OptionsMenu.languageIndex, "SOFT_BUTTON_SELECT"), Application.textBundle.getText(OptionsMenu.languageIndex, "SOFT_BUTTON_BACK"));
-        setChild(new LoadingBar(Application.textBundle.getText(OptionsMenu.languageIndex, "ID_START")));
+        addItem(Application.textBundle.findString(OptionsMenu.languageIndex, "ID_QUICK_START"));
+        addItem(Application.textBundle.findString(OptionsMenu.languageIndex, "GAME_TYPE_CHAMPIONSHIPS"));
+        addItem(Application.textBundle.findString(OptionsMenu.languageIndex, "GAME_TYPE_HOT_SEAT"));
+        addItem(Application.textBundle.findString(OptionsMenu.languageIndex, "ID_OPTIONS"));
+        addItem(Application.textBundle.findString(OptionsMenu.languageIndex, "ID_HELP"));
+        addItem(Application.textBundle.findString(OptionsMenu.languageIndex, "ID_QUIT"));
+        setSoftKeyIcons(ImageAssets.sbOk, null);
+        setSoftKeyLabels(Application.textBundle.findString(OptionsMenu.languageIndex, "SOFT_BUTTON_SELECT"), Application.textBundle.findString(OptionsMenu.languageIndex, "SOFT_BUTTON_BACK"));
+        setChild(new LoadingBar(Application.textBundle.findString(OptionsMenu.languageIndex, "ID_START")));
     }
 
-    public void onSelectionMoved(int fromIndex, int toIndex) {
+    public void animate(int fromIndex, int toIndex) {
     }
 
-    public void onItemSelected(int itemIndex) {
+    public void activate(int itemIndex) {
         switch (itemIndex) {
             case 0:
                 gameMode = 2;
 
-                EnterNameScreen.playerName = Application.textBundle.getText(OptionsMenu.languageIndex, "EDIT_PLAYERS_DEFAULT_PLAYER");
+                EnterNameScreen.playerName = Application.textBundle.findString(OptionsMenu.languageIndex, "EDIT_PLAYERS_DEFAULT_PLAYER");
                 Navigator.showWithTitle(new TrackSelectScreen(), "ID_QUICK_START", Navigator.HINT_ENTER_QUICK_RACE, 3);
                 break;
             case 1:
                 gameMode = 3;
                 if (!Competition.hasSavedGame()) {
-                    EnterNameScreen.playerName = Application.textBundle.getText(OptionsMenu.languageIndex, "EDIT_PLAYERS_DEFAULT_PLAYER");
+                    EnterNameScreen.playerName = Application.textBundle.findString(OptionsMenu.languageIndex, "EDIT_PLAYERS_DEFAULT_PLAYER");
                     Navigator.showWithTitle(new EnterNameScreen(), "GAME_TYPE_CHAMPIONSHIPS", Navigator.HINT_ENTER_CHAMPIONSHIPS, 3);
                 } else {
                     EnterNameScreen.playerName = OptionsMenu.playerName;
@@ -59,6 +59,6 @@ public class MainMenu extends MenuScreen {
     }
 
     protected void fire() {
-        onItemSelected(selectedIndex);
+        activate(selectedIndex);
     }
 }

@@ -339,12 +339,12 @@ public abstract class MenuScreen2 extends BaseScreen
 
 	public void layout() 
 	{
-		if (!this.useFixedMargins)
+		if (!this.visible)
 		{
-			this.padLeft = ResourceIds.marginLeft;
-			this.innerWidth = this.width - ResourceIds.marginLeft - ResourceIds.marginRight;
-			this.padTop = ResourceIds.marginBottom;
-			this.innerHeight = this.height - ResourceIds.marginBottom - ResourceIds.paddingBottom;
+			this.padLeft = FontDefaults.marginLeft;
+			this.innerWidth = this.width - FontDefaults.marginLeft - FontDefaults.marginRight;
+			this.padTop = FontDefaults.marginBottom;
+			this.innerHeight = this.height - FontDefaults.marginBottom - FontDefaults.paddingBottom;
 		}
 		else 
 		{

@@ -140,17 +140,17 @@ public class Navigator extends BaseScreen
 
         if(hintIndex == Navigator.HINT_GOLD_IN_CHAMPIONSHIPS || hintIndex >= 100)
         {
-            setChild(new LoadingBar(Application.textBundle.lookup(OptionsMenu.languageIndex, "ID_INFO")));
+            setChild(new LoadingBar(Application.textBundle.findString(OptionsMenu.languageIndex, "ID_INFO")));
         }
         else
         {
             if(title == null)
             {
-                setChild(new LoadingBar(Application.textBundle.lookup(OptionsMenu.languageIndex, "ID_HINT_HEADER")));
+                setChild(new LoadingBar(Application.textBundle.findString(OptionsMenu.languageIndex, "ID_HINT_HEADER")));
             }
             else
             {
-                setChild(new LoadingBar(Application.textBundle.lookup(OptionsMenu.languageIndex, title)));
+                setChild(new LoadingBar(Application.textBundle.findString(OptionsMenu.languageIndex, title)));
             }
         }
 
@@ -163,11 +163,11 @@ public class Navigator extends BaseScreen
 		
         if(hintIndex <= 100)
         {
-            lines = GraphicsUtils.splitAndWrap(Application.textBundle.lookup(OptionsMenu.languageIndex, hintIds[hintIndex]), "+", graphicalWidth, 2);
+            lines = GraphicsUtils.splitAndWrap(Application.textBundle.findString(OptionsMenu.languageIndex, hintIds[hintIndex]), "+", graphicalWidth, 2);
         }
         else
         {
-            lines = GraphicsUtils.splitAndWrap(Application.textBundle.lookup(OptionsMenu.languageIndex, "ID_HINT_END_OF_CHAMPIONSHIPS1") + Application.mainFont.mapText(" " + (hintIndex - 100) + " ") + Application.textBundle.lookup(OptionsMenu.languageIndex, "ID_HINT_END_OF_CHAMPIONSHIPS2"),"+", graphicalWidth, 2);
+            lines = GraphicsUtils.splitAndWrap(Application.textBundle.findString(OptionsMenu.languageIndex, "ID_HINT_END_OF_CHAMPIONSHIPS1") + Application.mainFont.mapText(" " + (hintIndex - 100) + " ") + Application.textBundle.findString(OptionsMenu.languageIndex, "ID_HINT_END_OF_CHAMPIONSHIPS2"),"+", graphicalWidth, 2);
         }
 
         contentHeight = (lines.size() + unused) * Application.fontMetrics.getCellHeight();
@@ -182,11 +182,11 @@ public class Navigator extends BaseScreen
         
             if(hintIndex <= 100)
             {
-                lines = GraphicsUtils.splitAndWrap(Application.textBundle.lookup(OptionsMenu.languageIndex, hintIds[hintIndex]), "+", graphicalWidth, 2);
+                lines = GraphicsUtils.splitAndWrap(Application.textBundle.findString(OptionsMenu.languageIndex, hintIds[hintIndex]), "+", graphicalWidth, 2);
             }
             else
             {
-                lines = GraphicsUtils.splitAndWrap(Application.textBundle.lookup(OptionsMenu.languageIndex, "ID_HINT_END_OF_CHAMPIONSHIPS1") + Application.mainFont.mapText(" " + (hintIndex - 100) + " ") + Application.textBundle.lookup(OptionsMenu.languageIndex, "ID_HINT_END_OF_CHAMPIONSHIPS2"),"+", graphicalWidth, 2);
+                lines = GraphicsUtils.splitAndWrap(Application.textBundle.findString(OptionsMenu.languageIndex, "ID_HINT_END_OF_CHAMPIONSHIPS1") + Application.mainFont.mapText(" " + (hintIndex - 100) + " ") + Application.textBundle.findString(OptionsMenu.languageIndex, "ID_HINT_END_OF_CHAMPIONSHIPS2"),"+", graphicalWidth, 2);
             }
 
             contentHeight = (lines.size() + unused) * Application.fontMetrics.getCellHeight();

@@ -11,14 +11,14 @@ import javax.microedition.lcdui.Image;
 import javax.microedition.rms.RecordStore;
 import javax.microedition.rms.RecordStoreException;
 
-public class OptionsMenu extends MenuScreen {
+public class OptionsMenu extends MenuScreen2 {
 
   public static int selectedOption = -1;
   public static int rowCount = 3;
   public static String playerName = new String();
   public static boolean msgEnabled = true;
   public static boolean vibrateEnabled = false;
-  public static int language = 1;
+  public static int languageIndex = 1;
   public static String netResultsURL = new String();
   private static String languageKeys[] = { "ID_LANGUAGE_ENGLISH", "ID_LANGUAGE_FRENCH",
       "ID_LANGUAGE_GERMAN", "ID_LANGUAGE_ITALIAN", "ID_LANGUAGE_SPANISH",
@@ -27,35 +27,35 @@ public class OptionsMenu extends MenuScreen {
   public OptionsMenu() {
     super();
     columns = new Vector();
-    ResultEntry columnfixedarray = new ResultEntry(4096L, 1);
+    Timeline columnfixedarray = new Timeline(4096L, 1);
     columns.addElement(columnfixedarray);
     if (Application.gameView.screenState == 3) {
-      setChild(new TitleLabel(Application.textBundle.findString(language,
+      setChild(new TitleBar(Application.textBundle.findString(languageIndex,
           "ID_OPTIONS")));
     } else {
-      setChild(new TitleLabel(Application.textBundle.findString(language,
+      setChild(new TitleBar(Application.textBundle.findString(languageIndex,
           "ID_OPTIONS")));
     }
     refreshItems();
-    defaultRowSpan = 4;
+    visibleCount = 4;
     setSoftKeyIcons(ImageAssets.sbOk, ImageAssets.sbBack);
-    setSoftKeyLabels(Application.textBundle.findString(language,
-        "SOFT_BUTTON_SELECT"), Application.textBundle.findString(language,
+    setSoftKeyLabels(Application.textBundle.findString(languageIndex,
+        "SOFT_BUTTON_SELECT"), Application.textBundle.findString(languageIndex,
         "SOFT_BUTTON_BACK"));
   }
 
   public static void applyLanguage() {
-    int i = language;
+    int i = languageIndex;
     loadPreferences();
-    if (i != language) {
-      Application.textBundle = StringTable.load("/gameTexts.EEE", language);
+    if (i != languageIndex) {
+      Application.textBundle = StringTable.load("/gameTexts.EEE", languageIndex);
       HudRenderer.initStrings();
     }
     Competition.resetChampionship();
-    if (Application.engine != null) {
-      Application.engine.map_save();
+    if (Application.gameTrack != null) {
+      Application.gameTrack.save();
     }
-    EnterNameScreen.playerName = Application.textBundle.findString(language,
+    EnterNameScreen.playerName = Application.textBundle.findString(languageIndex,
         "EDIT_PLAYERS_DEFAULT_PLAYER");
     playerName = EnterNameScreen.playerName;
   }
@@ -80,7 +80,7 @@ public class OptionsMenu extends MenuScreen {
           bytearrayinputstream);
       msgEnabled = datainputstream.readBoolean();
       vibrateEnabled = datainputstream.readBoolean();
-      language = datainputstream.readInt();
+      languageIndex = datainputstream.readInt();
       playerName = datainputstream.readUTF();
     } catch (Exception ex) {
       loadPreferences();
@@ -102,7 +102,7 @@ public class OptionsMenu extends MenuScreen {
     try {
       dataoutputstream.writeBoolean(msgEnabled);
       dataoutputstream.writeBoolean(vibrateEnabled);
-      dataoutputstream.writeInt(language);
+      dataoutputstream.writeInt(languageIndex);
       dataoutputstream.writeUTF(playerName);
     } catch (IOException ioexception) {
     }
@@ -121,49 +121,49 @@ public class OptionsMenu extends MenuScreen {
   }
 
   private void addItem(String s, Image image) {
-    addItem(new TextItem(s), 0);
+    addItem(s);
   }
 
   private void refreshItems() {
-    updateColumns();
+    getColumn(0).clear();
     Image image = null;
-    if (language != StringTable.loadedIndex) {
-      Application.textBundle = StringTable.load("/gameTexts.EEE", language);
-      setChild(new TitleLabel(Application.textBundle.findString(language,
+    if (languageIndex != StringTable.loadedIndex) {
+      Application.textBundle = StringTable.load("/gameTexts.EEE", languageIndex);
+      setChild(new TitleBar(Application.textBundle.findString(languageIndex,
           "ID_OPTIONS")));
       setSoftKeyIcons(ImageAssets.sbOk, ImageAssets.sbBack);
-      setSoftKeyLabels(Application.textBundle.findString(language,
-          "SOFT_BUTTON_SELECT"), Application.textBundle.findString(language,
+      setSoftKeyLabels(Application.textBundle.findString(languageIndex,
+          "SOFT_BUTTON_SELECT"), Application.textBundle.findString(languageIndex,
           "SOFT_BUTTON_BACK"));
       HudRenderer.initStrings();
-      EnterNameScreen.playerName = Application.textBundle.findString(language,
+      EnterNameScreen.playerName = Application.textBundle.findString(languageIndex,
           "EDIT_PLAYERS_DEFAULT_PLAYER");
     }
     if (Application.musicEnabled) {
-      addItem(Application.textBundle.findString(language, "OPTIONS_SOUND_ON"), image);
+      addItem(Application.textBundle.findString(languageIndex, "OPTIONS_SOUND_ON"), image);
     } else {
-      addItem(Application.textBundle.findString(language, "OPTIONS_SOUND_OFF"), image);
+      addItem(Application.textBundle.findString(languageIndex, "OPTIONS_SOUND_OFF"), image);
     }
     if (vibrateEnabled) {
       addItem(
-          Application.textBundle.findString(language, "OPTIONS_VIBRATION_ON"),
+          Application.textBundle.findString(languageIndex, "OPTIONS_VIBRATION_ON"),
           image);
     } else {
       addItem(
-          Application.textBundle.findString(language, "OPTIONS_VIBRATION_OFF"),
+          Application.textBundle.findString(languageIndex, "OPTIONS_VIBRATION_OFF"),
           image);
     }
     if (Application.gameView.screenState == 3) {
       addItem(
-          Application.textBundle.findString(language, "OPTIONS_RESETAPP_DATA"),
+          Application.textBundle.findString(languageIndex, "OPTIONS_RESETAPP_DATA"),
           image);
     }
   }
 
-  public void onSelectionMoved(int i, int j) {
+  public void animate(int i, int j) {
   }
 
-  public void onItemSelected(int i) {
+  public void activate(int i) {
     if (i == 0) {
       Application.musicEnabled = !Application.musicEnabled;
       if (Application.musicEnabled) {
@@ -177,13 +177,13 @@ public class OptionsMenu extends MenuScreen {
         Application.vibrate2(400);
       }
     } else if (i == 2) {
-      Application.getInstance().getDisplay().setScreen(new ResetScreen());
+      Application.getInstance().getDisplay().setScene(new ResetScreen());
     }
-    if (language < 0) {
-      language = Application.textBundle.getTableCount() - 1;
+    if (languageIndex < 0) {
+      languageIndex = Application.textBundle.getTableCount() - 1;
     }
-    if (language >= Application.textBundle.getTableCount()) {
-      language = 0;
+    if (languageIndex >= Application.textBundle.getTableCount()) {
+      languageIndex = 0;
     }
     refreshItems();
   }
@@ -191,14 +191,14 @@ public class OptionsMenu extends MenuScreen {
   protected void activate() {
     saveConfiguration();
     if (Application.gameView.screenState != 3) {
-      Application.getInstance().getDisplay().setScreen(new PauseMenu());
+      Application.getInstance().getDisplay().setScene(new PauseMenu());
     } else {
-      Application.getInstance().getDisplay().setScreen(new MainMenu());
+      Application.getInstance().getDisplay().setScene(new MainMenu());
     }
   }
 
   protected void fire() {
-    onItemSelected(selectedIndex);
+    activate(selectedIndex);
   }
 
 }

@@ -1,14 +1,14 @@
 package Raldeno;
 
-public class PauseMenu extends MenuScreen {
+public class PauseMenu extends MenuScreen2 {
 	
 	public PauseMenu(){
 		
-        addText( Application.textBundle.findString( OptionsMenu.languageIndex, "ID_MENU_RESUME" ) );
-        addText( Application.textBundle.findString( OptionsMenu.languageIndex, "ID_MENU_RESTART" ) );
-        addText( Application.textBundle.findString( OptionsMenu.languageIndex, "ID_HELP" ) );
-        addText( Application.textBundle.findString( OptionsMenu.languageIndex, "ID_OPTIONS" ) );
-        addText( Application.textBundle.findString( OptionsMenu.languageIndex, "ID_MAIN_MENU" ) );
+        addItem( Application.textBundle.findString( OptionsMenu.languageIndex, "ID_MENU_RESUME" ) );
+        addItem( Application.textBundle.findString( OptionsMenu.languageIndex, "ID_MENU_RESTART" ) );
+        addItem( Application.textBundle.findString( OptionsMenu.languageIndex, "ID_HELP" ) );
+        addItem( Application.textBundle.findString( OptionsMenu.languageIndex, "ID_OPTIONS" ) );
+        addItem( Application.textBundle.findString( OptionsMenu.languageIndex, "ID_MAIN_MENU" ) );
 
         setSoftKeyIcons( ImageAssets.sbOk, null );
         setSoftKeyLabels( Application.textBundle.findString( OptionsMenu.languageIndex, "SOFT_BUTTON_SELECT" ), Application.textBundle.findString( OptionsMenu.languageIndex, "SOFT_BUTTON_EXIT" ) );
@@ -20,11 +20,11 @@ public class PauseMenu extends MenuScreen {
         setSoftKeyIcons( ImageAssets.sbOk, ImageAssets.sbBack );
         setSoftKeyLabels( Application.textBundle.findString( OptionsMenu.languageIndex, "SOFT_BUTTON_SELECT" ), Application.textBundle.findString( OptionsMenu.languageIndex, "SOFT_BUTTON_EXIT" ) );
     }
-    public void onSelectionMoved( int oldIndex, int newIndex )
+    public void animate( int oldIndex, int newIndex )
     {
     }
 
-    public void onItemSelected( int index )
+    public void activate( int index )
     {
 
         switch(index)
@@ -47,7 +47,7 @@ public class PauseMenu extends MenuScreen {
                     else if(MainMenu.gameMode == 5)
                         Application.gameTrack.prepareRace(0);
 
-                    Application.getTrack().setScreen(new PlayerIntroScreen(Competition.trackIndex, Competition.raceIndex, Application.race.riderSlot));
+                    Application.getTrack().setScreen(new PlayerIntroScreen(Competition.track, Competition.raceIndex, Application.race.riderSlot));
                     Application.getTrack().resume();
                     Application.getInstance().getDisplay().setScene(null);
                     Application.playMusic("/skiJump.mid");
@@ -83,6 +83,6 @@ public class PauseMenu extends MenuScreen {
 
     protected void fire()
     {
-        onItemSelected(selectedIndex);
+        activate(selectedIndex);
     }
 }

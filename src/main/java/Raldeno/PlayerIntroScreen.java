@@ -16,10 +16,10 @@ public class PlayerIntroScreen implements Widget
 		playerNumber = index;
 		teamIndex = index2;
 		
-		Competition.updateCount = 1;
+		Competition.ticksPerFrame = 1;
 		this.count = cnt;
 		
-		title = Application.textBundle.findString( OptionsMenu.languageIndex ,"EDIT_PLAYERS_DEFAULT_PLAYER") + Application.mainFont.mapString( " " + (RoundResultsScreen2.resetCount+1) );
+		title = Application.textBundle.findString( OptionsMenu.languageIndex ,"EDIT_PLAYERS_DEFAULT_PLAYER") + Application.mainFont.mapText( " " + (RoundResultsScreen2.resetCount+1) );
 	}
 
 	public boolean isActive() {
@@ -43,7 +43,7 @@ public class PlayerIntroScreen implements Widget
 		
 		     if (MainMenu.gameMode == 5)
 		     {
-		         Painter.drawText( g, title, Application.screenWidth>>1,  ( Application.screenWidth>>3 ), 3, 0);
+		         BaseScreen.drawText( g, title, Application.screenWidth>>1,  ( Application.screenWidth>>3 ), 3, 0);
 		     }
 		   
 		     // blink the start hint
@@ -66,7 +66,7 @@ public class PlayerIntroScreen implements Widget
 		
 		 if (key==Application.offsetB) 
 		 {
-			Application.gameTrack.stopLoop();
+			Application.gameTrack.showPauseMenu();
 		 }
 		 else
 		 {

@@ -22,7 +22,7 @@ public class ProgressBar
 		final int PB_MARGIN = 10;
 		final int PB_MARGIN2 = 3;
 		final int PB_WIDTH = Application.screenWidth/10;
-		final int PB_HEIGHT = Application.mainFont.getHeight();
+		final int PB_HEIGHT = Application.mainFont.getCellHeight();
 		final int PB_Y = Application.screenHeight - PB_MARGIN2 - (PB_HEIGHT+PB_MARGIN+PB_MARGIN2);
 		
 		Application.gameView.fillColorRect(progressCount*PB_WIDTH, PB_Y, PB_WIDTH, PB_MARGIN2, 0xFFFFFF);
@@ -41,7 +41,7 @@ public class ProgressBar
 			final int PB_MARGIN = 10;
 			final int PB_MARGIN2 = 3;
 			final int PB_WIDTH = Application.screenWidth/10;
-			final int PB_HEIGHT = Application.mainFont.getHeight();
+			final int PB_HEIGHT = Application.mainFont.getCellHeight();
 			final int PB_Y = Application.screenHeight - PB_MARGIN2 - (PB_HEIGHT+PB_MARGIN+PB_MARGIN2);
 			do
 			{

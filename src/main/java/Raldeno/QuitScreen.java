@@ -7,15 +7,15 @@ public class QuitScreen extends ScrollList
 	{
 		super(false);
 		layout();
-		setChild(new LoadingBar(Application.textBundle.getText(OptionsMenu.languageIndex, "ID_QUIT")));
-		setText(Application.textBundle.getText(OptionsMenu.languageIndex, "ABORT_GAME_TEXT"));
-		setSoftKeyLabels(Application.textBundle.getText(OptionsMenu.languageIndex, "ID_YES"),Application.textBundle.getText(OptionsMenu.languageIndex, "ID_NO"));
+		setChild(new LoadingBar(Application.textBundle.findString(OptionsMenu.languageIndex, "ID_QUIT")));
+		setText(Application.textBundle.findString(OptionsMenu.languageIndex, "ABORT_GAME_TEXT"));
+		setSoftKeyLabels(Application.textBundle.findString(OptionsMenu.languageIndex, "ID_YES"),Application.textBundle.findString(OptionsMenu.languageIndex, "ID_NO"));
 		setSoftKeyIcons(ImageAssets.sbOk,ImageAssets.sbCancel);
 	}
 	
 	protected void activate()
 	{
-		Application.getInstance().getDisplay().setScreen(new PauseMenu());
+		Application.getInstance().getDisplay().setScene(new PauseMenu());
 	}
 	
 	protected void fire()
@@ -25,7 +25,7 @@ public class QuitScreen extends ScrollList
 			Application.getTrack().save();
 		}
 		
-		Application.getInstance().getDisplay().setScreen((BaseScreen) null);
+		Application.getInstance().getDisplay().setScene((BaseScreen) null);
 		Application.getInstance().startGame();
 	}
 	

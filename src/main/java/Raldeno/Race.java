@@ -294,8 +294,8 @@ class Race {
         this.trackPos = 4096;
         this.lastPos = 0;
         this.track.setOwner(null);
-        this.course.lastCenter.startTime = -409600;
-        this.course.lastCenter.next = -409600;
+        this.course.lastCenter.dirX = -409600;
+        this.course.lastCenter.dirY = -409600;
         this.track.setOwner(this.course.firstNode);
         this.state = 0;
         this.course.spawnCounter = 0;
@@ -431,7 +431,7 @@ class Race {
                 long hDx = i * 4096;
                 long top = this.track.highSpeed * 4096;
                 long xRaw = (i - this.track.lowSpeed) * 4096;
-                long rawLen = MathUtil.sqrt((top * top) / 4096 + ((xRaw * xRaw) / 4096));
+                long rawLen = MathTables.sqrt((top * top) / 4096 + ((xRaw * xRaw) / 4096));
                 long normTop = top * 4096 / rawLen;
                 long normX = xRaw * 4096 / rawLen;
                 long reachTop = (long) (normTop * (this.track.lastValue / 4096.0f));
@@ -449,7 +449,7 @@ class Race {
                 long segLat = this.scratch.dirX;
                 long segDir = this.scratch.dirY;
                 prevPos = next;
-                long trackDist = MathUtil.sqrt((segDir * segDir) / 4096 + ((screenX * screenX) / 4096));
+                long trackDist = MathTables.sqrt((segDir * segDir) / 4096 + ((screenX * screenX) / 4096));
                 int curIndex = this.track.findSegment(trackDist);
                 if (curIndex < lastIndex) {
                     break;
@@ -524,7 +524,7 @@ class Race {
                                         newHeight = this.bounds[3] - this.bounds[1] + 1;
                                         Application.gameView.drawStripedPanel(obX - (newWidth / 2), obY - newHeight - this.yOffset, obX + (newWidth / 2), obY - this.yOffset);
                                     } else {
-                                        long obj3D = MathUtil.sqrt(((seg.lapFactor * seg.lapFactor) / 4096) + ((seg.heightFactor * seg.heightFactor) / 4096) + ((seg.speedFactor * seg.speedFactor) / 4096));
+                                        long obj3D = MathTables.sqrt(((seg.lapFactor * seg.lapFactor) / 4096) + ((seg.heightFactor * seg.heightFactor) / 4096) + ((seg.speedFactor * seg.speedFactor) / 4096));
                                         int sz = this.track.findSegment(obj3D);
                                         int frame = ((int) ((this.track.ratios[sz] * SpriteImage.tileSize) / 4096)) + 1;
                                         if (frame >= SpriteImage.tileSize) {
@@ -589,7 +589,7 @@ class Race {
                                 frame2 = 2;
                             }
                         } else if (this.riders[i6].getLeftFlag() > 0) {
-                            if (this.riders[i6].sideTimer < 600) {
+                            if (this.riders[i6].leftHoldTime < 600) {
                                 frame2 = 2;
                             } else {
                                 frame2 = 1;

@@ -24,7 +24,7 @@ public class RaceController implements Widget
 	public void keyPressed(int key) 
 	{
 		if (key==Application.offsetB) {
-		Application.gameTrack.stopLoop();
+		Application.gameTrack.showPauseMenu();
 		}
 	}
 
@@ -38,7 +38,7 @@ public class RaceController implements Widget
 
 	public void activate() {
 		
-		Competition.initLocked = true;
+		Competition.ready = true;
 		elapsed = 0;
 
 	}
@@ -56,11 +56,11 @@ public class RaceController implements Widget
 		
 		HudRenderer.updateHud( deltaTime );
 		
-		   MRider leader = Application.race.getLeader();
+		   CarController leader = Application.race.getLeader();
 		   int nextCheck = leader.getNextCheckpoint();
 		   
 		   // wait a while after the leader has finished before leaving the race
-		   if  (nextCheck == Competition.sceneMode && Application.race.getLeader().getPower() < 1) 
+		   if  (nextCheck == Competition.raceState && Application.race.getLeader().getPower() < 1) 
 		   {
 			  
 			   
@@ -80,7 +80,7 @@ public class RaceController implements Widget
 		                  RoundResultsScreen2.resetCount++;
 		                  Application.getTrack().pause();
 		          	      Application.getTrack().prepareRace(0);
-		          	      Application.getTrack().setScreen(new PlayerIntroScreen(Competition.trackIndex,Competition.raceIndex, RoundResultsScreen2.resetCount));
+		          	      Application.getTrack().setScreen(new PlayerIntroScreen(Competition.track,Competition.raceIndex, RoundResultsScreen2.resetCount));
 		              	  Application.getTrack().resume();
 		              } 
 	              else 
@@ -105,7 +105,7 @@ public class RaceController implements Widget
 		if (time == 999999) 
 			return Application.textBundle.findString( OptionsMenu.languageIndex ,"ID_DISQUALIFIED");
 	        
-		return Application.mainFont.mapString(HudRenderer.formatTime(time));
+		return Application.mainFont.mapText(HudRenderer.formatTime(time));
 	}
      
 	private int frameCount = 0;
@@ -122,7 +122,7 @@ public class RaceController implements Widget
              ButtonPainter.drawSoftKeyImage(g, ImageAssets.sbPause, Application.race.getLeader().getNextCheckpoint() > 0 );
 
              // paint the generic HUD elements
-             if( !(Application.getTrack().isPaused()) && Application.display.getOverlay() == null )
+             if( !(Application.getTrack().isPaused()) && Application.display.getScene() == null )
              {
         	 
                  HudRenderer.paintHud( g );

@@ -31,7 +31,7 @@ public class RaceScreen implements Widget {
     for (int i = 0; i < j; i++) {
       int l = Application.race.order[i];
       String s = new String(Application.textBundle.findString(
-          OptionsMenu.language,
+          OptionsMenu.languageIndex,
           (new StringBuffer()).append("RIDER_NAME_").append(Race.counter)
               .append("_").append(l).toString()));
       if (MainMenu.gameMode == 3) {
@@ -57,13 +57,13 @@ public class RaceScreen implements Widget {
   }
 
   public void update(long l) {
-    if (!Application.getCompetition().isPaused() && roundTimes != null) {
+    if (!Application.getTrack().isPaused() && roundTimes != null) {
       roundTimes.update(l);
     }
   }
 
   public void paint(Graphics graphics) {
-    if (!Application.getCompetition().isPaused()) {
+    if (!Application.getTrack().isPaused()) {
       graphics
           .setClip(0, 0, Application.screenWidth, Application.screenHeight);
       graphics.setColor(0xff070707);
@@ -85,7 +85,7 @@ public class RaceScreen implements Widget {
   public void keyPressed(int i) {
     int j = Application.offsetA;
     int k = Application.offsetB;
-    if (!Application.getCompetition().isPaused()) {
+    if (!Application.getTrack().isPaused()) {
       if (i == j) {
         exitRound();
       }
@@ -114,7 +114,7 @@ public class RaceScreen implements Widget {
 
   private void exitRound() {
     if (MainMenu.gameMode == 3) {
-      Application.getCompetition().setScreen(new SplashScreen3());
+      Application.getTrack().setScreen(new SplashScreen3());
     } else {
       Application.getInstance().startGame();
     }

@@ -10,7 +10,7 @@ public class ResetScreen extends ScrollList
         layout();
         
         
-        setText(new TextLabel(Application.textBundle.findString( OptionsMenu.languageIndex , "OPTIONS_RESETAPP_DATA")));
+        setChild(new LoadingBar(Application.textBundle.findString( OptionsMenu.languageIndex , "OPTIONS_RESETAPP_DATA")));
   
         setText(Application.textBundle.findString( OptionsMenu.languageIndex ,"RESET_APPLICATION_TB"));
   
@@ -21,13 +21,13 @@ public class ResetScreen extends ScrollList
     
     protected void activate()
     {
-        Application.getInstance().getDisplay().setScreen(new OptionsMenu());       
+        Application.getInstance().getDisplay().setScene(new OptionsMenu());       
     }
     
     protected void fire() {
     	resetAllData();
         
-        Application.getInstance().getDisplay().setScreen(new OptionsMenu());
+        Application.getInstance().getDisplay().setScene(new OptionsMenu());
     }
 
     private void resetAllData() {
@@ -36,10 +36,10 @@ public class ResetScreen extends ScrollList
         deleteStore( "Replays" );
         deleteStore( "GameState" );
 
-        boolean prevVib = OptionsMenu.vibrationEnabled; //save value
+        boolean prevVib = OptionsMenu.vibrateEnabled; //save value
           
         OptionsMenu.applyLanguage();
-        OptionsMenu.vibrationEnabled = prevVib;
+        OptionsMenu.vibrateEnabled = prevVib;
         Application.soundManager.reset();
     }
     

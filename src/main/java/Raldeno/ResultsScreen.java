@@ -32,7 +32,7 @@ public class ResultsScreen extends ListScreen
         columnLabels.addElement(Application.textBundle.findString(OptionsMenu.languageIndex, "ID_RESULTS_CREDITS"));
         showLabels = true;
         wrapEnabled = false;
-        scrollable = false;
+        hasOverflow = false;
         setChild(new LoadingBar(Application.textBundle.findString(OptionsMenu.languageIndex, "ID_CHAMPIONSHIPS_RESULTS")));
         active = true;
         refreshRows();
@@ -51,7 +51,7 @@ public class ResultsScreen extends ListScreen
 
         for ( int i = 0; i < 12; i++ )
         {
-            int idx = Competition.rankOrder[i];
+            int idx = Competition.ranking[i];
             String name = new String(Application.textBundle.findString(OptionsMenu.languageIndex, "RIDER_NAME_" + Race.counter + "_" + idx));
 
             if(idx == 0)
@@ -60,7 +60,7 @@ public class ResultsScreen extends ListScreen
                 cursorPos = i;
             }
 
-            int points = Competition.totalPoints[idx];
+            int points = Competition.points[idx];
 
             addItem(new TextItem(Application.mainFont.mapText(" "+(i+1)+". ")), 0);
             addItem(new TextItem(name), 1);

@@ -44,7 +44,7 @@ class RoundResultsScreen2 implements Widget
 		for (int i = 0; i < length; i++)
 		{
 			int id		= Application.race.order[i];
-			String name = new String(Application.textBundle.getText(OptionsMenu.languageIndex, "EDIT_PLAYERS_DEFAULT_PLAYER") + Application.mainFont.convertText((" " + (id + 1))));
+			String name = new String(Application.textBundle.findString(OptionsMenu.languageIndex, "EDIT_PLAYERS_DEFAULT_PLAYER") + Application.mainFont.mapText((" " + (id + 1))));
 			long time	= Application.race.times[id];
 
 			names.addElement(name);
@@ -148,7 +148,7 @@ class RoundResultsScreen2 implements Widget
 			for (int i = 0; i < length; i++)
 			{
 				int id		= Application.race.order[i];
-				String name = new String(Application.textBundle.getText(OptionsMenu.languageIndex, "EDIT_PLAYERS_DEFAULT_PLAYER") + Application.mainFont.convertText((" " + (id + 1))));
+				String name = new String(Application.textBundle.findString(OptionsMenu.languageIndex, "EDIT_PLAYERS_DEFAULT_PLAYER") + Application.mainFont.mapText((" " + (id + 1))));
 				long time	= Application.race.times[id];
 
 				if (i == 0)
@@ -158,7 +158,7 @@ class RoundResultsScreen2 implements Widget
 			}
 
 			roundTimes = new RoundResultsScreen("ID_ROUND_TIMES");
-			roundTimes.setChild(new LoadingBar(Application.textBundle.getText(OptionsMenu.languageIndex, "ID_RACE_RESULTS")));
+			roundTimes.setChild(new LoadingBar(Application.textBundle.findString(OptionsMenu.languageIndex, "ID_RACE_RESULTS")));
 			roundTimes.layout();
 			roundTimes.fillResults(names,times);
 		}
@@ -167,11 +167,11 @@ class RoundResultsScreen2 implements Widget
 			if (resultsDialog == null)
 			{
 				resultsDialog = new ScrollList(false);
-				resultsDialog.setChild(new LoadingBar(Application.textBundle.getText(OptionsMenu.languageIndex, "ID_RACE_RESULTS")));
+				resultsDialog.setChild(new LoadingBar(Application.textBundle.findString(OptionsMenu.languageIndex, "ID_RACE_RESULTS")));
 				resultsDialog.layout();
 				
 				
-				resultsDialog.setWrappedText(Application.textBundle.getText(OptionsMenu.languageIndex, "ID_HS_CONGRATULATION")+winnerName+Application.mainFont.convertText("+"),"+");
+				resultsDialog.setWrappedText(Application.textBundle.findString(OptionsMenu.languageIndex, "ID_HS_CONGRATULATION")+winnerName+Application.mainFont.mapText("+"),"+");
 
 				roundTimes = null;
 			}

@@ -6,17 +6,17 @@ import javax.microedition.lcdui.Graphics;
 public class SceneManager {
 
     private Canvas canvas;
-    private Painter scene = null;
+    private BaseScreen scene = null;
 
     public void setCanvas(Canvas canvas) {
         this.canvas = canvas;
     }
 
-    public Painter getScene() {
+    public BaseScreen getScene() {
         return scene;
     }
 
-    public void setScene(Painter tmp) {
+    public void setScene(BaseScreen tmp) {
         scene = tmp;
         if (scene != null) {
             scene.setCanvas(canvas);
@@ -63,10 +63,10 @@ public class SceneManager {
                         }
                     }
                 } else if (event.pressed) {
-                    if (event.x < Resources.sbOk.getWidth() + 30 && event.y > Application.screenHeight - Resources.sbOk.getHeight() - 15) {
+                    if (event.x < ImageAssets.sbOk.getWidth() + 30 && event.y > Application.screenHeight - ImageAssets.sbOk.getHeight() - 15) {
                         System.out.println("ccccccccccccccc ");
                         scene.fire();
-                    } else if (event.x > (Application.screenWidth - Resources.sbOk.getWidth() - 30) && event.y > Application.screenHeight - Resources.sbOk.getHeight() - 10) {
+                    } else if (event.x > (Application.screenWidth - ImageAssets.sbOk.getWidth() - 30) && event.y > Application.screenHeight - ImageAssets.sbOk.getHeight() - 10) {
                         System.out.println("ddddddddddd ");
                         scene.activate();
                     }

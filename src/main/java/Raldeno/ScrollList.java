@@ -79,7 +79,7 @@ public class ScrollList extends BaseScreen {
 
     protected void activate() {
         if (rightIcon != null && target != null) {
-            Application.getInstance().getDisplay().setScreen(target);
+            Application.getInstance().getDisplay().setScene(target);
             target.onHide();
         }
     }
@@ -142,7 +142,7 @@ public class ScrollList extends BaseScreen {
 
     protected void fire() {
         if (leftIcon != null && target != null) {
-            Application.getInstance().getDisplay().setScreen(target);
+            Application.getInstance().getDisplay().setScene(target);
             target.onHide();
         }
     }

@@ -93,8 +93,8 @@ public class Snowfall
 			if( this.xs[ iter] < 0)
 				this.xs[iter] += Application.screenWidth;
 			this.ys[ iter]+= yDif2 * this.sizes[ iter];
-			if( this.ys[ iter] > Application.race.track.length )
-				this.ys[iter] -= Application.race.track.length;
+			if( this.ys[ iter] > Application.race.track.screenHeight )
+				this.ys[iter] -= Application.race.track.screenHeight;
 		}
 		
 		this.timer-= duration*1000;
@@ -102,7 +102,7 @@ public class Snowfall
 		{
 			this.targetX = Math.abs(ScrambleTable.nextValue()) % Application.screenWidth;
 			
-			this.targetY = (Math.abs(ScrambleTable.nextValue()) % Application.race.track.length);
+			this.targetY = (Math.abs(ScrambleTable.nextValue()) % Application.race.track.screenHeight);
 			
 			
 			this.timer = 3000 + Math.abs(ScrambleTable.nextValue()) % 1000;

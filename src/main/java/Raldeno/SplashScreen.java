@@ -47,7 +47,7 @@ public class SplashScreen extends BaseScreen
 	
 	private void goToNextScreen()
 	{
-		Application.display.setScreen( new GameScreen());
+		Application.display.setScene( new GameScreen());
 	}
 	
 	public void paint(Graphics g ) 
@@ -60,7 +60,7 @@ public class SplashScreen extends BaseScreen
 		
 		drawText( g, Application.textBundle.findString( OptionsMenu.languageIndex, "GAME_TITLE"), this.width>>1, 0, Graphics.HCENTER | Graphics.TOP, 0);
 
-		int halfHeight = Application.mainFont.getLineHeight();
+		int halfHeight = Application.mainFont.getCellHeight();
 		int offset = (height - (halfHeight*lines.size()) - (tubeImage!=null?tubeImage.getHeight():0)) / 2;
 
 		int lineCnt;

@@ -58,7 +58,7 @@ public class SplashScreen2 extends BaseScreen {
             Application.instance.initGame();
 
         if (frame == 5)
-            Application.display.setScreen(new MainMenu());
+            Application.display.setScene(new MainMenu());
 
     }
 

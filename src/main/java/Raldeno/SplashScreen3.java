@@ -60,7 +60,7 @@ public class  SplashScreen3 implements Widget
     
     private void exitToMenu() {
         game = null;
-        BestResultsStore.unlockLevel( Competition.currentRound );
+        BestResultsStore.unlockLevel( Competition.playerSlot );
         Application.getInstance().startRace();
          
     }

@@ -161,7 +161,7 @@ public class StringTable
 		for(int i=0; i<length; ++i)
 		{
 			short code = inputStream.readShort();
-			charBuffer[i] = (char)Application.mainFont.mapChar(code);
+			charBuffer[i] = (char)Application.mainFont.indexOfGlyph(code);
 		}
 		return new String(charBuffer, 0, length);
 	}

@@ -43,7 +43,7 @@ public class TrackLayer {
             id = stream.readInt();
             offsetX = -((int)stream.readByte()) * 5;
             offsetY = stream.readInt();
-            if(TrackConfig.transform)
+            if(TrackRoute.enabled)
             {
                 offsetX = -offsetX;
                 offsetY = -offsetY;

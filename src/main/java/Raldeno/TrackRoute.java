@@ -634,62 +634,62 @@ class TrackRoute {
             distances[i] = dist;
             times[i] = time;
         }
-        if (Competition.trackIndex == 0) {
+        if (Competition.track == 0) {
             times[1] = 45;
             times[2] = 45;
             times[3] = 50;
             times[4] = 45;
-        } else if (Competition.trackIndex == 1) {
+        } else if (Competition.track == 1) {
             times[1] = 40;
             times[2] = 50;
             times[3] = 45;
             times[4] = 40;
-        } else if (Competition.trackIndex == 2) {
+        } else if (Competition.track == 2) {
             times[1] = 38;
             times[2] = 38;
             times[3] = 32;
             times[4] = 38;
-        } else if (Competition.trackIndex == 3) {
+        } else if (Competition.track == 3) {
             times[1] = 37;
             times[2] = 35;
             times[3] = 30;
             times[4] = 39;
-        } else if (Competition.trackIndex == 4) {
+        } else if (Competition.track == 4) {
             times[1] = 42;
             times[2] = 39;
             times[3] = 40;
             times[4] = 32;
-        } else if (Competition.trackIndex == 5) {
+        } else if (Competition.track == 5) {
             times[1] = 40;
             times[2] = 37;
             times[3] = 41;
             times[4] = 33;
-        } else if (Competition.trackIndex == 6) {
+        } else if (Competition.track == 6) {
             times[1] = 39;
             times[2] = 38;
             times[3] = 42;
             times[4] = 44;
-        } else if (Competition.trackIndex == 7) {
+        } else if (Competition.track == 7) {
             times[1] = 39;
             times[2] = 45;
             times[3] = 37;
             times[4] = 46;
-        } else if (Competition.trackIndex == 8) {
+        } else if (Competition.track == 8) {
             times[1] = 43;
             times[2] = 37;
             times[3] = 34;
             times[4] = 33;
-        } else if (Competition.trackIndex == 9) {
+        } else if (Competition.track == 9) {
             times[1] = 38;
             times[2] = 37;
             times[3] = 36;
             times[4] = 37;
-        } else if (Competition.trackIndex == 10) {
+        } else if (Competition.track == 10) {
             times[1] = 40;
             times[2] = 44;
             times[3] = 34;
             times[4] = 36;
-        } else if (Competition.trackIndex == 11) {
+        } else if (Competition.track == 11) {
             times[1] = 39;
             times[2] = 44;
             times[3] = 34;

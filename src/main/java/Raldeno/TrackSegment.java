@@ -58,7 +58,7 @@ public class TrackSegment
 	public int flag = 0;
 
 	public long lengthUnits;
-	public Sprite model;
+	public SpriteImage model;
 
 	public void load(DataInputStream dis) throws java.io.IOException
 	{
@@ -85,15 +85,15 @@ public class TrackSegment
 			flag = 2;
 
 		long currentRangeStart = Application.race.getProgress();
-		long rangeStep = (4096L - currentRangeStart) / (Sprite.tileSize - 1);
+		long rangeStep = (4096L - currentRangeStart) / (SpriteImage.tileSize - 1);
 
-		int[] segmentWidths = new int[Sprite.tileSize];
-		int[] segmentHeights = new int[Sprite.tileSize];
+		int[] segmentWidths = new int[SpriteImage.tileSize];
+		int[] segmentHeights = new int[SpriteImage.tileSize];
 
-		for (int i = 0; i < Sprite.tileSize; i++)
+		for (int i = 0; i < SpriteImage.tileSize; i++)
 		{
-			segmentWidths[i] = (int) ((this.roadWidth / 4096) * Application.race.track.scaleFactor * (currentRangeStart + i * rangeStep) / 16777216L);
-			segmentHeights[i] = (int) ((this.scale / 4096) * Application.race.track.scaleFactor * (currentRangeStart + i * rangeStep) / 16777216L);
+			segmentWidths[i] = (int) ((this.roadWidth / 4096) * Application.race.track.baseScale * (currentRangeStart + i * rangeStep) / 16777216L);
+			segmentHeights[i] = (int) ((this.scale / 4096) * Application.race.track.baseScale * (currentRangeStart + i * rangeStep) / 16777216L);
 		}
 
 		model = Race.getResources().load(str, 0, 1, segmentWidths, segmentHeights);
@@ -119,18 +119,18 @@ public class TrackSegment
 			if (type.flag > 0)
 				type.flag = 2;
 
-			Sprite.tileSize = Sprite.tileCols;
+			SpriteImage.tileSize = SpriteImage.tileCols;
 
 			long currentRangeStart = Application.race.getProgress() * 13L / 10L;
-			long rangeStep = (4096L - currentRangeStart) / (Sprite.tileSize - 1);
+			long rangeStep = (4096L - currentRangeStart) / (SpriteImage.tileSize - 1);
 
-			int[] segmentWidths = new int[Sprite.tileSize];
-			int[] segmentHeights = new int[Sprite.tileSize];
+			int[] segmentWidths = new int[SpriteImage.tileSize];
+			int[] segmentHeights = new int[SpriteImage.tileSize];
 
-			for (int i = 0; i < Sprite.tileSize; i++)
+			for (int i = 0; i < SpriteImage.tileSize; i++)
 			{
-				segmentWidths[i] = (int) ((type.roadWidth / 4096) * Application.race.track.scaleFactor * (currentRangeStart + i * rangeStep) / 16777216L);
-				segmentHeights[i] = (int) ((type.scale / 4096) * Application.race.track.scaleFactor * (currentRangeStart + i * rangeStep) / 16777216L);
+				segmentWidths[i] = (int) ((type.roadWidth / 4096) * Application.race.track.baseScale * (currentRangeStart + i * rangeStep) / 16777216L);
+				segmentHeights[i] = (int) ((type.scale / 4096) * Application.race.track.baseScale * (currentRangeStart + i * rangeStep) / 16777216L);
 			}
 
 			type.model = Race.getResources().load(sz, 0, 1, segmentWidths, segmentHeights);

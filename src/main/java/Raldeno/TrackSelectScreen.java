@@ -102,9 +102,9 @@ public class TrackSelectScreen extends BaseScreen {
         setChild(new LoadingBar(Application.textBundle.findString(OptionsMenu.languageIndex, MainMenu.gameMode == 3 ? "ID_CAREER_NEXT_RACE" : "ID_CHOOSE_TRACK")));
 
         if (MainMenu.gameMode == 3)
-            selectedIndex = Competition.currentRound;
+            selectedIndex = Competition.playerSlot;
 
-        menuLayout = ScrambleTable.nextThreeWayRoll(3);
+        menuLayout = ScrambleTable.nextValueBelow(3);
 
         refreshSelection();
     }
@@ -112,9 +112,9 @@ public class TrackSelectScreen extends BaseScreen {
 
     protected void activate() {
         if (MainMenu.gameMode == 2)
-            Application.getInstance().getDisplay().setScreen(new MainMenu());
+            Application.getInstance().getDisplay().setScene(new MainMenu());
         else if (MainMenu.gameMode == 5)
-            Application.getInstance().getDisplay().setScreen(new PlayerCountScreen());
+            Application.getInstance().getDisplay().setScene(new PlayerCountScreen());
     }
 
     protected void fire() {

@@ -1,0 +1,38 @@
+package Raldeno;
+
+/**
+ * Chooses how many players share the hot seat, then the track.
+ */
+public class PlayerCountScreen extends MenuScreen2
+{
+    public static int J = 2;
+
+    public PlayerCountScreen()
+    {
+        for (int count = 2; count <= 4; count++)
+            addItem(Application.mainFont.mapText("" + count));
+        setSoftKeyIcons(ImageAssets.sbOk, ImageAssets.sbBack);
+        setSoftKeyLabels(Application.textBundle.findString(OptionsMenu.languageIndex, "SOFT_BUTTON_SELECT"), Application.textBundle.findString(OptionsMenu.languageIndex, "SOFT_BUTTON_BACK"));
+        setChild(new TitleBar(Application.textBundle.findString(OptionsMenu.languageIndex, "ID_NUMBER_OF_PLAYERS")));
+    }
+
+    public void animate(int fromIndex, int toIndex)
+    {
+    }
+
+    public void activate(int itemIndex)
+    {
+        J = itemIndex + 2;
+        Application.getInstance().getDisplay().setScene(new TrackSelectScreen());
+    }
+
+    protected void activate()
+    {
+        Application.getInstance().getDisplay().setScene(new MainMenu());
+    }
+
+    protected void fire()
+    {
+        activate(selectedIndex);
+    }
+}
