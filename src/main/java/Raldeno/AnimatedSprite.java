@@ -65,7 +65,7 @@ public class AnimatedSprite
 
 	public void drawFrame(int index, int hitIndex, long sortKey, int screenX, int screenY, long phase)
 	{
-		if (mode == 0 || texture == null || ratios == null)
+		if (mode == 0 || texture == null || ratios == null || screenY < 0 || screenY >= Application.screenHeight)
 			return;
 
 		int segment = hitIndex < segmentCount ? hitIndex : segmentCount - 1;

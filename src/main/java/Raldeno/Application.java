@@ -12,7 +12,7 @@ public class Application extends MIDlet implements Runnable{
     public static boolean firstRun = false;
     public boolean loading = false;
     private boolean needsInit = true;
-    public boolean paused = false;
+    public volatile boolean paused = false;
     public static boolean musicEnabled = false;
 
     public static String version = "";
@@ -381,7 +381,16 @@ public class Application extends MIDlet implements Runnable{
         {
         }
     }
+    // keeps each frame at least frameMillis long: the race's per-frame steps are tuned to a phone's frame rate
+    private static final long frameMillis = 50;
     public void updateFrame(){
+        elapsed = System.currentTimeMillis() - currentTime;
+        if (elapsed < frameMillis) {
+            try {
+                Thread.sleep(frameMillis - elapsed);
+            } catch (InterruptedException e) {
+            }
+        }
     }
     public void run()
     {

@@ -18,7 +18,7 @@ public class ImageAtlas
     protected static void loadAtlas(String path)
     {
         StringBuffer text = new StringBuffer();
-        InputStream stream = text.getClass().getResourceAsStream(path);
+        InputStream stream = Application.getInstance().getClass().getResourceAsStream(path);
         int read = 0;
 
         try

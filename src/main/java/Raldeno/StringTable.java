@@ -169,12 +169,12 @@ public class StringTable
 	public static void skipString(DataInputStream inputStream) throws IOException
 	{
 		int length = inputStream.readInt();
-		inputStream.skip(length);
+		inputStream.skipBytes(length);
 	}
 	
 	public static void skipWideString(DataInputStream inputStream) throws IOException
 	{
 		int length = inputStream.readInt();
-		inputStream.skip(2*length);
+		inputStream.skipBytes(2*length);
 	}
 }
