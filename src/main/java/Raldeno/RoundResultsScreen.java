@@ -13,6 +13,11 @@ public class RoundResultsScreen extends ListScreen
         columns.addElement(new Timeline(614, 4));
         columns.addElement(new Timeline(1638, 4));
         columns.addElement(new Timeline(1843, 1));
+        // a ListScreen draws its first row under the labels' row
+        columnLabels.addElement(Application.mainFont.mapText(""));
+        columnLabels.addElement(Application.textBundle.findString(OptionsMenu.languageIndex, "ID_RESULTS_NICK"));
+        columnLabels.addElement(Application.mainFont.mapText(""));
+        showLabels = true;
         wrapEnabled = false;
         setChild(new LoadingBar(Application.textBundle.findString(OptionsMenu.languageIndex, titleKey)));
     }

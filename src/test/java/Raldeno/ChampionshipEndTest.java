@@ -1,0 +1,62 @@
+package Raldeno;
+
+import static Raldeno.GameDriver.*;
+import static org.junit.Assert.*;
+
+import org.junit.Test;
+
+public class ChampionshipEndTest
+{
+	/** Gives the twelfth round up and goes through its results and the standings. */
+	private static Navigator lastRound() throws Exception
+	{
+		key(SOFT_LEFT);
+		waitFor("the race", () -> Application.gameView.screenState == 4);
+		takeOverLoop();
+		startRace();
+		Application.gameView.keyPressed(KEY_8);
+		for (int i = 0; i < 1000 && !(Application.display.getScene() instanceof GameOverScreen); i++)
+			frame();
+		Application.gameView.keyReleased(KEY_8);
+		key(SOFT_RIGHT);
+		frame();
+		runUntilWidget(RaceScreen.class, 5);
+		key(SOFT_LEFT);
+		runUntilWidget(SplashScreen3.class, 5);
+		key(SOFT_LEFT);
+		frame();
+		handBackLoop();
+		Navigator hint = waitScene(Navigator.class);
+		assertFalse("the championship is cleared", Competition.hasSavedGame());
+		assertEquals(-1, Competition.playerSlot);
+		key(SOFT_LEFT);
+		waitScene(MainMenu.class);
+		return hint;
+	}
+
+	private static void championshipAtItsLastRound(int playerPoints) throws Exception
+	{
+		mainMenu(1);
+		waitScene(Navigator.class);
+		key(SOFT_LEFT);
+		waitScene(EnterNameScreen.class);
+		key(SOFT_LEFT);
+		waitScene(CareerMenu.class);
+		Competition.playerSlot = 11;
+		Competition.points[0] = playerPoints;
+		Competition.points[3] = 300;
+	}
+
+	@Test
+	public void theFinalPlaceIsShownAfterRoundTwelve() throws Exception
+	{
+		startToMainMenu();
+		championshipAtItsLastRound(200);
+		Navigator second = lastRound();
+		assertEquals(102, second.hintIndex);
+		assertTrue(second.lines.toString().indexOf(Application.mainFont.mapText(" 2 ")) >= 0);
+
+		championshipAtItsLastRound(500);
+		assertEquals(Navigator.HINT_GOLD_IN_CHAMPIONSHIPS, lastRound().hintIndex);
+	}
+}
