@@ -13,19 +13,12 @@ public class ChampionshipEndTest
 		key(SOFT_LEFT);
 		waitFor("the race", () -> Application.gameView.screenState == 4);
 		takeOverLoop();
-		startRace();
-		Application.gameView.keyPressed(KEY_8);
-		for (int i = 0; i < 1000 && !(Application.display.getScene() instanceof GameOverScreen); i++)
-			frame();
-		Application.gameView.keyReleased(KEY_8);
+		missTheCheckpoint();
 		key(SOFT_RIGHT);
 		frame();
 		runUntilWidget(RaceScreen.class, 5);
-		key(SOFT_LEFT);
-		runUntilWidget(SplashScreen3.class, 5);
-		key(SOFT_LEFT);
-		frame();
-		handBackLoop();
+		standings();
+		leaveTheStandings();
 		Navigator hint = waitScene(Navigator.class);
 		assertFalse("the championship is cleared", Competition.hasSavedGame());
 		assertEquals(-1, Competition.playerSlot);

@@ -8,33 +8,25 @@ import org.junit.Test;
 public class ChampionshipTest
 {
 	/** Races the career menu's next round and goes through its results and the standings. */
-	private static int playRound() throws Exception
+	private static void playRound() throws Exception
 	{
 		int round = Competition.playerSlot;
 		int[] before = Competition.points.clone();
-		key(SOFT_LEFT);
-		waitFor("the race", () -> Application.gameView.screenState == 4);
-		takeOverLoop();
+		raceTheRound();
 		assertEquals(round, Competition.track);
-		startRace();
-		driveToFinish(RaceScreen.class);
 		for (int i = 0; i < 12; i++)
 			assertEquals("points for place " + (i + 1), before[Application.race.order[i]] + Competition.positionPoints[i],
 					Competition.points[Application.race.order[i]]);
 
-		key(SOFT_LEFT);
-		SplashScreen3 standings = runUntilWidget(SplashScreen3.class, 5);
+		SplashScreen3 standings = standings();
 		Competition.rankPlayers();
 		for (int i = 0; i < 12; i++)
 			if (Competition.ranking[i] == 0)
 				assertEquals("the player's row", i, standings.game.selectedIndex);
-		key(SOFT_LEFT);
-		frame();
-		handBackLoop();
+		leaveTheStandings();
 		waitScene(CareerMenu.class);
 		assertTrue(BestResultsStore.unlockedLevels[round]);
 		assertEquals(round + 1, Competition.playerSlot);
-		return Application.race.order[0];
 	}
 
 	@Test

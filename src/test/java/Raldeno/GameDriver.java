@@ -84,6 +84,63 @@ class GameDriver
 		key(SOFT_LEFT);
 	}
 
+	/** Quick Start on the first track, up to the race's loading; the test then runs the race's frames. */
+	static void quickRaceOnTheFirstTrack() throws Exception
+	{
+		startToMainMenu();
+		mainMenu(0);
+		waitScene(Navigator.class);
+		key(SOFT_LEFT);
+		waitScene(TrackSelectScreen.class);
+		key(SOFT_LEFT);
+		waitFor("the race", () -> Application.gameView.screenState == 4);
+		takeOverLoop();
+	}
+
+	/** The career menu's next race, up to its results. */
+	static void raceTheRound() throws Exception
+	{
+		key(SOFT_LEFT);
+		waitFor("the race", () -> Application.gameView.screenState == 4);
+		takeOverLoop();
+		startRace();
+		driveToFinish(RaceScreen.class);
+	}
+
+	static SplashScreen3 standings() throws Exception
+	{
+		key(SOFT_LEFT);
+		return runUntilWidget(SplashScreen3.class, 5);
+	}
+
+	/** From the standings on to what follows the round. */
+	static void leaveTheStandings() throws Exception
+	{
+		key(SOFT_LEFT);
+		frame();
+		handBackLoop();
+	}
+
+	/** Brakes at the start until the first checkpoint's time runs out. */
+	static GameOverScreen missTheCheckpoint() throws Exception
+	{
+		startRace();
+		Application.gameView.keyPressed(KEY_8);
+		for (int i = 0; i < 1000 && !(Application.display.getScene() instanceof GameOverScreen); i++)
+			frame();
+		Application.gameView.keyReleased(KEY_8);
+		assertTrue("the game is over", Application.display.getScene() instanceof GameOverScreen);
+		return (GameOverScreen) Application.display.getScene();
+	}
+
+	static void quit() throws Exception
+	{
+		mainMenu(5);
+		waitScene(QuitDialog.class);
+		key(SOFT_LEFT);
+		waitFor("the MIDlet to end", () -> Application.instance == null);
+	}
+
 	/** The race runs two minutes of game time: the test pauses the MIDlet's loop and runs its frames itself. */
 	static void takeOverLoop() throws Exception
 	{

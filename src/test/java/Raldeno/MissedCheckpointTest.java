@@ -7,32 +7,13 @@ import org.junit.Test;
 
 public class MissedCheckpointTest
 {
-	/** Brakes at the start until the first checkpoint's time runs out. */
-	private static GameOverScreen missTheCheckpoint() throws Exception
-	{
-		startRace();
-		Application.gameView.keyPressed(KEY_8);
-		for (int i = 0; i < 1000 && !(Application.display.getScene() instanceof GameOverScreen); i++)
-			frame();
-		Application.gameView.keyReleased(KEY_8);
-		assertTrue("the game is over", Application.display.getScene() instanceof GameOverScreen);
-		assertTrue(Application.gameTrack.isPaused());
-		return (GameOverScreen) Application.display.getScene();
-	}
-
 	@Test
 	public void retryTheRaceThenGiveUpAndBeDisqualified() throws Exception
 	{
-		startToMainMenu();
-		mainMenu(0);
-		waitScene(Navigator.class);
-		key(SOFT_LEFT);
-		waitScene(TrackSelectScreen.class);
-		key(SOFT_LEFT);
-		waitFor("the race", () -> Application.gameView.screenState == 4);
-		takeOverLoop();
+		quickRaceOnTheFirstTrack();
 
 		missTheCheckpoint();
+		assertTrue(Application.gameTrack.isPaused());
 		assertEquals(0, Application.race.getCourse().spawnCounter);
 		key(SOFT_LEFT);
 		frame();

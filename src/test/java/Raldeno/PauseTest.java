@@ -25,14 +25,7 @@ public class PauseTest
 	@Test
 	public void pauseResumeRestartHelpOptionsAndLeaveTheRace() throws Exception
 	{
-		startToMainMenu();
-		mainMenu(0);
-		waitScene(Navigator.class);
-		key(SOFT_LEFT);
-		waitScene(TrackSelectScreen.class);
-		key(SOFT_LEFT);
-		waitFor("the race", () -> Application.gameView.screenState == 4);
-		takeOverLoop();
+		quickRaceOnTheFirstTrack();
 		startRace();
 		for (int i = 0; i < 100; i++)
 			frame();

@@ -20,10 +20,7 @@ public class QuitTest
 		key(SOFT_RIGHT);
 		waitScene(MainMenu.class);
 
-		mainMenu(5);
-		waitScene(QuitDialog.class);
-		key(SOFT_LEFT);
-		waitFor("the MIDlet to end", () -> Application.instance == null);
+		quit();
 		assertTrue("the configuration is saved", Arrays.asList(RecordStore.listRecordStores()).contains("Configuration"));
 	}
 }

@@ -21,14 +21,7 @@ public class RaceRulesTest
 	@Test
 	public void boostWhenChargedBrakeOffRoadAndCheckpoints() throws Exception
 	{
-		startToMainMenu();
-		mainMenu(0);
-		waitScene(Navigator.class);
-		key(SOFT_LEFT);
-		waitScene(TrackSelectScreen.class);
-		key(SOFT_LEFT);
-		waitFor("the race", () -> Application.gameView.screenState == 4);
-		takeOverLoop();
+		quickRaceOnTheFirstTrack();
 		startRace();
 		CarController kart = Application.race.getLeader();
 

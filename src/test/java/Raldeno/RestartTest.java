@@ -21,15 +21,7 @@ public class RestartTest
 	/** The new start: prints what the MIDlet read back, then continues the championship. */
 	public static void main(String[] args) throws Exception
 	{
-		start("--rms", "file");
-		waitScene(LanguageMenu.class);
-		key(SOFT_LEFT);
-		waitScene(SplashScreen.class);
-		key(SOFT_RIGHT);
-		waitScene(GameScreen.class);
-		for (int i = 0; i < 3; i++)
-			key(FIRE);
-		waitScene(MainMenu.class);
+		startToMainMenu("--rms", "file");
 		System.out.println("vibration=" + OptionsMenu.vibrateEnabled);
 		System.out.println("name=" + OptionsMenu.playerName);
 		System.out.println("unlocked1=" + BestResultsStore.unlockedLevels[1]);
@@ -70,16 +62,9 @@ public class RestartTest
 		String name = EnterNameScreen.playerName;
 		for (int round = 0; round < 2; round++)
 		{
-			key(SOFT_LEFT);
-			waitFor("the race", () -> Application.gameView.screenState == 4);
-			takeOverLoop();
-			startRace();
-			driveToFinish(RaceScreen.class);
-			key(SOFT_LEFT);
-			runUntilWidget(SplashScreen3.class, 5);
-			key(SOFT_LEFT);
-			frame();
-			handBackLoop();
+			raceTheRound();
+			standings();
+			leaveTheStandings();
 			waitScene(CareerMenu.class);
 		}
 		int points = Competition.points[0];
@@ -87,10 +72,7 @@ public class RestartTest
 		waitScene(GameModeMenu.class);
 		key(SOFT_RIGHT);
 		waitScene(MainMenu.class);
-		mainMenu(5);
-		waitScene(QuitDialog.class);
-		key(SOFT_LEFT);
-		waitFor("the MIDlet to end", () -> Application.instance == null);
+		quit();
 
 		Process again = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
 				"-Duser.home=" + home.getPath(), "-cp", System.getProperty("java.class.path"), RestartTest.class.getName())
