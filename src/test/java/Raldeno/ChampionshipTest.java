@@ -62,7 +62,27 @@ public class ChampionshipTest
 		playRound();
 		int[] points = Competition.points.clone();
 
+		// leaving round 3's race through the pause menu saves the championship
+		assertFalse(Competition.hasSavedGame());
+		key(SOFT_LEFT);
+		waitFor("the race", () -> Application.gameView.screenState == 4);
+		takeOverLoop();
+		startRace();
 		key(SOFT_RIGHT);
+		frame();
+		for (int i = 0; i < 4; i++)
+			key(KEY_8);
+		key(SOFT_LEFT);
+		frame();
+		key(SOFT_LEFT);
+		frame();
+		handBackLoop();
+		waitScene(MainMenu.class);
+		assertTrue(Competition.hasSavedGame());
+
+		mainMenu(1);
+		waitScene(Navigator.class);
+		key(SOFT_LEFT);
 		waitScene(GameModeMenu.class);
 		key(KEY_8);
 		key(SOFT_LEFT);

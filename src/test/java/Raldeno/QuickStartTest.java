@@ -17,8 +17,7 @@ public class QuickStartTest
 		TrackSelectScreen tracks = waitScene(TrackSelectScreen.class);
 
 		key(KEY_8);
-		Thread.sleep(200);
-		assertEquals(1, tracks.selectedIndex);
+		waitFor("the second track", () -> tracks.selectedIndex == 1);
 		assertFalse(BestResultsStore.unlockedLevels[1]);
 		key(SOFT_LEFT);
 		Thread.sleep(300);
@@ -29,11 +28,13 @@ public class QuickStartTest
 		waitFor("the race", () -> Application.gameView.screenState == 4);
 		takeOverLoop();
 		startRace();
-		long start = System.currentTimeMillis();
 		RaceScreen results = driveToFinish(RaceScreen.class);
-		System.out.println("race took " + (System.currentTimeMillis() - start) + " ms; time " + Application.race.times[0]);
 		assertEquals(2, Application.race.getLeader().getRaceState());
 		assertTrue(Application.race.times[0] > 60000 && Application.race.times[0] < 200000);
+		int place = 0;
+		while (Application.race.order[place] != 0)
+			place++;
+		assertEquals("the player's row is selected", place, results.roundTimes.selectedIndex);
 
 		key(SOFT_LEFT);
 		frame();

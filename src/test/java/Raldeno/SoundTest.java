@@ -3,6 +3,8 @@ package Raldeno;
 import static Raldeno.GameDriver.*;
 import static org.junit.Assert.*;
 
+import javax.sound.midi.MidiSystem;
+
 import org.junit.Test;
 
 public class SoundTest
@@ -22,6 +24,8 @@ public class SoundTest
 		key(SOFT_LEFT);
 		waitScene(GameScreen.class);
 		assertTrue(Application.musicEnabled);
+		// the tune MMAPI plays is a MIDI sequence (a machine without a sound device cannot open a player)
+		assertNotNull(MidiSystem.getSequence(Application.class.getResourceAsStream("/skiJump.mid")));
 		for (int i = 0; i < 3; i++)
 			key(FIRE);
 		waitScene(MainMenu.class);
