@@ -80,13 +80,7 @@ public class ChampionshipTest
 		waitScene(MainMenu.class);
 		assertTrue(Competition.hasSavedGame());
 
-		mainMenu(1);
-		waitScene(Navigator.class);
-		key(SOFT_LEFT);
-		waitScene(GameModeMenu.class);
-		key(KEY_8);
-		key(SOFT_LEFT);
-		waitScene(CareerMenu.class);
+		continueTheChampionship();
 		assertEquals("continued at round 3", 2, Competition.playerSlot);
 		assertArrayEquals(points, Competition.points);
 

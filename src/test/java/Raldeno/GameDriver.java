@@ -97,6 +97,18 @@ class GameDriver
 		takeOverLoop();
 	}
 
+	/** Championships, with a saved one: its hint, then Continue. */
+	static void continueTheChampionship() throws Exception
+	{
+		mainMenu(1);
+		waitScene(Navigator.class);
+		key(SOFT_LEFT);
+		waitScene(GameModeMenu.class);
+		key(KEY_8);
+		key(SOFT_LEFT);
+		waitScene(CareerMenu.class);
+	}
+
 	/** The career menu's next race, up to its results. */
 	static void raceTheRound() throws Exception
 	{

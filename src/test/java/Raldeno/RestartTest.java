@@ -26,13 +26,7 @@ public class RestartTest
 		System.out.println("name=" + OptionsMenu.playerName);
 		System.out.println("unlocked1=" + BestResultsStore.unlockedLevels[1]);
 		System.out.println("points0=" + Competition.points[0]);
-		mainMenu(1);
-		waitScene(Navigator.class);
-		key(SOFT_LEFT);
-		waitScene(GameModeMenu.class);
-		key(KEY_8);
-		key(SOFT_LEFT);
-		waitScene(CareerMenu.class);
+		continueTheChampionship();
 		System.out.println("round=" + Competition.playerSlot);
 		System.exit(0);
 	}
