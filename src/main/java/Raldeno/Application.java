@@ -456,13 +456,13 @@ public class Application extends MIDlet implements Runnable{
                     elapsed = 0;
                 }
             }
-
-            instance.destroyApp( true );
-            instance.notifyDestroyed();
-            instance = null;
         }
         catch( Exception e )
         {
+            e.printStackTrace();
         }
+        instance.destroyApp( true );
+        instance.notifyDestroyed();
+        instance = null;
     }
 }

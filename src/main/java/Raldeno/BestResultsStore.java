@@ -56,11 +56,17 @@ public class BestResultsStore
 			byte[] data = bytes.toByteArray();
 
 			RecordStore store = RecordStore.openRecordStore("BestResults", true);
-			if (store.getNumRecords() != 0)
-				store.setRecord(1, data, 0, data.length);
-			else
-				store.addRecord(data, 0, data.length);
-			store.closeRecordStore();
+			try
+			{
+				if (store.getNumRecords() != 0)
+					store.setRecord(1, data, 0, data.length);
+				else
+					store.addRecord(data, 0, data.length);
+			}
+			finally
+			{
+				store.closeRecordStore();
+			}
 		}
 		catch (Exception e)
 		{

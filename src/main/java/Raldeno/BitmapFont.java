@@ -191,7 +191,7 @@ public class BitmapFont {
     public String readString(DataInputStream data) throws IOException {
         int count = data.readInt();
         byte[] arr = new byte[count];
-        data.read(arr, 0, count);
+        data.readFully(arr, 0, count);
         String ret = new String(arr);
         return ret;
     }

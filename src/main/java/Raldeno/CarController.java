@@ -407,9 +407,7 @@ class CarController {
 
 			if (this.lateralPos < -1638l) {
 				this.steerBias = -2458l;
-			}
-
-			if (this.lateralPos > 1638l) {
+			} else if (this.lateralPos > 1638l) {
 				this.steerBias = 2458l;
 			} else {
 				this.steerBias = 0l;
@@ -517,9 +515,7 @@ class CarController {
 
 					if (this.lateralPos < -1638l) {
 						this.steerBias = -2457l;
-					}
-
-					if (this.lateralPos > 1638l) {
+					} else if (this.lateralPos > 1638l) {
 						this.steerBias = 2457l;
 					} else {
 						this.steerBias = 0l;

@@ -61,7 +61,7 @@ public class CareerMenu extends BaseScreen
             if (x > Application.screenWidth - 190 && x < Application.screenWidth - 140)
             {
             	System.out.println("SELECT_PLAY ");
-                selectedOption = 1 - selectedOption;
+                selectedOption = 0;
                 
                 return true;
             }
@@ -69,7 +69,7 @@ public class CareerMenu extends BaseScreen
             if (x > Application.screenWidth - 105 && x < Application.screenWidth - 50)
             {
             	System.out.println("SELECT_RANKING");
-                selectedOption = 1 - selectedOption;
+                selectedOption = 1;
                 
                 return true;
             }

@@ -137,12 +137,15 @@ public class Competition {
     writeState(dataoutputstream);
     RecordStore recordstore = RecordStore.openRecordStore("GameState", true);
     byte data[] = bytearrayoutputstream.toByteArray();
-    if (recordstore.getNumRecords() != 0) {
-      recordstore.setRecord(1, data, 0, data.length);
-    } else {
-      recordstore.addRecord(data, 0, data.length);
+    try {
+      if (recordstore.getNumRecords() != 0) {
+        recordstore.setRecord(1, data, 0, data.length);
+      } else {
+        recordstore.addRecord(data, 0, data.length);
+      }
+    } finally {
+      recordstore.closeRecordStore();
     }
-    recordstore.closeRecordStore();
   }
 
   public static void loadGame() throws RecordStoreException, IOException {
@@ -183,6 +186,7 @@ public class Competition {
       Competition.track = track;
       initializeCompetition();
     } catch (Exception ex) {
+      ex.printStackTrace();
     }
   }
 

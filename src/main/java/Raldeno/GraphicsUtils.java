@@ -36,7 +36,7 @@ public class GraphicsUtils
 				}
 				else
 				{
-					x1 = x0+1;
+					x1 = x0+scaleSize;
 				}
 				if( y0 + scaleSize >= scaleSize*srcHeight)
 				{
@@ -44,7 +44,7 @@ public class GraphicsUtils
 				}
 				else
 				{
-					y1 = y0+1;
+					y1 = y0+scaleSize;
 				}
 				 
 				

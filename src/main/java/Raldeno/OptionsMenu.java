@@ -110,12 +110,15 @@ public class OptionsMenu extends MenuScreen2 {
     try {
       RecordStore recordstore = RecordStore
           .openRecordStore("Configuration", true);
-      if (recordstore.getNumRecords() != 0) {
-        recordstore.setRecord(1, data, 0, data.length);
-      } else {
-        recordstore.addRecord(data, 0, data.length);
+      try {
+        if (recordstore.getNumRecords() != 0) {
+          recordstore.setRecord(1, data, 0, data.length);
+        } else {
+          recordstore.addRecord(data, 0, data.length);
+        }
+      } finally {
+        recordstore.closeRecordStore();
       }
-      recordstore.closeRecordStore();
     } catch (RecordStoreException recordstoreexception) {
     }
   }

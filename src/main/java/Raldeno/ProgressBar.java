@@ -50,7 +50,7 @@ public class ProgressBar
 				progressCount++;
 				((GameCanvas)Application.gameView).flushGraphics();
 			}
-			while(progressCount<=10);
+			while(progressCount<10);
 		}
 		System.out.println("m_nProgressState =  " + progressCount);
 	}

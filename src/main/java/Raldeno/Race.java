@@ -274,7 +274,7 @@ class Race {
         this.background = new SpriteImage();
         this.background.width = banner.image.getWidth();
         this.background.height = Application.screenHeight;
-        this.background.path = this.background.path;
+        this.background.path = banner.path;
         this.background.image = SpriteImage.scaleImage(banner.image, this.background.width, this.background.height);
         ProgressBar.advance();
         this.horizon1 = getResources().load(new StringBuffer().append("/Horiz1Texture").append(course).append(".png").toString(), 0, 0, null, null);
@@ -288,6 +288,7 @@ class Race {
         this.course.load(src);
         this.settings.load(src);
         this.course.loadCheckpoints(this.settings);
+        src.close();
     }
 
     public void resetRace() {
@@ -621,9 +622,9 @@ class Race {
                                 fm = 2;
                             }
                         }
-                        if (this.riders[0].getSlideDir() != 0) {
+                        if (this.riders[i6].getSlideDir() != 0) {
                             frame2 = 0;
-                            if (this.riders[0].getSlideDir() > 0) {
+                            if (this.riders[i6].getSlideDir() > 0) {
                                 fm = 2;
                             } else {
                                 fm = 0;

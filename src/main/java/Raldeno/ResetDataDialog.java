@@ -18,18 +18,18 @@ public class ResetDataDialog extends ScrollList {
 
     protected void activate()
     {
-        ((SceneManager)Application.getInstance().getDisplay()).setScene(new MainMenu());
+        ((SceneManager)Application.getInstance().getDisplay()).setScene(mode == 0 ? new OptionsMenu() : new MainMenu());
     }
 
     protected void fire()
     {
+        EnterNameScreen.playerName = Application.textBundle.findString(OptionsMenu.languageIndex, "EDIT_PLAYERS_DEFAULT_PLAYER");
+
+        Competition.resetChampionship();
+        if(Application.gameTrack != null)
+            Application.gameTrack.save();
         if(mode == 1)
         {
-            EnterNameScreen.playerName = Application.textBundle.findString(OptionsMenu.languageIndex, "EDIT_PLAYERS_DEFAULT_PLAYER");
-
-            Competition.resetChampionship();
-            if(Application.gameTrack != null)
-                Application.gameTrack.save();
             ((SceneManager)Application.getInstance().getDisplay()).setScene(new EnterNameScreen());
         }else
         {

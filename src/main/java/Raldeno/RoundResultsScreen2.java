@@ -104,7 +104,7 @@ class RoundResultsScreen2 implements Widget
 	public void pointerPressed(int x, int y)
 	{
 		if (roundTimes != null)
-			roundTimes.handlePointerReleased(x,y);
+			roundTimes.handlePointerPressed(x,y);
 	}
 
 	public void pointerReleased(int x, int y)
@@ -118,7 +118,7 @@ class RoundResultsScreen2 implements Widget
 		}
 		
 		if (roundTimes != null)
-			roundTimes.handlePointerPressed(x,y);
+			roundTimes.handlePointerReleased(x,y);
 	}
 
 	public void keyReleased(int keycode)

@@ -137,7 +137,7 @@ public class StringTable
 	public static String readByteString(DataInputStream inputStream) throws IOException{
 		
 		int length = inputStream.readInt();
-		inputStream.read(byteBuffer,0, length);
+		inputStream.readFully(byteBuffer,0, length);
 		return new String(byteBuffer, 0, length);
 	}
 	
@@ -145,7 +145,7 @@ public class StringTable
 	public static String readLowByteString(DataInputStream inputStream) throws IOException{
 		
 		int length = inputStream.readInt();
-		inputStream.read(wideBuffer,0, 2*length); 
+		inputStream.readFully(wideBuffer,0, 2*length); 
 		for(int i=0; i<length; ++i)
 		{
 			byteBuffer[i] = wideBuffer[2*i+1];

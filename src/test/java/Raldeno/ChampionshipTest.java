@@ -58,6 +58,17 @@ public class ChampionshipTest
 		assertEquals(0, Competition.playerSlot);
 		assertFalse(BestResultsStore.unlockedLevels[1]);
 
+		// a tapped button stays selected when tapped again (ranking, then next race, on the 176x220 device)
+		CareerMenu career = (CareerMenu) Application.display.getScene();
+		tap(100, 184);
+		tap(100, 184);
+		key(SOFT_LEFT);
+		waitScene(ResultsScreen.class);
+		key(SOFT_LEFT);
+		waitFor("the career menu", () -> Application.display.getScene() == career);
+		tap(20, 184);
+		tap(20, 184);
+
 		playRound();
 		playRound();
 		int[] points = Competition.points.clone();
