@@ -244,7 +244,7 @@ T = {
     'ID_LANGUAGE_ENGLISH': 'English', 'ID_LANGUAGE_FRENCH': 'Français', 'ID_LANGUAGE_GERMAN': 'Deutsch',
     'ID_LANGUAGE_ITALIAN': 'Italiano', 'ID_LANGUAGE_SPANISH': 'Español', 'ID_LANGUAGE_PORTUGUESE': 'Português',
     'ID_LANGUAGE_BRASIL': 'Português (Brasil)',
-    # hints (Navigator)
+    # hints (HintScreen)
     'ID_HINT_HEADER': ('Hint', 'Astuce', 'Tipp', 'Suggerimento', 'Consejo', 'Dica', 'Dica'),
     'ID_HINT_HOTSEAT': (
         'Several players race one after another on the same phone. The fastest time wins!',

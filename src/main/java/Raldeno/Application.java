@@ -46,7 +46,7 @@ public class Application extends MIDlet implements Runnable{
     public static int offsetA = 0;
     public static int offsetB = 0;
     public static Competition gameTrack;
-    public static HudScreen world;
+    public static MenuView world;
     public static GameView gameView = new GameView();
     private boolean running = false;
 
@@ -126,16 +126,16 @@ public class Application extends MIDlet implements Runnable{
             Competition.deleteSavedGame();
             if(place == 0)
             {
-                Navigator.show(new MainMenu(),Navigator.HINT_GOLD_IN_CHAMPIONSHIPS,1);
+                HintScreen.show(new MainMenu(),HintScreen.HINT_GOLD_IN_CHAMPIONSHIPS,1);
             }else if(place == 1)
             {
-                Navigator.show(new MainMenu(),102,1);
+                HintScreen.show(new MainMenu(),102,1);
             }else if(place == 2)
             {
-                Navigator.show(new MainMenu(),103,1);
+                HintScreen.show(new MainMenu(),103,1);
             }else
             {
-                Navigator.show(new MainMenu(),101+place,1);
+                HintScreen.show(new MainMenu(),101+place,1);
             }
             Competition.resetChampionship();
         }
@@ -153,14 +153,14 @@ public class Application extends MIDlet implements Runnable{
         race.setRaceSize(0);
         MainMenu.gameMode = 2;
         display.setCanvas(gameView);
-        MenuScreen2 menu = new MainMenu();
+        MenuScreen menu = new MainMenu();
         display.setScene(menu);
         menu.layout();
         gameView.screenState = 3;
         playMusic("/skiJump.mid");
     }
     public void showMainMenu() {
-        display.setScene(new SplashScreen());
+        display.setScene(new SoundPrompt());
     }
 
     public void initGame(){
@@ -197,13 +197,13 @@ public class Application extends MIDlet implements Runnable{
         race.setRaceSize(0);
 
         ready = true;
-        GameScreen.splashDone = false;
+        SplashScreen.splashDone = false;
         playMusic("/skiJump.mid");
         if(!gameView.visible)
             pauseMusic();
     }
     public void showOptions(){
-        display.setScene(new SplashScreen2());
+        display.setScene(new LoadingScreen());
 
     }
     public void startApp(){
@@ -244,7 +244,7 @@ public class Application extends MIDlet implements Runnable{
 
             ImageAssets.loadImages();
 
-            world = new HudScreen();
+            world = new MenuView();
             display.setCanvas(gameView);
             screenWidth = (gameView).getWidth();
             screenHeight = (gameView).getHeight();

@@ -193,7 +193,7 @@ public class CareerMenu extends BaseScreen
         {
             Competition.resetChampionship();
             Competition.deleteSavedGame();
-            Navigator.show(new MainMenu(), Navigator.HINT_END_OF_CHAMPIONSHIPS1, 1);
+            HintScreen.show(new MainMenu(), HintScreen.HINT_END_OF_CHAMPIONSHIPS1, 1);
         }
         else if (selectedOption == 0)
         {

@@ -213,7 +213,7 @@ public class Competition {
       Application.race.fillTimes(50000, 70000);
       Application.race.sortCount = PlayerCountScreen.J;
       Application.race.riderSlot = 0;
-      RoundResultsScreen2.resetCount = 0;
+      HotSeatResultsScreen.resetCount = 0;
       ProgressBar.advance();
       prepareRace(1);
       return;

@@ -7,7 +7,7 @@ public class CreditsScreen extends ScrollList
 	{
 		super(false);
 		layout();
-		setChild(new LoadingBar(Application.textBundle.findString(OptionsMenu.languageIndex, "ID_AUTHORS")));
+		setChild(new PanelTitle(Application.textBundle.findString(OptionsMenu.languageIndex, "ID_AUTHORS")));
 		String mErrorText = Application.textBundle.findString(OptionsMenu.languageIndex, "GAME_TITLE")+Application.mainFont.mapText("+")+Application.textBundle.findString(OptionsMenu.languageIndex, "GAME_VERSION")+Application.mainFont.mapText(" ")+Application.mainFont.mapText(Application.version)+Application.textBundle.findString(OptionsMenu.languageIndex, "ID_CREDITS_TEXT");
 		setText(mErrorText);
 		setSoftKeyIcons(null,ImageAssets.sbBack);

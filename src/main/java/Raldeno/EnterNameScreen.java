@@ -21,7 +21,7 @@ public class EnterNameScreen extends MultiTapTextField
 		super(playerName);
 		setSoftKeyLabels(Application.textBundle.findString(OptionsMenu.languageIndex, "ID_YES"),Application.textBundle.findString(OptionsMenu.languageIndex, "ID_NO"));
 		setSoftKeyIcons(ImageAssets.sbOk,ImageAssets.sbBack);
-		setChild(new LoadingBar(Application.textBundle.findString(OptionsMenu.languageIndex, "ID_ENTER_PLAYER_NAME")));
+		setChild(new PanelTitle(Application.textBundle.findString(OptionsMenu.languageIndex, "ID_ENTER_PLAYER_NAME")));
 		
 		if(alphabetReady==false)
 		{
@@ -129,7 +129,7 @@ public class EnterNameScreen extends MultiTapTextField
 	protected void activate()
 	{
 		Application.debugMode = false;
-		Navigator.show(this,Navigator.HINT_ENTER_CHAMPIONSHIPS,3);
+		HintScreen.show(this,HintScreen.HINT_ENTER_CHAMPIONSHIPS,3);
 	}
 	
 	protected void onKeyReleased(int keycode)
@@ -143,7 +143,7 @@ public class EnterNameScreen extends MultiTapTextField
 		{
 			ScrollList dialog = new ScrollList(false,this);
 			String mErrorText = "";
-			dialog.setChild(new LoadingBar(Application.textBundle.findString(OptionsMenu.languageIndex, "ID_INFO")));
+			dialog.setChild(new PanelTitle(Application.textBundle.findString(OptionsMenu.languageIndex, "ID_INFO")));
 			dialog.setSoftKeyIcons(ImageAssets.sbOk,null);
 			mErrorText = Application.textBundle.findString(OptionsMenu.languageIndex, "ID_EMPTY_STRING_TEXT")+Application.mainFont.mapText("+");
 			dialog.layout();

@@ -1,6 +1,6 @@
 package Raldeno;
 
-public class GameModeMenu extends MenuScreen2
+public class GameModeMenu extends MenuScreen
 {
     public GameModeMenu()
     {

@@ -11,7 +11,7 @@ public class GameOverScreen extends ScrollList {
 
         layout();
         
-        setChild(new LoadingBar(Application.textBundle.findString(OptionsMenu.languageIndex, "ID_INFO")));
+        setChild(new PanelTitle(Application.textBundle.findString(OptionsMenu.languageIndex, "ID_INFO")));
         setWrappedText(Application.textBundle.findString(OptionsMenu.languageIndex, "ID_FAILED_TO_REACH_CHECKPOINT"), "+");
         
         setSoftKeyIcons(ImageAssets.sbOk, ImageAssets.sbCancel);

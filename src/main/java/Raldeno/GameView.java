@@ -24,7 +24,7 @@ public class GameView extends GameCanvas
     public static boolean leftHeld;
     public static boolean rightHeld;
     public int screenState;
-    public TimedScreen keyHandler;
+    public KeyHandler keyHandler;
     private Graphics graphics;
     public static int lastInputState = -1;
     private static int lastKeyCode = -1;
@@ -73,7 +73,7 @@ public class GameView extends GameCanvas
         {
             Application.playMusic("/skiJump.mid");
         }
-        if (this.screenState == 3 && !GameScreen.splashDone)
+        if (this.screenState == 3 && !SplashScreen.splashDone)
         {
             Application.playMusic("/skiJump.mid");
         }
@@ -260,7 +260,7 @@ public class GameView extends GameCanvas
         catch (Exception ex) {}
     }
     
-    public void setKeyHandler(final TimedScreen handler)
+    public void setKeyHandler(final KeyHandler handler)
     {
         this.keyHandler = handler;
     }

@@ -3,7 +3,7 @@ package Raldeno;
 /**
  * The help menu: the help text and the credits; back returns to the main menu, or to the pause menu in a race.
  */
-public class HelpMainMenu extends MenuScreen2
+public class HelpMainMenu extends MenuScreen
 {
     public HelpMainMenu()
     {
@@ -24,7 +24,7 @@ public class HelpMainMenu extends MenuScreen2
         {
             ScrollList helpText = new ScrollList(true, this);
             helpText.layout();
-            helpText.setChild(new LoadingBar(Application.textBundle.findString(OptionsMenu.languageIndex, "ID_HELP")));
+            helpText.setChild(new PanelTitle(Application.textBundle.findString(OptionsMenu.languageIndex, "ID_HELP")));
             helpText.setText(Application.textBundle.findString(OptionsMenu.languageIndex, "ID_HELP_TEXT"));
             helpText.setSoftKeyIcons(null, ImageAssets.sbBack);
             helpText.setSoftKeyLabels(null, Application.textBundle.findString(OptionsMenu.languageIndex, "SOFT_BUTTON_BACK"));

@@ -3,7 +3,7 @@ package Raldeno;
 /**
  * Menu for choosing the language of the game texts.
  */
-public class LanguageMenu extends MenuScreen2 {
+public class LanguageMenu extends MenuScreen {
     public LanguageMenu() {
 
         addItem(Application.textBundle.findString(OptionsMenu.languageIndex, "ID_LANGUAGE_ENGLISH"));

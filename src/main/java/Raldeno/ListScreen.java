@@ -30,9 +30,9 @@ public abstract class ListScreen extends BaseScreen
 	protected int selectedIndex;
 	protected int visibleColumns;
 	
-	protected Timeline getColumn (int id)
+	protected ListColumn getColumn (int id)
 	{
-		return((Timeline)columns.elementAt (id));
+		return((ListColumn)columns.elementAt (id));
 	}
 	
 	public boolean pressed2 = false;
@@ -48,7 +48,7 @@ public abstract class ListScreen extends BaseScreen
 		visibleColumns	= 1;
 		
 		columns = new Vector();
-		columns.addElement (new Timeline (4096L,1));
+		columns.addElement (new ListColumn (4096L,1));
 		
 		scrollMin = scrollMax = scrollOffset = 0;
 		
@@ -179,7 +179,7 @@ public abstract class ListScreen extends BaseScreen
 			
 			for(k=0;k<columns.size();k++)
         	{
-				Timeline col = getColumn(k);
+				ListColumn col = getColumn(k);
 				long rectWidth = (innerWidth * col.unit) / 4096L;
 				Item item = (Item)(col.entries.elementAt (j));
 				
@@ -196,7 +196,7 @@ public abstract class ListScreen extends BaseScreen
 			int x = originX + padLeft;
 			for (int ix = 0; ix < columns.size(); ix++) 
 			{
-				Timeline col = getColumn(ix);
+				ListColumn col = getColumn(ix);
 				long rectWidth = (innerWidth * col.unit) ;
 				
 				if(col.count==1)

@@ -1,6 +1,6 @@
 package Raldeno;
 
-public class MainMenu extends MenuScreen2 {
+public class MainMenu extends MenuScreen {
 
     public static int gameMode;
 
@@ -14,7 +14,7 @@ public class MainMenu extends MenuScreen2 {
         addItem(Application.textBundle.findString(OptionsMenu.languageIndex, "ID_QUIT"));
         setSoftKeyIcons(ImageAssets.sbOk, null);
         setSoftKeyLabels(Application.textBundle.findString(OptionsMenu.languageIndex, "SOFT_BUTTON_SELECT"), Application.textBundle.findString(OptionsMenu.languageIndex, "SOFT_BUTTON_BACK"));
-        setChild(new LoadingBar(Application.textBundle.findString(OptionsMenu.languageIndex, "ID_START")));
+        setChild(new PanelTitle(Application.textBundle.findString(OptionsMenu.languageIndex, "ID_START")));
     }
 
     public void animate(int fromIndex, int toIndex) {
@@ -26,22 +26,22 @@ public class MainMenu extends MenuScreen2 {
                 gameMode = 2;
 
                 EnterNameScreen.playerName = Application.textBundle.findString(OptionsMenu.languageIndex, "EDIT_PLAYERS_DEFAULT_PLAYER");
-                Navigator.showWithTitle(new TrackSelectScreen(), "ID_QUICK_START", Navigator.HINT_ENTER_QUICK_RACE, 3);
+                HintScreen.showWithTitle(new TrackSelectScreen(), "ID_QUICK_START", HintScreen.HINT_ENTER_QUICK_RACE, 3);
                 break;
             case 1:
                 gameMode = 3;
                 if (!Competition.hasSavedGame()) {
                     EnterNameScreen.playerName = Application.textBundle.findString(OptionsMenu.languageIndex, "EDIT_PLAYERS_DEFAULT_PLAYER");
-                    Navigator.showWithTitle(new EnterNameScreen(), "GAME_TYPE_CHAMPIONSHIPS", Navigator.HINT_ENTER_CHAMPIONSHIPS, 3);
+                    HintScreen.showWithTitle(new EnterNameScreen(), "GAME_TYPE_CHAMPIONSHIPS", HintScreen.HINT_ENTER_CHAMPIONSHIPS, 3);
                 } else {
                     EnterNameScreen.playerName = OptionsMenu.playerName;
-                    Navigator.showWithTitle(new GameModeMenu(), "GAME_TYPE_CHAMPIONSHIPS", Navigator.HINT_ENTER_CHAMPIONSHIPS, 3);
+                    HintScreen.showWithTitle(new GameModeMenu(), "GAME_TYPE_CHAMPIONSHIPS", HintScreen.HINT_ENTER_CHAMPIONSHIPS, 3);
                 }
                 break;
             case 2:
-                RoundResultsScreen2.reset();
+                HotSeatResultsScreen.reset();
                 gameMode = 5;
-                Navigator.showWithTitle(new PlayerCountScreen(), "GAME_TYPE_HOT_SEAT", Navigator.HINT_HOTSEAT, 3);
+                HintScreen.showWithTitle(new PlayerCountScreen(), "GAME_TYPE_HOT_SEAT", HintScreen.HINT_HOTSEAT, 3);
                 break;
             case 3:
                 Application.getInstance().getDisplay().setScene(new OptionsMenu());

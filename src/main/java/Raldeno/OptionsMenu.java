@@ -11,7 +11,7 @@ import javax.microedition.lcdui.Image;
 import javax.microedition.rms.RecordStore;
 import javax.microedition.rms.RecordStoreException;
 
-public class OptionsMenu extends MenuScreen2 {
+public class OptionsMenu extends MenuScreen {
 
   public static int selectedOption = -1;
   public static int rowCount = 3;
@@ -27,7 +27,7 @@ public class OptionsMenu extends MenuScreen2 {
   public OptionsMenu() {
     super();
     columns = new Vector();
-    Timeline columnfixedarray = new Timeline(4096L, 1);
+    ListColumn columnfixedarray = new ListColumn(4096L, 1);
     columns.addElement(columnfixedarray);
     if (Application.gameView.screenState == 3) {
       setChild(new TitleBar(Application.textBundle.findString(languageIndex,

@@ -1,6 +1,6 @@
 package Raldeno;
 
-public class PauseMenu extends MenuScreen2 {
+public class PauseMenu extends MenuScreen {
 	
 	public PauseMenu(){
 		
@@ -12,7 +12,7 @@ public class PauseMenu extends MenuScreen2 {
 
         setSoftKeyIcons( ImageAssets.sbOk, null );
         setSoftKeyLabels( Application.textBundle.findString( OptionsMenu.languageIndex, "SOFT_BUTTON_SELECT" ), Application.textBundle.findString( OptionsMenu.languageIndex, "SOFT_BUTTON_EXIT" ) );
-        setChild( new LoadingBar( Application.textBundle.findString( OptionsMenu.languageIndex, "ID_PAUSE_MENU" ) ) );
+        setChild( new PanelTitle( Application.textBundle.findString( OptionsMenu.languageIndex, "ID_PAUSE_MENU" ) ) );
         Application.stopMusic();
 	}
     protected void onHide()

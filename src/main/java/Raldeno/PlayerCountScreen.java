@@ -3,7 +3,7 @@ package Raldeno;
 /**
  * Chooses how many players share the hot seat, then the track.
  */
-public class PlayerCountScreen extends MenuScreen2
+public class PlayerCountScreen extends MenuScreen
 {
     public static int J = 2;
 

@@ -7,7 +7,7 @@ public class QuitScreen extends ScrollList
 	{
 		super(false);
 		layout();
-		setChild(new LoadingBar(Application.textBundle.findString(OptionsMenu.languageIndex, "ID_QUIT")));
+		setChild(new PanelTitle(Application.textBundle.findString(OptionsMenu.languageIndex, "ID_QUIT")));
 		setText(Application.textBundle.findString(OptionsMenu.languageIndex, "ABORT_GAME_TEXT"));
 		setSoftKeyLabels(Application.textBundle.findString(OptionsMenu.languageIndex, "ID_YES"),Application.textBundle.findString(OptionsMenu.languageIndex, "ID_NO"));
 		setSoftKeyIcons(ImageAssets.sbOk,ImageAssets.sbCancel);

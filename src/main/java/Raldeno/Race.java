@@ -20,7 +20,7 @@ class Race {
     ProjectionTable track = null;
     TrackRoute course = null;
     TextTable settings = null;
-    public AnimatedSprite style = null;
+    public RoadRenderer style = null;
     Snowfall timer = null;
     static ImageCache resources = new ImageCache();
     SpriteImage background = null;
@@ -176,7 +176,7 @@ class Race {
         for (int i = 0; i < 320; i++) {
             this.slices[i] = new Hit();
         }
-        this.style = new AnimatedSprite();
+        this.style = new RoadRenderer();
         this.style.mode = 1;
         this.road = getResources().load(new StringBuffer().append("/Road").append(stage).append(".png").toString(), 0, 0, null, null);
         this.style.threshold = 50;

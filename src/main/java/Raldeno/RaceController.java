@@ -77,15 +77,15 @@ public class RaceController implements Widget
 	              {
 	                  
 	            		  Application.race.riderSlot++;
-		                  RoundResultsScreen2.resetCount++;
+		                  HotSeatResultsScreen.resetCount++;
 		                  Application.getTrack().pause();
 		          	      Application.getTrack().prepareRace(0);
-		          	      Application.getTrack().setScreen(new PlayerIntroScreen(Competition.track,Competition.raceIndex, RoundResultsScreen2.resetCount));
+		          	      Application.getTrack().setScreen(new PlayerIntroScreen(Competition.track,Competition.raceIndex, HotSeatResultsScreen.resetCount));
 		              	  Application.getTrack().resume();
 		              } 
 	              else 
 	              {
-	                  Application.getTrack().setScreen( new RoundResultsScreen2() );
+	                  Application.getTrack().setScreen( new HotSeatResultsScreen() );
 	              }	                 
 			  } else if(MainMenu.gameMode != 1) {
 				  Application.race.times[0] = Application.race.getRider(0).getCheckpointTime(0);

@@ -114,7 +114,7 @@ public class RaceScreen implements Widget {
 
   private void exitRound() {
     if (MainMenu.gameMode == 3) {
-      Application.getTrack().setScreen(new SplashScreen3());
+      Application.getTrack().setScreen(new StandingsScreen());
     } else {
       Application.getInstance().startGame();
     }

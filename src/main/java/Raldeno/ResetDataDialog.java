@@ -13,7 +13,7 @@ public class ResetDataDialog extends ScrollList {
 
         setSoftKeyIcons(ImageAssets.sbOk, ImageAssets.sbBack);
         setSoftKeyLabels(Application.textBundle.findString(OptionsMenu.languageIndex, "ID_YES"), Application.textBundle.findString(OptionsMenu.languageIndex, "ID_NO"));
-        setChild(new LoadingBar(Application.textBundle.findString(OptionsMenu.languageIndex, "GAME_TYPE_CHAMPIONSHIPS")));
+        setChild(new PanelTitle(Application.textBundle.findString(OptionsMenu.languageIndex, "GAME_TYPE_CHAMPIONSHIPS")));
     }
 
     protected void activate()

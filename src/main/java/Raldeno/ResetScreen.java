@@ -10,7 +10,7 @@ public class ResetScreen extends ScrollList
         layout();
         
         
-        setChild(new LoadingBar(Application.textBundle.findString( OptionsMenu.languageIndex , "OPTIONS_RESETAPP_DATA")));
+        setChild(new PanelTitle(Application.textBundle.findString( OptionsMenu.languageIndex , "OPTIONS_RESETAPP_DATA")));
   
         setText(Application.textBundle.findString( OptionsMenu.languageIndex ,"RESET_APPLICATION_TB"));
   

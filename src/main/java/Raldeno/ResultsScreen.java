@@ -23,9 +23,9 @@ public class ResultsScreen extends ListScreen
     {
         columns = new Vector();
 
-        columns.addElement(new Timeline(614, 4));
-        columns.addElement(new Timeline(1638, 4));
-        columns.addElement(new Timeline(1843, 1));
+        columns.addElement(new ListColumn(614, 4));
+        columns.addElement(new ListColumn(1638, 4));
+        columns.addElement(new ListColumn(1843, 1));
 
         columnLabels.addElement(Application.mainFont.mapText(""));
         columnLabels.addElement(Application.textBundle.findString(OptionsMenu.languageIndex, "ID_RESULTS_NICK"));
@@ -33,7 +33,7 @@ public class ResultsScreen extends ListScreen
         showLabels = true;
         wrapEnabled = false;
         hasOverflow = false;
-        setChild(new LoadingBar(Application.textBundle.findString(OptionsMenu.languageIndex, "ID_CHAMPIONSHIPS_RESULTS")));
+        setChild(new PanelTitle(Application.textBundle.findString(OptionsMenu.languageIndex, "ID_CHAMPIONSHIPS_RESULTS")));
         active = true;
         refreshRows();
 

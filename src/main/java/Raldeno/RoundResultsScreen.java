@@ -10,16 +10,16 @@ public class RoundResultsScreen extends ListScreen
     public RoundResultsScreen(String titleKey)
     {
         columns = new Vector();
-        columns.addElement(new Timeline(614, 4));
-        columns.addElement(new Timeline(1638, 4));
-        columns.addElement(new Timeline(1843, 1));
+        columns.addElement(new ListColumn(614, 4));
+        columns.addElement(new ListColumn(1638, 4));
+        columns.addElement(new ListColumn(1843, 1));
         // a ListScreen draws its first row under the labels' row
         columnLabels.addElement(Application.mainFont.mapText(""));
         columnLabels.addElement(Application.textBundle.findString(OptionsMenu.languageIndex, "ID_RESULTS_NICK"));
         columnLabels.addElement(Application.mainFont.mapText(""));
         showLabels = true;
         wrapEnabled = false;
-        setChild(new LoadingBar(Application.textBundle.findString(OptionsMenu.languageIndex, titleKey)));
+        setChild(new PanelTitle(Application.textBundle.findString(OptionsMenu.languageIndex, titleKey)));
     }
 
     public void fillResults(Vector names, Vector times)

@@ -1,111 +1,132 @@
 package Raldeno;
 
-import java.util.Vector;
-
-import javax.microedition.lcdui.Canvas;
-import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public class SplashScreen extends BaseScreen 
+/**
+ * Splash screens shown at startup.
+ */
+public class SplashScreen extends BaseScreen
 {
+    private int frameIndex;
+    private String[] splashPaths = {"/splash_1.png", "/splash_2.png", "/splash_3.png"};
+    private int[] splashColors = {0xffffff, 0xffffff, 0xffffff};
+    private Image[] splashImages = null;
 
-	private Image tubeImage = null;
-	private Vector lines = new Vector();
-	
-	public SplashScreen() 
-	{
-		super();
-		
-		try
-		{
-			tubeImage = Image.createImage( "/sndTube0.png");
-		}catch( Exception e) {}
-		
-		
-		if( tubeImage == null)
-			tubeImage = GraphicsUtils.loadImage("/sndTube0.png");
-	
-		lines = GraphicsUtils.splitAndWrap( Application.textBundle.findString( OptionsMenu.languageIndex, "SPLASH_ENABLESOUND"), "+", this.width, 0);
-		
-	}
+    private long elapsed = 0;
+    
+    public static boolean splashDone = false;
 
-	public void disableSound() 
-	{
-		Application.musicEnabled = false;
+    public SplashScreen()
+    {
+        int i;
+        
+        splashImages = new Image[splashColors.length];
 
-		this.goToNextScreen();
-	}
+        for(i = 0; i < splashColors.length; i++)
+        {
+            try
+            {
+                splashImages[i] = Image.createImage(splashPaths[i]);
+            }
+            catch(Exception e)
+            {
+                // Just in case 
+            }
+            
+            if(splashImages[i] == null)
+            {
+                splashImages[i] = GraphicsUtils.loadImage(splashPaths[i]);
+            }
+        }
 
-	public void enableSound() 
-	{
-		Application.musicEnabled = true;
+        frameIndex = 0;
+    }
 
-		this.goToNextScreen();
-	}
+    public void update(long deltaTimeMillis)
+    {
+        super.update(deltaTimeMillis);
+        
+        elapsed += deltaTimeMillis;
+        
+        if(elapsed > 3 * 4096)
+        {
+            // move to next frame
+            if(frameIndex < splashColors.length - 1)
+            {
+                frameIndex++;
+                elapsed = 0;
+            }
+            else
+            {
+                int i;
 
-	
-	private void goToNextScreen()
-	{
-		Application.display.setScene( new GameScreen());
-	}
-	
-	public void paint(Graphics g ) 
-	{
-		this.width = Application.screenWidth = ((Displayable)Application.gameView).getWidth();
-		this.height = Application.screenHeight = ((Displayable)Application.gameView).getHeight();
-		
-		g.setColor( 0x000000);
-		g.fillRect(0, 0, this.width, this.height);
-		
-		drawText( g, Application.textBundle.findString( OptionsMenu.languageIndex, "GAME_TITLE"), this.width>>1, 0, Graphics.HCENTER | Graphics.TOP, 0);
+                // that was last frame, clean up and show options
+                for(i = 0; i < splashColors.length; i++)
+                {
+                    splashImages[i] = null;
+                }
+                splashImages = null;
+                
+                Application.instance.showOptions();
+            }
+        }
+        
+        splashDone = true;
+    }
 
-		int halfHeight = Application.mainFont.getCellHeight();
-		int offset = (height - (halfHeight*lines.size()) - (tubeImage!=null?tubeImage.getHeight():0)) / 2;
+    public void paint(Graphics g)
+    {
+        // Solid colour
+        g.setColor(splashColors[frameIndex]);
+        g.fillRect(0, 0, Application.screenWidth, Application.screenHeight);
 
-		int lineCnt;
-		int yCoord = 0;
-		for( lineCnt = 0; lineCnt < lines.size(); lineCnt++)
-		{
-			yCoord = 0 + lineCnt * halfHeight + 0 + offset;
-			drawText( g, (String) lines.elementAt(lineCnt), width>>1, yCoord , Graphics.HCENTER | Graphics.TOP, 0);
-		}				
+        if(splashImages != null)
+        {
+            g.drawImage(splashImages[frameIndex], Application.screenWidth / 2, Application.screenHeight / 2, Graphics.VCENTER | Graphics.HCENTER);        
+            Application.showFps = true;
+        }
+    }
 
-		if( tubeImage != null)
-			g.drawImage( tubeImage, width>>1,  yCoord + halfHeight, Graphics.HCENTER | Graphics.TOP);
-		
-		ButtonPainter.drawSoftKeys( g, ImageAssets.sbOk, ImageAssets.sbCancel);
-	}
+    public void paintTitleBar(Graphics g){}
+    public void paintContent(Graphics g){};
+    public void layout(){};
+    protected void fire(){};
+    protected void activate(){};
 
-	public void paintTitleBar(Graphics g) 
-	{
+    protected boolean handlePointerPressed(int channel, int pointerId)
+{
+        
+System.out.println("Splash ok working fine " );
+        // move to next frame
+        if(frameIndex < splashColors.length - 1)
+        {
+            if (Application.showFps)
+                frameIndex++;
+            elapsed = 0;
+        }
+        else
+        {
+            Application.instance.showOptions();
+        }
 
-	}
+        return false;
+}
+protected boolean handlePointerReleased(int channel, int pointerId) {return false;}
 
-	public void paintContent(Graphics g) 
-	{
-	
-	}
+    protected void onKeyPressed(int keyCode)
+    {
+        // move to next frame
+        if(frameIndex < splashColors.length - 1)
+        {
+            frameIndex++;
+            elapsed = 0;
+        }
+        else
+        {
+            Application.instance.showOptions();
+        }
+    }
 
-	public void layout() {}
-
-	protected void fire() 
-	{
-		enableSound();
-	}
-
-	protected void activate() 
-	{
-		this.disableSound();
-	}
-
-	protected void onKeyPressed( final int keyCode) {}
-
-	protected void onKeyReleased( final int keyCode)
-	{
-		final int gameAction = ((Canvas)Application.gameView).getGameAction( keyCode );
-		
-		if( Canvas.FIRE == gameAction)
-			this.fire();
-	}
+    protected void onKeyReleased(int keyCode){};
 }

@@ -99,7 +99,7 @@ public class TrackSelectScreen extends BaseScreen {
         Application.race.stopCurrent();
         setSoftKeyIcons(ImageAssets.sbOk, ImageAssets.sbBack);
 
-        setChild(new LoadingBar(Application.textBundle.findString(OptionsMenu.languageIndex, MainMenu.gameMode == 3 ? "ID_CAREER_NEXT_RACE" : "ID_CHOOSE_TRACK")));
+        setChild(new PanelTitle(Application.textBundle.findString(OptionsMenu.languageIndex, MainMenu.gameMode == 3 ? "ID_CAREER_NEXT_RACE" : "ID_CHOOSE_TRACK")));
 
         if (MainMenu.gameMode == 3)
             selectedIndex = Competition.playerSlot;

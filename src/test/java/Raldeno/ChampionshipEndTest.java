@@ -8,7 +8,7 @@ import org.junit.Test;
 public class ChampionshipEndTest
 {
 	/** Gives the twelfth round up and goes through its results and the standings. */
-	private static Navigator lastRound() throws Exception
+	private static HintScreen lastRound() throws Exception
 	{
 		key(SOFT_LEFT);
 		waitFor("the race", () -> Application.gameView.screenState == 4);
@@ -19,7 +19,7 @@ public class ChampionshipEndTest
 		runUntilWidget(RaceScreen.class, 5);
 		standings();
 		leaveTheStandings();
-		Navigator hint = waitScene(Navigator.class);
+		HintScreen hint = waitScene(HintScreen.class);
 		assertFalse("the championship is cleared", Competition.hasSavedGame());
 		assertEquals(-1, Competition.playerSlot);
 		key(SOFT_LEFT);
@@ -30,7 +30,7 @@ public class ChampionshipEndTest
 	private static void championshipAtItsLastRound(int playerPoints) throws Exception
 	{
 		mainMenu(1);
-		waitScene(Navigator.class);
+		waitScene(HintScreen.class);
 		key(SOFT_LEFT);
 		waitScene(EnterNameScreen.class);
 		key(SOFT_LEFT);
@@ -45,11 +45,11 @@ public class ChampionshipEndTest
 	{
 		startToMainMenu();
 		championshipAtItsLastRound(200);
-		Navigator second = lastRound();
+		HintScreen second = lastRound();
 		assertEquals(102, second.hintIndex);
 		assertTrue(second.lines.toString().indexOf(Application.mainFont.mapText(" 2 ")) >= 0);
 
 		championshipAtItsLastRound(500);
-		assertEquals(Navigator.HINT_GOLD_IN_CHAMPIONSHIPS, lastRound().hintIndex);
+		assertEquals(HintScreen.HINT_GOLD_IN_CHAMPIONSHIPS, lastRound().hintIndex);
 	}
 }

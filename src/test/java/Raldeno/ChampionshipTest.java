@@ -18,7 +18,7 @@ public class ChampionshipTest
 			assertEquals("points for place " + (i + 1), before[Application.race.order[i]] + Competition.positionPoints[i],
 					Competition.points[Application.race.order[i]]);
 
-		SplashScreen3 standings = standings();
+		StandingsScreen standings = standings();
 		Competition.rankPlayers();
 		for (int i = 0; i < 12; i++)
 			if (Competition.ranking[i] == 0)
@@ -34,7 +34,7 @@ public class ChampionshipTest
 	{
 		startToMainMenu();
 		mainMenu(1);
-		waitScene(Navigator.class);
+		waitScene(HintScreen.class);
 		key(SOFT_LEFT);
 		EnterNameScreen name = waitScene(EnterNameScreen.class);
 		for (int i = 0; i < 10; i++)
@@ -103,7 +103,7 @@ public class ChampionshipTest
 		waitScene(MainMenu.class);
 		assertTrue("no keeps the saved championship", Competition.hasSavedGame());
 		mainMenu(1);
-		waitScene(Navigator.class);
+		waitScene(HintScreen.class);
 		key(SOFT_LEFT);
 		waitScene(GameModeMenu.class);
 		key(SOFT_LEFT);

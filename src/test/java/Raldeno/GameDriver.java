@@ -34,9 +34,9 @@ class GameDriver
 		start(options);
 		waitScene(LanguageMenu.class);
 		key(SOFT_LEFT);
-		waitScene(SplashScreen.class);
+		waitScene(SoundPrompt.class);
 		key(SOFT_RIGHT);
-		waitScene(GameScreen.class);
+		waitScene(SplashScreen.class);
 		for (int i = 0; i < 3; i++)
 			key(FIRE);
 		waitScene(MainMenu.class);
@@ -89,7 +89,7 @@ class GameDriver
 	{
 		startToMainMenu();
 		mainMenu(0);
-		waitScene(Navigator.class);
+		waitScene(HintScreen.class);
 		key(SOFT_LEFT);
 		waitScene(TrackSelectScreen.class);
 		key(SOFT_LEFT);
@@ -101,7 +101,7 @@ class GameDriver
 	static void continueTheChampionship() throws Exception
 	{
 		mainMenu(1);
-		waitScene(Navigator.class);
+		waitScene(HintScreen.class);
 		key(SOFT_LEFT);
 		waitScene(GameModeMenu.class);
 		key(KEY_8);
@@ -119,10 +119,10 @@ class GameDriver
 		driveToFinish(RaceScreen.class);
 	}
 
-	static SplashScreen3 standings() throws Exception
+	static StandingsScreen standings() throws Exception
 	{
 		key(SOFT_LEFT);
-		return runUntilWidget(SplashScreen3.class, 5);
+		return runUntilWidget(StandingsScreen.class, 5);
 	}
 
 	/** From the standings on to what follows the round. */

@@ -12,7 +12,7 @@ public class HotSeatTest
 	{
 		startToMainMenu();
 		mainMenu(2);
-		waitScene(Navigator.class);
+		waitScene(HintScreen.class);
 		key(SOFT_LEFT);
 		waitScene(PlayerCountScreen.class);
 		key(SOFT_LEFT);
@@ -41,7 +41,7 @@ public class HotSeatTest
 		for (int i = 0; i < 100; i++)
 			frame();
 		Application.gameView.keyReleased(KEY_8);
-		RoundResultsScreen2 results = driveToFinish(RoundResultsScreen2.class);
+		HotSeatResultsScreen results = driveToFinish(HotSeatResultsScreen.class);
 		assertTrue(Application.race.times[1] > first);
 		assertArrayEquals(new int[] {0, 1}, Application.race.order);
 

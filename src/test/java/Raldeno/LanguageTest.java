@@ -16,10 +16,10 @@ public class LanguageTest
 		key(KEY_8);
 		key(KEY_8);
 		key(SOFT_LEFT);
-		waitScene(SplashScreen.class);
+		waitScene(SoundPrompt.class);
 		assertEquals(2, OptionsMenu.languageIndex);
 		key(SOFT_RIGHT);
-		waitScene(GameScreen.class);
+		waitScene(SplashScreen.class);
 		for (int i = 0; i < 3; i++)
 			key(FIRE);
 		MainMenu menu = waitScene(MainMenu.class);

@@ -12,7 +12,7 @@ public class NameEntryTest
 	{
 		startToMainMenu();
 		mainMenu(1);
-		waitScene(Navigator.class);
+		waitScene(HintScreen.class);
 		key(SOFT_LEFT);
 		EnterNameScreen name = waitScene(EnterNameScreen.class);
 		String player = name.text;

@@ -12,7 +12,7 @@ public class QuickStartTest
 	{
 		startToMainMenu();
 		mainMenu(0);
-		waitScene(Navigator.class);
+		waitScene(HintScreen.class);
 		key(SOFT_LEFT);
 		TrackSelectScreen tracks = waitScene(TrackSelectScreen.class);
 

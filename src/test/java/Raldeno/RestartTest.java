@@ -47,7 +47,7 @@ public class RestartTest
 		waitScene(MainMenu.class);
 
 		mainMenu(1);
-		waitScene(Navigator.class);
+		waitScene(HintScreen.class);
 		key(SOFT_LEFT);
 		waitScene(EnterNameScreen.class);
 		key(KEY_2);

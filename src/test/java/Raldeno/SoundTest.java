@@ -9,7 +9,7 @@ import org.junit.Test;
 
 public class SoundTest
 {
-	private static String firstItem(MenuScreen2 menu)
+	private static String firstItem(MenuScreen menu)
 	{
 		return ((TextItem) menu.getColumn(0).entries.elementAt(0)).text;
 	}
@@ -20,9 +20,9 @@ public class SoundTest
 		start();
 		waitScene(LanguageMenu.class);
 		key(SOFT_LEFT);
-		waitScene(SplashScreen.class);
+		waitScene(SoundPrompt.class);
 		key(SOFT_LEFT);
-		waitScene(GameScreen.class);
+		waitScene(SplashScreen.class);
 		assertTrue(Application.musicEnabled);
 		// the tune MMAPI plays is a MIDI sequence (a machine without a sound device cannot open a player)
 		assertNotNull(MidiSystem.getSequence(Application.class.getResourceAsStream("/skiJump.mid")));

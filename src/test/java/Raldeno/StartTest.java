@@ -15,10 +15,10 @@ public class StartTest
 		assertEquals(7, Application.textBundle.getTableCount());
 		assertEquals(7, languages.getColumn(0).entries.size());
 		key(SOFT_LEFT);
-		waitScene(SplashScreen.class);
+		waitScene(SoundPrompt.class);
 		key(SOFT_RIGHT);
-		waitScene(GameScreen.class);
-		waitScene(SplashScreen2.class);
+		waitScene(SplashScreen.class);
+		waitScene(LoadingScreen.class);
 		MainMenu menu = waitScene(MainMenu.class);
 
 		assertTrue("the track is loaded behind the menus", Application.race.getCourse().totalLength > 0);

@@ -5,7 +5,7 @@ import java.util.Vector;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
-class RoundResultsScreen2 implements Widget
+class HotSeatResultsScreen implements Widget
 {
 	RoundResultsScreen roundTimes;
 	ScrollList resultsDialog;
@@ -158,7 +158,7 @@ class RoundResultsScreen2 implements Widget
 			}
 
 			roundTimes = new RoundResultsScreen("ID_ROUND_TIMES");
-			roundTimes.setChild(new LoadingBar(Application.textBundle.findString(OptionsMenu.languageIndex, "ID_RACE_RESULTS")));
+			roundTimes.setChild(new PanelTitle(Application.textBundle.findString(OptionsMenu.languageIndex, "ID_RACE_RESULTS")));
 			roundTimes.layout();
 			roundTimes.fillResults(names,times);
 		}
@@ -167,7 +167,7 @@ class RoundResultsScreen2 implements Widget
 			if (resultsDialog == null)
 			{
 				resultsDialog = new ScrollList(false);
-				resultsDialog.setChild(new LoadingBar(Application.textBundle.findString(OptionsMenu.languageIndex, "ID_RACE_RESULTS")));
+				resultsDialog.setChild(new PanelTitle(Application.textBundle.findString(OptionsMenu.languageIndex, "ID_RACE_RESULTS")));
 				resultsDialog.layout();
 				
 				

@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Image;
 /**
  * Draws the ground and the road of a race: the ground as a gradient, the road one screen row per ray.
  */
-public class AnimatedSprite
+public class RoadRenderer
 {
 	public int mode = 0;
 	public int frameIndex = -1;

@@ -5,7 +5,7 @@ import java.util.Vector;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
-public abstract class MenuScreen2 extends BaseScreen
+public abstract class MenuScreen extends BaseScreen
 {
 	private static int columnGap = 4;
 	
@@ -125,18 +125,18 @@ public abstract class MenuScreen2 extends BaseScreen
 		this.firstVisible = 0;
 	} 
 	
-	public MenuScreen2() 
+	public MenuScreen() 
 	{
 		this.hasOverflow = true;
 		this.columns = new Vector();
-		this.columns.addElement(new Timeline(4096L, 1));
+		this.columns.addElement(new ListColumn(4096L, 1));
 		this.selectedIndex = 0;
 		this.firstVisible = 0;
 	}
 
-	protected Timeline getColumn(int columnNo) 
+	protected ListColumn getColumn(int columnNo) 
 	{ 
-		return (Timeline) this.columns.elementAt(columnNo); 
+		return (ListColumn) this.columns.elementAt(columnNo); 
 	}
 
 	public abstract void activate(int index);
@@ -303,7 +303,7 @@ public abstract class MenuScreen2 extends BaseScreen
 
 			for (int i = 0; i < this.columns.size(); i++) 
 			{
-				Timeline column = this.getColumn(i);
+				ListColumn column = this.getColumn(i);
 				long colWidth = this.innerWidth * column.unit;
 				Item entry = (Item) column.entries.elementAt(count);
 
@@ -321,7 +321,7 @@ public abstract class MenuScreen2 extends BaseScreen
 			
 			for (int i = 0; i < this.columns.size(); i++) 
 			{
-				Timeline column = this.getColumn(i);
+				ListColumn column = this.getColumn(i);
 				long colWidth = this.innerWidth * column.unit;
 
 				if( column.count == 1 )

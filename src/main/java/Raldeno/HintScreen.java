@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Graphics;
 /**
  * A hint screen which explains to the user how to proceed.
  */
-public class Navigator extends BaseScreen 
+public class HintScreen extends BaseScreen 
 {
     public static int HINT_HOTSEAT = 0;
     public static int HINT_ENTER_CHAMPIONSHIPS = 1;
@@ -77,7 +77,7 @@ public class Navigator extends BaseScreen
     {
         if (!hintShown[hintIndex % 100])
         {
-            Navigator hs = new Navigator(parentScreen, hintIndex, buttonFlags);
+            HintScreen hs = new HintScreen(parentScreen, hintIndex, buttonFlags);
             Application.display.setScene(hs);
         }
         else
@@ -91,7 +91,7 @@ public class Navigator extends BaseScreen
     {
         if (!hintShown[hintIndex % 100])
         {
-            Navigator hs = new Navigator(parentScreen, title, hintIndex, buttonFlags);
+            HintScreen hs = new HintScreen(parentScreen, title, hintIndex, buttonFlags);
             Application.display.setScene(hs);
         }
         else
@@ -104,7 +104,7 @@ public class Navigator extends BaseScreen
     /**
      * constructor
      */
-    public Navigator(BaseScreen parentScreen, int hintIndex, int buttonFlags)
+    public HintScreen(BaseScreen parentScreen, int hintIndex, int buttonFlags)
     {
 		super();
         init(parentScreen, null, hintIndex, buttonFlags);
@@ -113,7 +113,7 @@ public class Navigator extends BaseScreen
     /**
      * constructor
      */
-    public Navigator(BaseScreen parentScreen, String title, int hintIndex, int buttonFlags)
+    public HintScreen(BaseScreen parentScreen, String title, int hintIndex, int buttonFlags)
     {
         super();
         init(parentScreen, title, hintIndex, buttonFlags);
@@ -138,19 +138,19 @@ public class Navigator extends BaseScreen
             setSoftKeyIcons(ImageAssets.sbOk, ImageAssets.sbBack);
         }
 
-        if(hintIndex == Navigator.HINT_GOLD_IN_CHAMPIONSHIPS || hintIndex >= 100)
+        if(hintIndex == HintScreen.HINT_GOLD_IN_CHAMPIONSHIPS || hintIndex >= 100)
         {
-            setChild(new LoadingBar(Application.textBundle.findString(OptionsMenu.languageIndex, "ID_INFO")));
+            setChild(new PanelTitle(Application.textBundle.findString(OptionsMenu.languageIndex, "ID_INFO")));
         }
         else
         {
             if(title == null)
             {
-                setChild(new LoadingBar(Application.textBundle.findString(OptionsMenu.languageIndex, "ID_HINT_HEADER")));
+                setChild(new PanelTitle(Application.textBundle.findString(OptionsMenu.languageIndex, "ID_HINT_HEADER")));
             }
             else
             {
-                setChild(new LoadingBar(Application.textBundle.findString(OptionsMenu.languageIndex, title)));
+                setChild(new PanelTitle(Application.textBundle.findString(OptionsMenu.languageIndex, title)));
             }
         }
 

@@ -2,14 +2,14 @@ package Raldeno;
 
 import java.util.Vector;
 
-public class Timeline {
+public class ListColumn {
     public long unit;
     public int count;
 
 
     public Vector entries;
 
-    public Timeline(long unit, int count ) {
+    public ListColumn(long unit, int count ) {
         entries = new Vector();
         this.unit = 4096L;
         this.unit = unit;

@@ -2,7 +2,7 @@ package Raldeno;
 
 import javax.microedition.lcdui.Graphics;
 
-public class HudScreen {
+public class MenuView {
 
   public static boolean enabled = true;
 

@@ -3,13 +3,13 @@ package Raldeno;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public class SplashScreen2 extends BaseScreen {
+public class LoadingScreen extends BaseScreen {
 
     private Image splashImage;
     private int frame = 0;
 
 
-    public SplashScreen2() {
+    public LoadingScreen() {
         splashImage = null;
         ImageAtlas.removeImage("/splash_1.png");
         ImageAtlas.removeImage("/splash_2.png");

@@ -4,11 +4,11 @@ import java.util.Timer;
 
 import javax.microedition.lcdui.Canvas;
 
-public abstract class TimedScreen {
+public abstract class KeyHandler {
 
     private Timer timer;
 
-    public TimedScreen() {
+    public KeyHandler() {
     }
 
     public void stopTimer() {

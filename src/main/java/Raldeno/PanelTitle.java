@@ -2,11 +2,11 @@ package Raldeno;
 
 import javax.microedition.lcdui.Graphics;
 
-public class LoadingBar implements Renderable {
+public class PanelTitle implements Renderable {
 
     private String label;
 
-    public LoadingBar(String s) {
+    public PanelTitle(String s) {
         label = s;
     }
 

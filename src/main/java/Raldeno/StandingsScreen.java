@@ -3,7 +3,7 @@ package Raldeno;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
-public class  SplashScreen3 implements Widget 
+public class  StandingsScreen implements Widget 
 {
     public void activate() {
         game = new ResultsScreen();
