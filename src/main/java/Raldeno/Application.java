@@ -18,8 +18,8 @@ public class Application extends MIDlet implements Runnable{
     public static String version = "";
 
     public static boolean ready = true;
-    public static boolean debugMode = false;
-    public static boolean showFps = false;
+    public static boolean touchScreen = false;
+    public static boolean splashShown = false;
 
 
     public static int screenWidth;
@@ -27,7 +27,7 @@ public class Application extends MIDlet implements Runnable{
 
     public static BitmapFont mainFont = null;
     public static BitmapFont smallFont = null;
-    public static BitmapFont fontMetrics = null;
+    public static BitmapFont greyFont = null;
 
     public static StringTable textBundle = null;
 
@@ -40,13 +40,13 @@ public class Application extends MIDlet implements Runnable{
 
 
     public static SceneManager display = new SceneManager();
-    public static BestResultsStore soundManager;
+    public static BestResultsStore bestResults;
     public static boolean multilanguage;
     public static boolean netScores;
-    public static int offsetA = 0;
-    public static int offsetB = 0;
-    public static Competition gameTrack;
-    public static MenuView world;
+    public static int leftSoftKey = 0;
+    public static int rightSoftKey = 0;
+    public static Competition competition;
+    public static MenuView menuView;
     public static GameView gameView = new GameView();
     private boolean running = false;
 
@@ -58,8 +58,8 @@ public class Application extends MIDlet implements Runnable{
 
     }
 
-    public static Competition getTrack(){
-        return gameTrack;
+    public static Competition getCompetition(){
+        return competition;
     }
 
     public Application(){
@@ -76,8 +76,8 @@ public class Application extends MIDlet implements Runnable{
         gameView.showSplash(null,0,textBundle.findString(OptionsMenu.languageIndex, "ID_GAME_LOADING"));
         loading = false;
         display.setScene(null);
-        gameTrack = new Competition(TrackSelectScreen.chosenTrack,0);		
-		gameTrack.finishRace();
+        competition = new Competition(TrackSelectScreen.chosenTrack,0);		
+		competition.finishRace();
         gameView.screenState = 4;
         ProgressBar.finish();
 		
@@ -91,7 +91,7 @@ public class Application extends MIDlet implements Runnable{
     }
 
     //vibrates for the given time when vibration is enabled in the options
-	public static void vibrate2(int ms)
+	public static void vibrate(int ms)
 	{
 		if (OptionsMenu.vibrateEnabled==true) {
 			Display.getDisplay(instance).vibrate(ms);
@@ -121,8 +121,8 @@ public class Application extends MIDlet implements Runnable{
         {
             int place = Competition.findLeader();
             Competition.resetChampionship();
-            if(gameTrack!=null)
-                gameTrack.save();
+            if(competition!=null)
+                competition.save();
             Competition.deleteSavedGame();
             if(place == 0)
             {
@@ -159,7 +159,7 @@ public class Application extends MIDlet implements Runnable{
         gameView.screenState = 3;
         playMusic("/skiJump.mid");
     }
-    public void showMainMenu() {
+    public void showSoundPrompt() {
         display.setScene(new SoundPrompt());
     }
 
@@ -171,13 +171,13 @@ public class Application extends MIDlet implements Runnable{
         ScrambleTable.setOffset(0);
         version = getPropertyOr("MIDlet-Version", "1.0.0");
         multilanguage = getBooleanProperty("EnableMultilanguage", true);
-        offsetA = -6;
-        offsetB = -7;
+        leftSoftKey = -6;
+        rightSoftKey = -7;
         netScores = getBooleanProperty("NetScores", false);
 
-        soundManager = new BestResultsStore();
-        soundManager.resetUnlocks();
-        soundManager.load();
+        bestResults = new BestResultsStore();
+        bestResults.resetUnlocks();
+        bestResults.load();
 
 
         MathTables.loadArcCosTable();
@@ -202,7 +202,7 @@ public class Application extends MIDlet implements Runnable{
         if(!gameView.visible)
             pauseMusic();
     }
-    public void showOptions(){
+    public void showLoadingScreen(){
         display.setScene(new LoadingScreen());
 
     }
@@ -221,11 +221,11 @@ public class Application extends MIDlet implements Runnable{
 
             mainFont = BitmapFont.load(FontDefaults.defaultFontPath);
             smallFont = BitmapFont.load(FontDefaults.smallFontPath);
-            fontMetrics = BitmapFont.load(FontDefaults.greyFontPath);
+            greyFont = BitmapFont.load(FontDefaults.greyFontPath);
 
 
-            offsetA = -6;
-            offsetB = -7;
+            leftSoftKey = -6;
+            rightSoftKey = -7;
 
             OptionsMenu.loadPreferences();
 			OptionsMenu.loadConfiguration();		
@@ -244,7 +244,7 @@ public class Application extends MIDlet implements Runnable{
 
             ImageAssets.loadImages();
 
-            world = new MenuView();
+            menuView = new MenuView();
             display.setCanvas(gameView);
             screenWidth = (gameView).getWidth();
             screenHeight = (gameView).getHeight();
@@ -255,7 +255,7 @@ public class Application extends MIDlet implements Runnable{
 			if (textBundle.getTableCount() > 1)
 				display.setScene(new LanguageMenu());
             else
-				showMainMenu();
+				showSoundPrompt();
 			startGameThread();
         }
         paused = false;
@@ -314,8 +314,8 @@ public class Application extends MIDlet implements Runnable{
 
         OptionsMenu.saveConfiguration();
 
-        if (soundManager != null) {
-            soundManager.save();
+        if (bestResults != null) {
+            bestResults.save();
         }
 
     }
@@ -408,7 +408,7 @@ public class Application extends MIDlet implements Runnable{
 
                     if(gameView.screenState == 3)
                     {
-                        world.update(4096L * ms / 1000L);
+                        menuView.update(4096L * ms / 1000L);
                         gameView.paintCurrentScreen();
                         updateFrame();
                         ((GameCanvas)gameView).flushGraphics();
@@ -422,8 +422,8 @@ public class Application extends MIDlet implements Runnable{
                         continue;
                     }
 
-                    if (!gameTrack.isPaused()) {
-                        stepTook = gameTrack.update(4096L * ms / 1000L);
+                    if (!competition.isPaused()) {
+                        stepTook = competition.update(4096L * ms / 1000L);
 
                         race.updateTimer();
 

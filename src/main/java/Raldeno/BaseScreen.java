@@ -207,7 +207,7 @@ public abstract class BaseScreen {
                 font = Application.smallFont;
                 break;
             case 2:
-                font = Application.fontMetrics;
+                font = Application.greyFont;
                 break;
         }
         return font.getTextWidth(text);
@@ -223,7 +223,7 @@ public abstract class BaseScreen {
                 font = Application.smallFont;
                 break;
             case 2:
-                font = Application.fontMetrics;
+                font = Application.greyFont;
                 break;
         }
         font.drawTime(g, number, x, y, anchor);
@@ -239,7 +239,7 @@ public abstract class BaseScreen {
                 font = Application.smallFont;
                 break;
             case 2:
-                font = Application.fontMetrics;
+                font = Application.greyFont;
                 break;
         }
         font.drawText(g, text, x, y, anchor);

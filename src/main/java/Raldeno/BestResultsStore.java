@@ -19,8 +19,8 @@ public class BestResultsStore
 		if (level < 0 || level >= unlockedLevels.length)
 			return;
 		unlockedLevels[level] = true;
-		if (Application.soundManager != null)
-			Application.soundManager.save();
+		if (Application.bestResults != null)
+			Application.bestResults.save();
 	}
 
 	// a fresh install leaves the first track to race

@@ -386,7 +386,7 @@ class CarController {
 			this.lateralPos += frameTime * 1 * this.steerAngle / 4096;
 
 			if (this.lateralPos < -limit) {
-				Application.vibrate2(300);
+				Application.vibrate(300);
 				this.lateralPos = -limitNeg;
 
 				if (this.power > 30l * 4096l) {
@@ -395,7 +395,7 @@ class CarController {
 					this.slideTime = 0;
 				}
 			} else if (this.lateralPos > limit) {
-				Application.vibrate2(300);
+				Application.vibrate(300);
 				this.lateralPos = limitNeg;
 
 				if (this.power > 30l * 4096l) {
@@ -441,7 +441,7 @@ class CarController {
 						this.targetPower = 0l;
 
 						if (this.segmentTime >= 8192 + Application.race.getCourse().times[Application.race.getCourse().spawnCounter] * 4096l) {
-							Application.gameTrack.pause();
+							Application.competition.pause();
 							Application.getInstance().getDisplay().setScene(new GameOverScreen());
 							this.raceState = 10;
 							return;
@@ -636,7 +636,7 @@ class CarController {
 								this.recoveryTimer = 4;
 							}
 
-							Application.vibrate2(300);
+							Application.vibrate(300);
 							this.slideStart = 0;
 							this.slideTime = 0;
 						}
@@ -650,7 +650,7 @@ class CarController {
 							this.recoveryTimer = 4;
 						}
 
-						Application.vibrate2(300);
+						Application.vibrate(300);
 						this.slideStart = 0;
 						this.slideTime = 0;
 					}

@@ -181,8 +181,8 @@ public class CareerMenu extends BaseScreen
 
     protected void activate()
     {
-        if (Application.getTrack() != null)
-            Application.getTrack().save();
+        if (Application.getCompetition() != null)
+            Application.getCompetition().save();
 
         Application.getInstance().getDisplay().setScene(new GameModeMenu());
     }

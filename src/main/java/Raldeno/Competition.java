@@ -123,10 +123,10 @@ public class Competition {
   }
 
   public void drawOverlay(Graphics graphics) {
-    if (Application.getTrack() == null) {
+    if (Application.getCompetition() == null) {
       return;
     }
-    if (Application.getTrack().isPaused())
+    if (Application.getCompetition().isPaused())
       ;
   }
 
@@ -499,7 +499,7 @@ public class Competition {
   }
 
   public void showPauseMenu() {
-    Application.gameTrack.pause();
+    Application.competition.pause();
     Application.getInstance().getDisplay().setScene(new PauseMenu());
   }
 

@@ -41,7 +41,7 @@ public class EnterNameScreen extends MultiTapTextField
 	{
 		super.paintContent(g);
 		
-		Application.debugMode = true;
+		Application.touchScreen = true;
 		
 		int itemWidth	= Application.mainFont.getCellHeight();
 		
@@ -70,7 +70,7 @@ public class EnterNameScreen extends MultiTapTextField
 	
 	protected boolean handlePointerPressed(int x,int y)
 	{
-		Application.debugMode = true;
+		Application.touchScreen = true;
 		
 		int itemWidth	= Application.mainFont.getCellHeight();
 		
@@ -128,7 +128,7 @@ public class EnterNameScreen extends MultiTapTextField
 	
 	protected void activate()
 	{
-		Application.debugMode = false;
+		Application.touchScreen = false;
 		HintScreen.show(this,HintScreen.HINT_ENTER_CHAMPIONSHIPS,3);
 	}
 	
@@ -138,7 +138,7 @@ public class EnterNameScreen extends MultiTapTextField
 	
 	protected void fire()
 	{
-		Application.debugMode = false;
+		Application.touchScreen = false;
 		if(text.length()<1)
 		{
 			ScrollList dialog = new ScrollList(false,this);

@@ -23,9 +23,9 @@ public class GameOverScreen extends ScrollList {
     protected void activate()
     {
         Application.race.times[0] = 999999;
-        Application.getTrack().resume();
+        Application.getCompetition().resume();
         Application.getInstance().getDisplay().setScene((BaseScreen) null);
-        Application.getTrack().setScreen(new RaceScreen());
+        Application.getCompetition().setScreen(new RaceScreen());
         Application.playMusic("/skiJump.mid");
     }
     
@@ -34,19 +34,19 @@ public class GameOverScreen extends ScrollList {
         // apply bonus
         if( MainMenu.gameMode == 2 )
         {
-            Application.gameTrack.prepareLongRace( 0 );
+            Application.competition.prepareLongRace( 0 );
         }
         else if( MainMenu.gameMode == 3 )
         {
-            Application.gameTrack.prepareShortRace( 0 );
+            Application.competition.prepareShortRace( 0 );
         }
         else if( MainMenu.gameMode == 5 )
         {
-            Application.gameTrack.prepareRace( 0 );
+            Application.competition.prepareRace( 0 );
         }
         
-        Application.getTrack().setScreen(new PlayerIntroScreen(Competition.track, Competition.raceIndex, Application.race.riderSlot));
-        Application.getTrack().resume();
+        Application.getCompetition().setScreen(new PlayerIntroScreen(Competition.track, Competition.raceIndex, Application.race.riderSlot));
+        Application.getCompetition().resume();
         Application.getInstance().getDisplay().setScene((BaseScreen) null);
         Application.playMusic("/skiJump.mid");
     }

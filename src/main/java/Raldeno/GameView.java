@@ -40,7 +40,7 @@ public class GameView extends GameCanvas
         this.setFullScreenMode(true);
         Application.screenHeight = this.getHeight();
         Application.screenWidth = this.getWidth();
-        Application.debugMode = false;
+        Application.touchScreen = false;
         this.graphics = this.getGraphics();
         try
         {
@@ -87,13 +87,13 @@ public class GameView extends GameCanvas
     protected void hideNotify()
     {
         this.visible = false;
-        if (MainMenu.gameMode == 3 && Application.getTrack() != null)
+        if (MainMenu.gameMode == 3 && Application.getCompetition() != null)
         {
-            Application.getTrack().save();
+            Application.getCompetition().save();
         }
-        if (this.screenState == 4 && Application.display.getScene() == null && Application.getTrack() != null && Application.getTrack().screen != null && !Application.getTrack().screen.isActive())
+        if (this.screenState == 4 && Application.display.getScene() == null && Application.getCompetition() != null && Application.getCompetition().screen != null && !Application.getCompetition().screen.isActive())
         {
-            Application.getTrack().showPauseMenu();
+            Application.getCompetition().showPauseMenu();
         }
         GameView.key2Down = false;
         GameView.key4Down = false;
@@ -247,12 +247,12 @@ public class GameView extends GameCanvas
             {
                 case 3:
                 {
-                    Application.world.paint(g);
+                    Application.menuView.paint(g);
                     break;
                 }
                 case 4:
                 {
-                    Application.gameTrack.paint(g);
+                    Application.competition.paint(g);
                     break;
                 }
             }

@@ -170,7 +170,7 @@ public class HintScreen extends BaseScreen
             lines = GraphicsUtils.splitAndWrap(Application.textBundle.findString(OptionsMenu.languageIndex, "ID_HINT_END_OF_CHAMPIONSHIPS1") + Application.mainFont.mapText(" " + (hintIndex - 100) + " ") + Application.textBundle.findString(OptionsMenu.languageIndex, "ID_HINT_END_OF_CHAMPIONSHIPS2"),"+", graphicalWidth, 2);
         }
 
-        contentHeight = (lines.size() + unused) * Application.fontMetrics.getCellHeight();
+        contentHeight = (lines.size() + unused) * Application.greyFont.getCellHeight();
         updateScrollable();
         
         //scroll icons
@@ -189,7 +189,7 @@ public class HintScreen extends BaseScreen
                 lines = GraphicsUtils.splitAndWrap(Application.textBundle.findString(OptionsMenu.languageIndex, "ID_HINT_END_OF_CHAMPIONSHIPS1") + Application.mainFont.mapText(" " + (hintIndex - 100) + " ") + Application.textBundle.findString(OptionsMenu.languageIndex, "ID_HINT_END_OF_CHAMPIONSHIPS2"),"+", graphicalWidth, 2);
             }
 
-            contentHeight = (lines.size() + unused) * Application.fontMetrics.getCellHeight();
+            contentHeight = (lines.size() + unused) * Application.greyFont.getCellHeight();
         }
     }
     
@@ -265,7 +265,7 @@ public class HintScreen extends BaseScreen
 
     private void drawLines(Graphics g, int maxY)
     {
-        int lineHeight = Application.fontMetrics.getCellHeight();
+        int lineHeight = Application.greyFont.getCellHeight();
         int lineOffset = 0;
 
         if(!scrollable)
@@ -344,7 +344,7 @@ public class HintScreen extends BaseScreen
         
             if(Application.isDownPressed() || scrollDir == 1)
             {
-                int lineHeight = Application.fontMetrics.getCellHeight();
+                int lineHeight = Application.greyFont.getCellHeight();
                 int numLines = lines.size() + 1;
                 int visibleLines = visibleHeight / lineHeight;
                 int maxOffsetUnscaled = -lineHeight  * (numLines - visibleLines);

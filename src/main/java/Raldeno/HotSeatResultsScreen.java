@@ -58,7 +58,7 @@ class HotSeatResultsScreen implements Widget
 
 	public void paint(Graphics g)
 	{
-		if (!Application.getTrack().isPaused())
+		if (!Application.getCompetition().isPaused())
 		{
 			g.setClip(0, 0, Application.screenWidth, Application.screenHeight);
 
@@ -82,10 +82,10 @@ class HotSeatResultsScreen implements Widget
 
 	public void keyPressed(int keycode)
 	{
-		int kc1 = Application.offsetA;
-		int kc2 = Application.offsetB;
+		int kc1 = Application.leftSoftKey;
+		int kc2 = Application.rightSoftKey;
 
-		if (!Application.getTrack().isPaused())
+		if (!Application.getCompetition().isPaused())
 		{
 			if (keycode == kc1)
 

@@ -111,7 +111,7 @@ public class HudRenderer {
 
 	public static void drawLines(Graphics g, Vector strings, int x, int y)
 	{
-		int smallFontHeight = Application.fontMetrics.getCellHeight();
+		int smallFontHeight = Application.greyFont.getCellHeight();
 		for (int i = 0; i < strings.size(); i++)
 		{
 			BaseScreen.drawText(g,((String)strings.elementAt(i)), x, y + (smallFontHeight * i), Graphics.TOP | Graphics.HCENTER, 0);
@@ -119,7 +119,7 @@ public class HudRenderer {
 	}
 	public static void initStrings()
 	{
-        if (Application.debugMode) {
+        if (Application.touchScreen) {
             System.out.println(" initStrings");
 			boostHint = GraphicsUtils.splitAndWrap(Application.textBundle.findString(OptionsMenu.languageIndex, "ID_PRESS_KEY_TO_BOOST_TS"), "+", Application.screenWidth, 0);
 			startHint = GraphicsUtils.splitAndWrap(Application.textBundle.findString(OptionsMenu.languageIndex, "ID_PRESS_KEY_TO_START_TS"), "+", Application.screenWidth, 0);
@@ -136,7 +136,7 @@ public class HudRenderer {
         boostSprite = Race.getResources().load("/boost.png", 0, 0, null, null);
 
 
-		if( Application.debugMode )
+		if( Application.touchScreen )
 		{
 			leftTouchSprite = Race.getResources().load( "/Touch_left.png", 0, 0, null, null );
 			rightTouchSprite = Race.getResources().load( "/Touch_right.png", 0, 0, null, null );
@@ -174,7 +174,7 @@ public class HudRenderer {
                     long l = Application.race.getCourse().times[Application.race.getCourse().spawnCounter] - ((Application.race.getRider(0).segmentTime) / 4096L);
                     if(l < 11 && l >= 0)
                     {
-                        BaseScreen.drawText(g, Application.textBundle.findString(OptionsMenu.languageIndex, "ID_TIME_TO_CHECKPOINT"), Application.screenWidth /2, Application.screenHeight /2 - Application.fontMetrics.getCellHeight(), Graphics.VCENTER | Graphics.HCENTER, 0);
+                        BaseScreen.drawText(g, Application.textBundle.findString(OptionsMenu.languageIndex, "ID_TIME_TO_CHECKPOINT"), Application.screenWidth /2, Application.screenHeight /2 - Application.greyFont.getCellHeight(), Graphics.VCENTER | Graphics.HCENTER, 0);
                         BaseScreen.drawText(g, Application.mainFont.mapText(l + ""), Application.screenWidth /2, Application.screenHeight /2, Graphics.VCENTER | Graphics.HCENTER, 0);
                     }
                 }
@@ -225,7 +225,7 @@ public class HudRenderer {
                         }
                     }
                 }
-                if( Application.debugMode )
+                if( Application.touchScreen )
                 {
                     //draw touch screen area
                     g.drawImage( leftTouchSprite.image, leftButtonX, leftButtonY, Graphics.TOP | Graphics.LEFT );

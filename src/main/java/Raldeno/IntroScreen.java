@@ -36,7 +36,7 @@ public class IntroScreen implements Widget {
         // the countdown is over after four seconds
         if (elapsedSeconds >= 4) {
             Application.race.startRace();
-            Application.getTrack().setScreen(new RaceController(level));
+            Application.getCompetition().setScreen(new RaceController(level));
         }
     }
 
@@ -50,7 +50,7 @@ public class IntroScreen implements Widget {
     }
 
     public void paint(Graphics g) {
-        if (!Application.getTrack().isPaused()) {
+        if (!Application.getCompetition().isPaused()) {
 
             g.setClip(0, 0, Application.screenWidth, Application.screenHeight);
             g.setColor(0xFF070707);
@@ -59,15 +59,15 @@ public class IntroScreen implements Widget {
             ButtonPainter.drawSoftKeyImage(g, ImageAssets.sbPause, Application.race.getLeader().getNextCheckpoint() > 0);
             HudRenderer.setCountdown(elapsedSeconds - 1);
             HudRenderer.paintCountdown(g);
-            if (!(Application.getTrack().isPaused()) && Application.display.getScene() == null) {
+            if (!(Application.getCompetition().isPaused()) && Application.display.getScene() == null) {
                 HudRenderer.paintHud(g);
             }
         }
     }
 
     public void keyPressed(int keyCode) {
-        if (keyCode == Application.offsetB) {
-            Application.gameTrack.showPauseMenu();
+        if (keyCode == Application.rightSoftKey) {
+            Application.competition.showPauseMenu();
         }
     }
 

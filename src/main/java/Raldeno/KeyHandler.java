@@ -20,12 +20,12 @@ public abstract class KeyHandler {
 
     protected void handleKey(int keyCode) {
 
-        if (Application.offsetB == keyCode) {
+        if (Application.rightSoftKey == keyCode) {
             Application.gameView.setKeyHandler(null);
             stopTimer();
             onBack();
             return;
-        } else if (Application.offsetA == keyCode) {
+        } else if (Application.leftSoftKey == keyCode) {
             Application.gameView.setKeyHandler(null);
             stopTimer();
             onSelect();

@@ -38,7 +38,7 @@ public class LanguageMenu extends MenuScreen {
         if(EnterNameScreen.playerName == null || EnterNameScreen.playerName.length()==0)
             EnterNameScreen.playerName = Application.textBundle.findString(OptionsMenu.languageIndex, "EDIT_PLAYERS_DEFAULT_PLAYER");
 
-        Application.instance.showMainMenu();
+        Application.instance.showSoundPrompt();
 
     }
 

@@ -52,8 +52,8 @@ public class OptionsMenu extends MenuScreen {
       HudRenderer.initStrings();
     }
     Competition.resetChampionship();
-    if (Application.gameTrack != null) {
-      Application.gameTrack.save();
+    if (Application.competition != null) {
+      Application.competition.save();
     }
     EnterNameScreen.playerName = Application.textBundle.findString(languageIndex,
         "EDIT_PLAYERS_DEFAULT_PLAYER");
@@ -177,7 +177,7 @@ public class OptionsMenu extends MenuScreen {
     } else if (i == 1) {
       vibrateEnabled = !vibrateEnabled;
       if (vibrateEnabled) {
-        Application.vibrate2(400);
+        Application.vibrate(400);
       }
     } else if (i == 2) {
       Application.getInstance().getDisplay().setScene(new ResetScreen());

@@ -31,7 +31,7 @@ public class PauseMenu extends MenuScreen {
         {
             case 0://resume
             {
-                Application.getTrack().resume();
+                Application.getCompetition().resume();
                 Application.getInstance().getDisplay().setScene(null);
                 Application.playMusic("/skiJump.mid");
                 break;
@@ -41,14 +41,14 @@ public class PauseMenu extends MenuScreen {
                 {
 
                     if(MainMenu.gameMode == 2)
-                        Application.gameTrack.prepareLongRace(0);
+                        Application.competition.prepareLongRace(0);
                     else if(MainMenu.gameMode == 3)
-                        Application.gameTrack.prepareShortRace(0);
+                        Application.competition.prepareShortRace(0);
                     else if(MainMenu.gameMode == 5)
-                        Application.gameTrack.prepareRace(0);
+                        Application.competition.prepareRace(0);
 
-                    Application.getTrack().setScreen(new PlayerIntroScreen(Competition.track, Competition.raceIndex, Application.race.riderSlot));
-                    Application.getTrack().resume();
+                    Application.getCompetition().setScreen(new PlayerIntroScreen(Competition.track, Competition.raceIndex, Application.race.riderSlot));
+                    Application.getCompetition().resume();
                     Application.getInstance().getDisplay().setScene(null);
                     Application.playMusic("/skiJump.mid");
                 }

@@ -35,7 +35,7 @@ public class PlayerIntroScreen implements Widget
 	  
 	public void paint(Graphics g) 
 	{
-		 if (!Application.getTrack().isPaused()) 
+		 if (!Application.getCompetition().isPaused()) 
          {
              g.setClip( 0, 0, Application.screenWidth, Application.screenHeight );
              g.setColor(0xFF070707);
@@ -64,9 +64,9 @@ public class PlayerIntroScreen implements Widget
 			return;
 		}
 		
-		 if (key==Application.offsetB) 
+		 if (key==Application.rightSoftKey) 
 		 {
-			Application.gameTrack.showPauseMenu();
+			Application.competition.showPauseMenu();
 		 }
 		 else
 		 {
@@ -95,7 +95,7 @@ public class PlayerIntroScreen implements Widget
 	        }
 	        if (button == Canvas.DOWN)
 	        {
-	          Application.getTrack().setScreen(new IntroScreen( playerNumber, teamIndex) );
+	          Application.getCompetition().setScreen(new IntroScreen( playerNumber, teamIndex) );
 	        }
 		 }
 

@@ -22,7 +22,7 @@ public class QuitScreen extends ScrollList
 	{
 		if(MainMenu.gameMode == 3)
 		{
-			Application.getTrack().save();
+			Application.getCompetition().save();
 		}
 		
 		Application.getInstance().getDisplay().setScene((BaseScreen) null);

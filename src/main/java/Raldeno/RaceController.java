@@ -23,8 +23,8 @@ public class RaceController implements Widget
 
 	public void keyPressed(int key) 
 	{
-		if (key==Application.offsetB) {
-		Application.gameTrack.showPauseMenu();
+		if (key==Application.rightSoftKey) {
+		Application.competition.showPauseMenu();
 		}
 	}
 
@@ -78,18 +78,18 @@ public class RaceController implements Widget
 	                  
 	            		  Application.race.riderSlot++;
 		                  HotSeatResultsScreen.resetCount++;
-		                  Application.getTrack().pause();
-		          	      Application.getTrack().prepareRace(0);
-		          	      Application.getTrack().setScreen(new PlayerIntroScreen(Competition.track,Competition.raceIndex, HotSeatResultsScreen.resetCount));
-		              	  Application.getTrack().resume();
+		                  Application.getCompetition().pause();
+		          	      Application.getCompetition().prepareRace(0);
+		          	      Application.getCompetition().setScreen(new PlayerIntroScreen(Competition.track,Competition.raceIndex, HotSeatResultsScreen.resetCount));
+		              	  Application.getCompetition().resume();
 		              } 
 	              else 
 	              {
-	                  Application.getTrack().setScreen( new HotSeatResultsScreen() );
+	                  Application.getCompetition().setScreen( new HotSeatResultsScreen() );
 	              }	                 
 			  } else if(MainMenu.gameMode != 1) {
 				  Application.race.times[0] = Application.race.getRider(0).getCheckpointTime(0);
-				  Application.getTrack().setScreen( new RaceScreen() );
+				  Application.getCompetition().setScreen( new RaceScreen() );
 			  }
 	          
 			  
@@ -113,7 +113,7 @@ public class RaceController implements Widget
 	
 	public void paint(Graphics g) 
 	{
-		 if (!Application.getTrack().isPaused()) 
+		 if (!Application.getCompetition().isPaused()) 
          {
              g.setClip( 0, 0, Application.screenWidth, Application.screenHeight );
              g.setColor(0xFF070707);
@@ -122,7 +122,7 @@ public class RaceController implements Widget
              ButtonPainter.drawSoftKeyImage(g, ImageAssets.sbPause, Application.race.getLeader().getNextCheckpoint() > 0 );
 
              // paint the generic HUD elements
-             if( !(Application.getTrack().isPaused()) && Application.display.getScene() == null )
+             if( !(Application.getCompetition().isPaused()) && Application.display.getScene() == null )
              {
         	 
                  HudRenderer.paintHud( g );

@@ -57,13 +57,13 @@ public class RaceScreen implements Widget {
   }
 
   public void update(long l) {
-    if (!Application.getTrack().isPaused() && roundTimes != null) {
+    if (!Application.getCompetition().isPaused() && roundTimes != null) {
       roundTimes.update(l);
     }
   }
 
   public void paint(Graphics graphics) {
-    if (!Application.getTrack().isPaused()) {
+    if (!Application.getCompetition().isPaused()) {
       graphics
           .setClip(0, 0, Application.screenWidth, Application.screenHeight);
       graphics.setColor(0xff070707);
@@ -83,9 +83,9 @@ public class RaceScreen implements Widget {
   }
 
   public void keyPressed(int i) {
-    int j = Application.offsetA;
-    int k = Application.offsetB;
-    if (!Application.getTrack().isPaused()) {
+    int j = Application.leftSoftKey;
+    int k = Application.rightSoftKey;
+    if (!Application.getCompetition().isPaused()) {
       if (i == j) {
         exitRound();
       }
@@ -114,7 +114,7 @@ public class RaceScreen implements Widget {
 
   private void exitRound() {
     if (MainMenu.gameMode == 3) {
-      Application.getTrack().setScreen(new StandingsScreen());
+      Application.getCompetition().setScreen(new StandingsScreen());
     } else {
       Application.getInstance().startGame();
     }

@@ -26,8 +26,8 @@ public class ResetDataDialog extends ScrollList {
         EnterNameScreen.playerName = Application.textBundle.findString(OptionsMenu.languageIndex, "EDIT_PLAYERS_DEFAULT_PLAYER");
 
         Competition.resetChampionship();
-        if(Application.gameTrack != null)
-            Application.gameTrack.save();
+        if(Application.competition != null)
+            Application.competition.save();
         if(mode == 1)
         {
             ((SceneManager)Application.getInstance().getDisplay()).setScene(new EnterNameScreen());

@@ -40,7 +40,7 @@ public class ResetScreen extends ScrollList
           
         OptionsMenu.applyLanguage();
         OptionsMenu.vibrateEnabled = prevVib;
-        Application.soundManager.reset();
+        Application.bestResults.reset();
     }
     
     private void deleteStore( String name ) {

@@ -51,9 +51,9 @@ public class SceneManager {
                     if (event.pressed) {
                         scene.onKeyPressed(event.keyCode);
                     } else {
-                        if (event.keyCode == Application.offsetA) {
+                        if (event.keyCode == Application.leftSoftKey) {
                             scene.fire();
-                        } else if (event.keyCode == Application.offsetB) {
+                        } else if (event.keyCode == Application.rightSoftKey) {
                             scene.activate();
                         } else {
                             scene.onKeyReleased(event.keyCode);

@@ -68,7 +68,7 @@ public class SplashScreen extends BaseScreen
                 }
                 splashImages = null;
                 
-                Application.instance.showOptions();
+                Application.instance.showLoadingScreen();
             }
         }
         
@@ -84,7 +84,7 @@ public class SplashScreen extends BaseScreen
         if(splashImages != null)
         {
             g.drawImage(splashImages[frameIndex], Application.screenWidth / 2, Application.screenHeight / 2, Graphics.VCENTER | Graphics.HCENTER);        
-            Application.showFps = true;
+            Application.splashShown = true;
         }
     }
 
@@ -101,13 +101,13 @@ System.out.println("Splash ok working fine " );
         // move to next frame
         if(frameIndex < splashColors.length - 1)
         {
-            if (Application.showFps)
+            if (Application.splashShown)
                 frameIndex++;
             elapsed = 0;
         }
         else
         {
-            Application.instance.showOptions();
+            Application.instance.showLoadingScreen();
         }
 
         return false;
@@ -124,7 +124,7 @@ protected boolean handlePointerReleased(int channel, int pointerId) {return fals
         }
         else
         {
-            Application.instance.showOptions();
+            Application.instance.showLoadingScreen();
         }
     }
 

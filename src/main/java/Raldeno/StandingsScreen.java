@@ -19,7 +19,7 @@ public class  StandingsScreen implements Widget
     public void paint(Graphics g) {
     
     	
-    	 if( !Application.getTrack().isPaused() ) {
+    	 if( !Application.getCompetition().isPaused() ) {
              g.setClip( 0, 0, Application.screenWidth, Application.screenHeight );
              g.setColor( 0xFF070707 );
              g.fillRect( 0, Application.screenHeight - Application.race.yOffset, Application.screenWidth , Application.race.yOffset);
@@ -39,11 +39,11 @@ public class  StandingsScreen implements Widget
     public void keyPressed(int key) {
     
     	
-    	int keyOK = Application.offsetA; // the middle key also works as the ok button
+    	int keyOK = Application.leftSoftKey; // the middle key also works as the ok button
     	
     	  
     
-    	 if( !Application.getTrack().isPaused() )
+    	 if( !Application.getCompetition().isPaused() )
          {
     		 if (key == keyOK)
     			 exitIfRunning();
@@ -72,7 +72,7 @@ public class  StandingsScreen implements Widget
     }
     
     public void update( long deltaTime ) {
-        if( !Application.getTrack().isPaused() && game != null ) {
+        if( !Application.getCompetition().isPaused() && game != null ) {
             game.update( deltaTime );
         }
        

@@ -168,9 +168,9 @@ class GameDriver
 	/** One pass of Application.run with a race on screen. */
 	static void frame()
 	{
-		if (!Application.gameTrack.isPaused())
+		if (!Application.competition.isPaused())
 		{
-			Application.gameTrack.update(FRAME);
+			Application.competition.update(FRAME);
 			Application.race.updateTimer();
 		}
 		else
@@ -186,7 +186,7 @@ class GameDriver
 
 	static Widget widget()
 	{
-		return Application.gameTrack.screen;
+		return Application.competition.screen;
 	}
 
 	static <T> T runUntilWidget(Class<T> type, int maxFrames) throws Exception

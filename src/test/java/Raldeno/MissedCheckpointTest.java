@@ -13,7 +13,7 @@ public class MissedCheckpointTest
 		quickRaceOnTheFirstTrack();
 
 		missTheCheckpoint();
-		assertTrue(Application.gameTrack.isPaused());
+		assertTrue(Application.competition.isPaused());
 		assertEquals(0, Application.race.getCourse().spawnCounter);
 		key(SOFT_LEFT);
 		frame();

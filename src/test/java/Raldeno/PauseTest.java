@@ -10,7 +10,7 @@ public class PauseTest
 	private static PauseMenu pauseMenu() throws Exception
 	{
 		frame();
-		assertTrue(Application.gameTrack.isPaused());
+		assertTrue(Application.competition.isPaused());
 		return (PauseMenu) Application.display.getScene();
 	}
 
@@ -37,7 +37,7 @@ public class PauseTest
 		assertEquals("the race stands still", distance, Application.race.getLeader().getDistance());
 		choose(0);
 		assertNull(Application.display.getScene());
-		assertFalse(Application.gameTrack.isPaused());
+		assertFalse(Application.competition.isPaused());
 		frame();
 		assertTrue("resumed", Application.race.getLeader().getDistance() > distance);
 

@@ -29,7 +29,7 @@ public class TracksTest
 
 			// what IntroScreen does when its countdown ends
 			Application.race.startRace();
-			Application.gameTrack.setScreen(new RaceController(track));
+			Application.competition.setScreen(new RaceController(track));
 			for (int i = 0; i < 6000 && widget() instanceof RaceController; i++)
 			{
 				steer();
