@@ -110,10 +110,10 @@ public class Application extends MIDlet implements Runnable{
         display.setCanvas(gameView);
         gameView.screenState = 3;
         playMusic("/skiJump.mid");
-        Competition.playerSlot ++;
+        Competition.currentRound ++;
 
 
-        if(Competition.playerSlot < 12)//12 events in one championship.
+        if(Competition.currentRound < 12)//12 events in one championship.
         {
             display.setScene(new CareerMenu());
         }

@@ -250,8 +250,8 @@ class CarController {
 		this.raceState = 1;
 		this.timeBase = 0;
 		this.boostTimer = -5l * 8192l;
-		Application.race.getCourse().spawnCounter = 0;
-		Application.race.getCourse().spawnIndex = 0;
+		Application.race.getCourse().checkpointIndex = 0;
+		Application.race.getCourse().obstacleIndex = 0;
 		this.penaltyCount = 0;
 		this.segmentReached = false;
 	}
@@ -433,14 +433,14 @@ class CarController {
 			if (this.raceState == 1 && MainMenu.gameMode != 5) {
 				this.segmentTime += Application.race.frameTime;
 
-				if (this.segmentTime >= Application.race.getCourse().times[Application.race.getCourse().spawnCounter] * 4096l) {
+				if (this.segmentTime >= Application.race.getCourse().times[Application.race.getCourse().checkpointIndex] * 4096l) {
 					if (!this.segmentReached) {
 						this.segmentReached = true;
 						this.targetPower = 0l;
 					} else {
 						this.targetPower = 0l;
 
-						if (this.segmentTime >= 8192 + Application.race.getCourse().times[Application.race.getCourse().spawnCounter] * 4096l) {
+						if (this.segmentTime >= 8192 + Application.race.getCourse().times[Application.race.getCourse().checkpointIndex] * 4096l) {
 							Application.competition.pause();
 							Application.getInstance().getDisplay().setScene(new GameOverScreen());
 							this.raceState = 10;
@@ -594,10 +594,10 @@ class CarController {
 
 				this.distance += moveDist;
 				this.segmentDistance += moveDist;
-				long boundary = Application.race.getCourse().distances[Application.race.getCourse().spawnCounter] * 4096l;
+				long boundary = Application.race.getCourse().distances[Application.race.getCourse().checkpointIndex] * 4096l;
 
 				if (this.distance - moveDist < boundary && this.distance >= boundary) {
-					if (Application.race.getCourse().spawnCounter == Application.race.getCourse().distances.length - 1) {
+					if (Application.race.getCourse().checkpointIndex == Application.race.getCourse().distances.length - 1) {
 						this.checkpointTimes[this.checkpointCount - 1] = Application.race.elapsed;
 						this.raceState = 2;
 
@@ -608,7 +608,7 @@ class CarController {
 						this.finishValue = Application.race.countAhead();
 						this.segmentReached = false;
 					} else {
-						Application.race.getCourse().spawnCounter++;
+						Application.race.getCourse().checkpointIndex++;
 						this.segmentTime = 0l;
 						this.segmentReached = false;
 					}
@@ -622,10 +622,10 @@ class CarController {
 					}
 				}
 
-				long flagBoundary = Math.abs(Application.race.getCourse().spawnSlots[Application.race.getCourse().spawnIndex]) * 4096l;
+				long obstacleBoundary = Math.abs(Application.race.getCourse().obstacleDistances[Application.race.getCourse().obstacleIndex]) * 4096l;
 
-				if (this.distance - moveDist < flagBoundary && this.distance >= flagBoundary) {
-					if (Application.race.getCourse().spawnSlots[Application.race.getCourse().spawnIndex] < 0) {
+				if (this.distance - moveDist < obstacleBoundary && this.distance >= obstacleBoundary) {
+					if (Application.race.getCourse().obstacleDistances[Application.race.getCourse().obstacleIndex] < 0) {
 						if (this.lateralPos < -1300L) {
 							this.power = 500l * this.power / 10000;
 							this.recoveryTimer = 8;
@@ -655,7 +655,7 @@ class CarController {
 						this.slideTime = 0;
 					}
 
-					Application.race.getCourse().spawnIndex++;
+					Application.race.getCourse().obstacleIndex++;
 				}
 			}
 

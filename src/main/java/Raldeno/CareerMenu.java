@@ -42,10 +42,10 @@ public class CareerMenu extends BaseScreen
         int xPosition = Application.screenWidth / 2;
         int menuY = Application.screenHeight - 9 - 69;
         int yPosition = Application.screenHeight - 18 - 138 + 3 * Application.mainFont.getCellHeight() / 2;
-        drawText(g, Application.mainFont.mapText(Competition.playerSlot + 1 + "/" + 12), Application.screenWidth / 2, yPosition, Graphics.TOP | Graphics.HCENTER, 0);
-        yPosition = menuY - trackImages[Competition.playerSlot].image.getHeight() / 2 - Application.mainFont.getCellHeight() / 4;
-        drawText(g, Application.textBundle.findString(OptionsMenu.languageIndex, "ID_TRACK_COUNTRY_" + Competition.playerSlot), xPosition, yPosition, Graphics.BOTTOM | Graphics.HCENTER, 0);
-        g.drawImage(trackImages[Competition.playerSlot].image, xPosition, menuY, Graphics.VCENTER | Graphics.HCENTER);
+        drawText(g, Application.mainFont.mapText(Competition.currentRound + 1 + "/" + 12), Application.screenWidth / 2, yPosition, Graphics.TOP | Graphics.HCENTER, 0);
+        yPosition = menuY - trackImages[Competition.currentRound].image.getHeight() / 2 - Application.mainFont.getCellHeight() / 4;
+        drawText(g, Application.textBundle.findString(OptionsMenu.languageIndex, "ID_TRACK_COUNTRY_" + Competition.currentRound), xPosition, yPosition, Graphics.BOTTOM | Graphics.HCENTER, 0);
+        g.drawImage(trackImages[Competition.currentRound].image, xPosition, menuY, Graphics.VCENTER | Graphics.HCENTER);
         yPosition = Application.screenHeight - 18 - ImageAssets.whiteSquare.getHeight();
         paintBottomBar(g, yPosition);
     }
@@ -197,7 +197,7 @@ public class CareerMenu extends BaseScreen
         }
         else if (selectedOption == 0)
         {
-            TrackSelectScreen.chosenTrack = Competition.playerSlot;
+            TrackSelectScreen.chosenTrack = Competition.currentRound;
             Application.getInstance().showLoading();
         }
         else if (selectedOption == 1)

@@ -19,10 +19,10 @@ public class Competition {
   public static int[] ranking;
   public static int count;
   public static boolean ready;
-  public static int raceState;
+  public static int checkpointCount;
   public static int track;
   public static int raceIndex;
-  public static int playerSlot;
+  public static int currentRound;
   public static int championshipState;
   private boolean paused;
   public static boolean visible;
@@ -40,9 +40,9 @@ public class Competition {
     ranking = new int[12];
     count = 0;
     ready = false;
-    raceState = 0;
+    checkpointCount = 0;
     raceIndex = 0;
-    playerSlot = -1;
+    currentRound = -1;
     championshipState = 0;
     visible = true;
     ticksPerFrame = 1;
@@ -68,21 +68,21 @@ public class Competition {
 
   public static void resetChampionship() {
     championshipState = 0;
-    playerSlot = -1;
+    currentRound = -1;
     clearTotals();
   }
 
   public static boolean isChampionshipFinished() {
     System.out.println((new StringBuffer()).append("isChampionshipsFinished: ")
-        .append(playerSlot).append(" == ").append(12).toString());
-    return playerSlot == 12;
+        .append(currentRound).append(" == ").append(12).toString());
+    return currentRound == 12;
   }
 
   public static void clearTotals() {
     for (int i = 0; i < 12; i++) {
       points[i] = 0;
     }
-    playerSlot = -1;
+    currentRound = -1;
   }
 
   public static void rankPlayers() {
@@ -163,7 +163,7 @@ public class Competition {
   private static void writeState(DataOutputStream dataoutputstream)
       throws IOException {
     dataoutputstream.writeInt(championshipState);
-    dataoutputstream.writeInt(playerSlot);
+    dataoutputstream.writeInt(currentRound);
     for (int i = 0; i < 12; i++) {
       dataoutputstream.writeInt(points[i]);
     }
@@ -173,7 +173,7 @@ public class Competition {
   private static void readState(DataInputStream datainputstream)
       throws IOException {
     championshipState = datainputstream.readInt();
-    playerSlot = datainputstream.readInt();
+    currentRound = datainputstream.readInt();
     for (int i = 0; i < 12; i++) {
       points[i] = datainputstream.readInt();
     }
@@ -211,9 +211,9 @@ public class Competition {
 
     case 5:
       Application.race.fillTimes(50000, 70000);
-      Application.race.sortCount = PlayerCountScreen.J;
+      Application.race.sortCount = PlayerCountScreen.playerCount;
       Application.race.riderSlot = 0;
-      HotSeatResultsScreen.resetCount = 0;
+      HotSeatResultsScreen.currentPlayer = 0;
       ProgressBar.advance();
       prepareRace(1);
       return;
@@ -227,14 +227,14 @@ public class Competition {
   }
 
   public void prepareRace(int i) {
-    raceState = 1;
+    checkpointCount = 1;
     long l = 4096L;
     long l1 = 4096L;
     long l2 = 4096L;
     if (track % 2 > 0) {
-      TrackRoute.enabled = true;
+      TrackRoute.mirrored = true;
     } else {
-      TrackRoute.enabled = false;
+      TrackRoute.mirrored = false;
     }
     if (i > 0) {
       ProgressBar.advance();
@@ -249,18 +249,18 @@ public class Competition {
     Application.race.getRider(0).setBoostDuration(5324L + (4L * l1) / 10L);
     Application.race.getRider(0).setSteerScale(4096L + (12L * l2) / 10L);
     ProgressBar.advance();
-    Application.race.setRiderState(raceState);
+    Application.race.setRiderState(checkpointCount);
   }
 
   public void prepareLongRace(int i) {
-    raceState = 1;
+    checkpointCount = 1;
     long l = 4096L;
     long l1 = 4096L;
     long l2 = 4096L;
     if (track % 2 > 0) {
-      TrackRoute.enabled = true;
+      TrackRoute.mirrored = true;
     } else {
-      TrackRoute.enabled = false;
+      TrackRoute.mirrored = false;
     }
     if (i > 0) {
       ProgressBar.advance();
@@ -275,18 +275,18 @@ public class Competition {
     Application.race.getRider(0).setBoostDuration(5324L + (4L * l1) / 10L);
     Application.race.getRider(0).setSteerScale(4096L + (100L * l2) / 10L);
     ProgressBar.advance();
-    Application.race.setRiderState(raceState);
+    Application.race.setRiderState(checkpointCount);
   }
 
   public void prepareShortRace(int i) {
-    raceState = 1;
+    checkpointCount = 1;
     long l = 4096L;
     long l1 = 4096L;
     long l2 = 4096L;
     if (track % 2 > 0) {
-      TrackRoute.enabled = true;
+      TrackRoute.mirrored = true;
     } else {
-      TrackRoute.enabled = false;
+      TrackRoute.mirrored = false;
     }
     if (i > 0) {
       ProgressBar.advance();
@@ -301,7 +301,7 @@ public class Competition {
     Application.race.getRider(0).setBoostDuration(5324L + (4L * l1) / 10L);
     Application.race.getRider(0).setSteerScale(4096L + (12L * l2) / 10L);
     ProgressBar.advance();
-    Application.race.setRiderState(raceState);
+    Application.race.setRiderState(checkpointCount);
   }
 
   public void pause() {
@@ -515,7 +515,7 @@ public class Competition {
     try {
       RecordStore recordstore = RecordStore.openRecordStore("GameState", false);
       if (recordstore != null && recordstore.getNumRecords() != 0
-          && playerSlot >= 0) {
+          && currentRound >= 0) {
         flag = true;
       }
       recordstore.closeRecordStore();

@@ -154,7 +154,7 @@ public class EnterNameScreen extends MultiTapTextField
 		playerName = text;
 		OptionsMenu.playerName = playerName;
 		Competition.resetChampionship();
-		Competition.playerSlot = 0;
+		Competition.currentRound = 0;
 		
 		
 		Application.getInstance().getDisplay().setScene(new CareerMenu());

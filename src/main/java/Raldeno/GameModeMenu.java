@@ -33,7 +33,7 @@ public class GameModeMenu extends MenuScreen
             case 1:
                 try
                 {
-                    Race.counter = Competition.championshipState;
+                    Race.riderNameSet = Competition.championshipState;
                 }
                 catch (Exception e) {}
 

@@ -17,11 +17,11 @@ class HotSeatResultsScreen implements Widget
 
 	private int phase = 0;
 	
-	public static int resetCount = 0;
+	public static int currentPlayer = 0;
 	
 	public static void reset()
 	{
-		resetCount = 0;
+		currentPlayer = 0;
 		cachedEntries.removeAllElements();
 	}
 

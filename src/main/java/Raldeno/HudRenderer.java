@@ -171,7 +171,7 @@ public class HudRenderer {
             {
                 if(MainMenu.gameMode != 5)
                 {
-                    long l = Application.race.getCourse().times[Application.race.getCourse().spawnCounter] - ((Application.race.getRider(0).segmentTime) / 4096L);
+                    long l = Application.race.getCourse().times[Application.race.getCourse().checkpointIndex] - ((Application.race.getRider(0).segmentTime) / 4096L);
                     if(l < 11 && l >= 0)
                     {
                         BaseScreen.drawText(g, Application.textBundle.findString(OptionsMenu.languageIndex, "ID_TIME_TO_CHECKPOINT"), Application.screenWidth /2, Application.screenHeight /2 - Application.greyFont.getCellHeight(), Graphics.VCENTER | Graphics.HCENTER, 0);

@@ -5,7 +5,7 @@ package Raldeno;
  */
 public class PlayerCountScreen extends MenuScreen
 {
-    public static int J = 2;
+    public static int playerCount = 2;
 
     public PlayerCountScreen()
     {
@@ -22,7 +22,7 @@ public class PlayerCountScreen extends MenuScreen
 
     public void activate(int itemIndex)
     {
-        J = itemIndex + 2;
+        playerCount = itemIndex + 2;
         Application.getInstance().getDisplay().setScene(new TrackSelectScreen());
     }
 

@@ -19,7 +19,7 @@ public class PlayerIntroScreen implements Widget
 		Competition.ticksPerFrame = 1;
 		this.count = cnt;
 		
-		title = Application.textBundle.findString( OptionsMenu.languageIndex ,"EDIT_PLAYERS_DEFAULT_PLAYER") + Application.mainFont.mapText( " " + (HotSeatResultsScreen.resetCount+1) );
+		title = Application.textBundle.findString( OptionsMenu.languageIndex ,"EDIT_PLAYERS_DEFAULT_PLAYER") + Application.mainFont.mapText( " " + (HotSeatResultsScreen.currentPlayer+1) );
 	}
 
 	public boolean isActive() {

@@ -21,7 +21,7 @@ class Race {
     TrackRoute course = null;
     TextTable settings = null;
     public RoadRenderer style = null;
-    Snowfall timer = null;
+    Snowfall weather = null;
     static ImageCache resources = new ImageCache();
     SpriteImage background = null;
     SpriteImage horizon1 = null;
@@ -38,7 +38,7 @@ class Race {
     int state;
     public static final int[] baseSpeeds = {128000, 132000, 114000, 113000, 125000, 123000, 139000, 119000, 130000, 132000, 136000, 139000};
     public static final int[] maxSpeeds = {180000, 175000, 145000, 140000, 152000, 150000, 162000, 165000, 145000, 150000, 152000, 150000};
-    public static int counter = 0;
+    public static int riderNameSet = 0;
     public static final int[] tempoTable = {1, 0, 0, 1, 0, 2, 2, 2, 0, 0, 0, 0};
     public static final int[] stages = {3, 3, 3, 3, 1, 1, 1, 1, 2, 2, 2, 2};
     public SpriteImage[] dustSprites = null;
@@ -130,8 +130,8 @@ class Race {
     }
 
     Race() {
-        this.timer = new Snowfall();
-        this.timer.init(180);
+        this.weather = new Snowfall();
+        this.weather.init(180);
     }
 
     protected void loadImages() {
@@ -299,10 +299,10 @@ class Race {
         this.course.lastCenter.dirY = -409600;
         this.track.setOwner(this.course.firstNode);
         this.state = 0;
-        this.course.spawnCounter = 0;
-        this.course.spawnIndex = 0;
+        this.course.checkpointIndex = 0;
+        this.course.obstacleIndex = 0;
         this.course.smoothedAngle = 4096000;
-        this.timer.setMode(tempoTable[this.mode]);
+        this.weather.setMode(tempoTable[this.mode]);
     }
 
     public void startRace() {
@@ -372,9 +372,9 @@ class Race {
     }
 
     void updateTimer() {
-        if (cameraEnabled && this.timer != null) {
-            this.timer.update(this.frameTime);
-            this.timer.draw();
+        if (cameraEnabled && this.weather != null) {
+            this.weather.update(this.frameTime);
+            this.weather.draw();
         }
     }
 

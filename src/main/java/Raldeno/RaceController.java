@@ -60,7 +60,7 @@ public class RaceController implements Widget
 		   int nextCheck = leader.getNextCheckpoint();
 		   
 		   // wait a while after the leader has finished before leaving the race
-		   if  (nextCheck == Competition.raceState && Application.race.getLeader().getPower() < 1) 
+		   if  (nextCheck == Competition.checkpointCount && Application.race.getLeader().getPower() < 1) 
 		   {
 			  
 			   
@@ -77,10 +77,10 @@ public class RaceController implements Widget
 	              {
 	                  
 	            		  Application.race.riderSlot++;
-		                  HotSeatResultsScreen.resetCount++;
+		                  HotSeatResultsScreen.currentPlayer++;
 		                  Application.getCompetition().pause();
 		          	      Application.getCompetition().prepareRace(0);
-		          	      Application.getCompetition().setScreen(new PlayerIntroScreen(Competition.track,Competition.raceIndex, HotSeatResultsScreen.resetCount));
+		          	      Application.getCompetition().setScreen(new PlayerIntroScreen(Competition.track,Competition.raceIndex, HotSeatResultsScreen.currentPlayer));
 		              	  Application.getCompetition().resume();
 		              } 
 	              else 

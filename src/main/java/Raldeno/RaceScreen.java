@@ -32,7 +32,7 @@ public class RaceScreen implements Widget {
       int l = Application.race.order[i];
       String s = new String(Application.textBundle.findString(
           OptionsMenu.languageIndex,
-          (new StringBuffer()).append("RIDER_NAME_").append(Race.counter)
+          (new StringBuffer()).append("RIDER_NAME_").append(Race.riderNameSet)
               .append("_").append(l).toString()));
       if (MainMenu.gameMode == 3) {
         Competition.points[l] += Competition.positionPoints[i];

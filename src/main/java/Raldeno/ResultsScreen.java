@@ -52,7 +52,7 @@ public class ResultsScreen extends ListScreen
         for ( int i = 0; i < 12; i++ )
         {
             int idx = Competition.ranking[i];
-            String name = new String(Application.textBundle.findString(OptionsMenu.languageIndex, "RIDER_NAME_" + Race.counter + "_" + idx));
+            String name = new String(Application.textBundle.findString(OptionsMenu.languageIndex, "RIDER_NAME_" + Race.riderNameSet + "_" + idx));
 
             if(idx == 0)
             {

@@ -60,7 +60,7 @@ public class  StandingsScreen implements Widget
     
     private void exitToMenu() {
         game = null;
-        BestResultsStore.unlockLevel( Competition.playerSlot );
+        BestResultsStore.unlockLevel( Competition.currentRound );
         Application.getInstance().startRace();
          
     }

@@ -43,7 +43,7 @@ public class TrackLayer {
             id = stream.readInt();
             offsetX = -((int)stream.readByte()) * 5;
             offsetY = stream.readInt();
-            if(TrackRoute.enabled)
+            if(TrackRoute.mirrored)
             {
                 offsetX = -offsetX;
                 offsetY = -offsetY;

@@ -8,7 +8,7 @@ import java.util.Vector;
 // angles use 4096 per degree (1474560 is a full turn).
 class TrackRoute {
 
-    public static boolean enabled = false;
+    public static boolean mirrored = false;
 
     public long angleDelta = 0;
     public long smoothedAngle = 4096000;
@@ -23,12 +23,12 @@ class TrackRoute {
     public static long segmentUnit = 50;
     public static long stepSize = 8192L;
     public static boolean spawning = false;
-    public int spawnCounter = 0;
+    public int checkpointIndex = 0;
     public int[] distances = null;
     public int[] times = null;
 
-    public int spawnIndex = 0;
-    public int[] spawnSlots = new int[200];
+    public int obstacleIndex = 0;
+    public int[] obstacleDistances = new int[200];
 
     public PhysicsState firstNode;
     public PhysicsState quarterNode;
@@ -811,9 +811,9 @@ class TrackRoute {
             }
         }
         for (int i = 0; i < 200; i++) {
-            spawnSlots[i] = 1000000;
+            obstacleDistances[i] = 1000000;
         }
-        spawnIndex = 0;
+        obstacleIndex = 0;
         long zeroPos = 0L;
         long pos = (1000 + ScrambleTable.nextValue() % 2000) * 4096;
         long maxStep = 2000L;
@@ -827,13 +827,13 @@ class TrackRoute {
             } else {
                 side = 1900L;
             }
-            if (spawnIndex < 200) {
+            if (obstacleIndex < 200) {
                 if (side > 0L) {
-                    spawnSlots[spawnIndex] = (int) (pos / 4096L);
+                    obstacleDistances[obstacleIndex] = (int) (pos / 4096L);
                 } else {
-                    spawnSlots[spawnIndex] = (int) (-pos / 4096L);
+                    obstacleDistances[obstacleIndex] = (int) (-pos / 4096L);
                 }
-                spawnIndex++;
+                obstacleIndex++;
                 PhysicsState node = findPositionWithDirection(pos, side, null, point, dir);
                 if (node != null) {
                     TrackSegment object = TrackSegment.create(type, point.cx, point.cy, point.cz);
@@ -846,7 +846,7 @@ class TrackRoute {
             }
             pos += (long) ((MathTables.absInt(ScrambleTable.nextValue()) % 1500 + 1500) * 4096);
         } while (pos <= totalLength);
-        spawnIndex = 0;
+        obstacleIndex = 0;
         System.out.println("End GenerateObjects_Env...");
     }
 
@@ -900,7 +900,7 @@ class TrackRoute {
             }
             pos += (long) ((MathTables.absInt(ScrambleTable.nextValue()) % 70 + 70) * 4096);
         } while (pos <= totalLength);
-        spawnCounter = 0;
+        checkpointIndex = 0;
     }
 
     public void spawnItems() {
@@ -949,7 +949,7 @@ class TrackRoute {
             }
             pos += (long) ((MathTables.absInt(ScrambleTable.nextValue()) % 70 + 70) * 4096);
         } while (pos <= totalLength);
-        spawnCounter = 0;
+        checkpointIndex = 0;
     }
 
     public void spawnPickups() {
@@ -1002,7 +1002,7 @@ class TrackRoute {
             }
             pos += (long) ((MathTables.absInt(ScrambleTable.nextValue()) % 50 + 50) * 4096);
         } while (pos <= totalLength);
-        spawnCounter = 0;
+        checkpointIndex = 0;
     }
 
     public void load(DataInputStream stream) throws IOException {

@@ -102,7 +102,7 @@ public class TrackSelectScreen extends BaseScreen {
         setChild(new PanelTitle(Application.textBundle.findString(OptionsMenu.languageIndex, MainMenu.gameMode == 3 ? "ID_CAREER_NEXT_RACE" : "ID_CHOOSE_TRACK")));
 
         if (MainMenu.gameMode == 3)
-            selectedIndex = Competition.playerSlot;
+            selectedIndex = Competition.currentRound;
 
         menuLayout = ScrambleTable.nextValueBelow(3);
 

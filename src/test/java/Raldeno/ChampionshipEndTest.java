@@ -21,7 +21,7 @@ public class ChampionshipEndTest
 		leaveTheStandings();
 		HintScreen hint = waitScene(HintScreen.class);
 		assertFalse("the championship is cleared", Competition.hasSavedGame());
-		assertEquals(-1, Competition.playerSlot);
+		assertEquals(-1, Competition.currentRound);
 		key(SOFT_LEFT);
 		waitScene(MainMenu.class);
 		return hint;
@@ -35,7 +35,7 @@ public class ChampionshipEndTest
 		waitScene(EnterNameScreen.class);
 		key(SOFT_LEFT);
 		waitScene(CareerMenu.class);
-		Competition.playerSlot = 11;
+		Competition.currentRound = 11;
 		Competition.points[0] = playerPoints;
 		Competition.points[3] = 300;
 	}

@@ -10,7 +10,7 @@ public class ChampionshipTest
 	/** Races the career menu's next round and goes through its results and the standings. */
 	private static void playRound() throws Exception
 	{
-		int round = Competition.playerSlot;
+		int round = Competition.currentRound;
 		int[] before = Competition.points.clone();
 		raceTheRound();
 		assertEquals(round, Competition.track);
@@ -26,7 +26,7 @@ public class ChampionshipTest
 		leaveTheStandings();
 		waitScene(CareerMenu.class);
 		assertTrue(BestResultsStore.unlockedLevels[round]);
-		assertEquals(round + 1, Competition.playerSlot);
+		assertEquals(round + 1, Competition.currentRound);
 	}
 
 	@Test
@@ -41,7 +41,7 @@ public class ChampionshipTest
 			key(POUND);
 		key(SOFT_LEFT);
 		assertSame("an empty name is refused with a message", ScrollList.class, waitScene(ScrollList.class).getClass());
-		assertEquals(-1, Competition.playerSlot);
+		assertEquals(-1, Competition.currentRound);
 		key(SOFT_LEFT);
 		waitScene(EnterNameScreen.class);
 
@@ -55,7 +55,7 @@ public class ChampionshipTest
 		key(SOFT_LEFT);
 		waitScene(CareerMenu.class);
 		assertEquals(name.text, EnterNameScreen.playerName);
-		assertEquals(0, Competition.playerSlot);
+		assertEquals(0, Competition.currentRound);
 		assertFalse(BestResultsStore.unlockedLevels[1]);
 
 		// a tapped button stays selected when tapped again (ranking, then next race, on the 176x220 device)
@@ -92,7 +92,7 @@ public class ChampionshipTest
 		assertTrue(Competition.hasSavedGame());
 
 		continueTheChampionship();
-		assertEquals("continued at round 3", 2, Competition.playerSlot);
+		assertEquals("continued at round 3", 2, Competition.currentRound);
 		assertArrayEquals(points, Competition.points);
 
 		key(SOFT_RIGHT);

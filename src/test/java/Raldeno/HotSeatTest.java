@@ -21,7 +21,7 @@ public class HotSeatTest
 		waitScene(PlayerCountScreen.class);
 		key(SOFT_LEFT);
 		waitScene(TrackSelectScreen.class);
-		assertEquals(2, PlayerCountScreen.J);
+		assertEquals(2, PlayerCountScreen.playerCount);
 		key(KEY_8);
 		key(KEY_8);
 		key(SOFT_LEFT);

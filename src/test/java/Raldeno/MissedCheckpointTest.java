@@ -14,7 +14,7 @@ public class MissedCheckpointTest
 
 		missTheCheckpoint();
 		assertTrue(Application.competition.isPaused());
-		assertEquals(0, Application.race.getCourse().spawnCounter);
+		assertEquals(0, Application.race.getCourse().checkpointIndex);
 		key(SOFT_LEFT);
 		frame();
 		assertNull(Application.display.getScene());

@@ -30,7 +30,7 @@ public class RaceRulesTest
 		for (int i = 0; i < 180; i++)
 			frame();
 		assertTrue("the kart speeds up by itself", kart.getPower() > TOP_SPEED * 95 / 100 && kart.getPower() <= TOP_SPEED);
-		assertEquals("the first checkpoint is passed", 1, Application.race.getCourse().spawnCounter);
+		assertEquals("the first checkpoint is passed", 1, Application.race.getCourse().checkpointIndex);
 		assertTrue("its timer starts again", kart.segmentTime < 10 * 4096);
 		assertEquals(4096, kart.getBoostLevel());
 

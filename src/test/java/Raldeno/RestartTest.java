@@ -27,7 +27,7 @@ public class RestartTest
 		System.out.println("unlocked1=" + BestResultsStore.unlockedLevels[1]);
 		System.out.println("points0=" + Competition.points[0]);
 		continueTheChampionship();
-		System.out.println("round=" + Competition.playerSlot);
+		System.out.println("round=" + Competition.currentRound);
 		System.exit(0);
 	}
 
