@@ -74,8 +74,8 @@ public abstract class BaseScreen {
         width = Application.screenWidth;
         height = 138;
         if (child != null) {
-            originY += child.getState();
-            height -= child.getState();
+            originY += child.getHeight();
+            height -= child.getHeight();
         }
     }
 

@@ -17,11 +17,11 @@ public class GameModeMenu extends MenuScreen
         setSoftKeyLabels(Application.textBundle.findString(OptionsMenu.languageIndex, "SOFT_BUTTON_SELECT"), Application.textBundle.findString(OptionsMenu.languageIndex, "SOFT_BUTTON_BACK"));
     }
 
-    public void animate(int from, int to)
+    public void onSelectionMoved(int from, int to)
     {
     }
 
-    public void activate(int index)
+    public void onItemSelected(int index)
     {
         switch (index)
         {
@@ -50,6 +50,6 @@ public class GameModeMenu extends MenuScreen
 
     protected void fire()
     {
-        activate(selectedIndex);
+        onItemSelected(selectedIndex);
     }
 }

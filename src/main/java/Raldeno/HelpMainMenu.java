@@ -14,11 +14,11 @@ public class HelpMainMenu extends MenuScreen
         setChild(new TitleBar(Application.textBundle.findString(OptionsMenu.languageIndex, "ID_HELP")));
     }
 
-    public void animate(int fromIndex, int toIndex)
+    public void onSelectionMoved(int fromIndex, int toIndex)
     {
     }
 
-    public void activate(int itemIndex)
+    public void onItemSelected(int itemIndex)
     {
         if (itemIndex == 0)
         {
@@ -46,6 +46,6 @@ public class HelpMainMenu extends MenuScreen
 
     protected void fire()
     {
-        activate(selectedIndex);
+        onItemSelected(selectedIndex);
     }
 }

@@ -23,11 +23,11 @@ public class LanguageMenu extends MenuScreen {
 
     }
 
-    public void animate(int i, int j) {
+    public void onSelectionMoved(int i, int j) {
 
     }
 
-    public void activate(int selectedIndex) {
+    public void onItemSelected(int selectedIndex) {
 
         // a new text bundle is loaded for every language but the first
         if (selectedIndex != 0)
@@ -47,7 +47,7 @@ public class LanguageMenu extends MenuScreen {
     }
 
     protected void fire() {
-        activate(selectedIndex);
+        onItemSelected(selectedIndex);
 
 
     }

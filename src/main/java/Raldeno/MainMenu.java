@@ -17,10 +17,10 @@ public class MainMenu extends MenuScreen {
         setChild(new PanelTitle(Application.textBundle.findString(OptionsMenu.languageIndex, "ID_START")));
     }
 
-    public void animate(int fromIndex, int toIndex) {
+    public void onSelectionMoved(int fromIndex, int toIndex) {
     }
 
-    public void activate(int itemIndex) {
+    public void onItemSelected(int itemIndex) {
         switch (itemIndex) {
             case 0:
                 gameMode = 2;
@@ -59,6 +59,6 @@ public class MainMenu extends MenuScreen {
     }
 
     protected void fire() {
-        activate(selectedIndex);
+        onItemSelected(selectedIndex);
     }
 }

@@ -109,7 +109,7 @@ public abstract class MenuScreen extends BaseScreen
 			if( x >= menuHighlightX1 && x < menuHighlightX2 && y >= rowY && y <= py2)
 			{
 				this.selectedIndex = iter;
-				this.activate( selectedIndex);
+				this.onItemSelected( selectedIndex);
 				return true;
 			}
 			
@@ -139,16 +139,16 @@ public abstract class MenuScreen extends BaseScreen
 		return (ListColumn) this.columns.elementAt(columnNo); 
 	}
 
-	public abstract void activate(int index);
+	public abstract void onItemSelected(int index);
 
-	public abstract void animate(int itemNo, int newPos);
+	public abstract void onSelectionMoved(int itemNo, int newPos);
 
 	protected void moveUp() 
 	{
 		int itemCount = this.getColumn(0).entries.size();
 		if (this.selectedIndex > 0) 
 		{
-			this.animate( this.selectedIndex, --this.selectedIndex);
+			this.onSelectionMoved( this.selectedIndex, --this.selectedIndex);
 
 			if (this.itemCount > this.visibleCount) 
 			{
@@ -160,7 +160,7 @@ public abstract class MenuScreen extends BaseScreen
 		} 
 		else 
 		{
-			this.animate( this.selectedIndex, itemCount - 1);
+			this.onSelectionMoved( this.selectedIndex, itemCount - 1);
 			this.selectedIndex = itemCount - 1;
 
 			if (this.itemCount > this.visibleCount) 
@@ -175,7 +175,7 @@ public abstract class MenuScreen extends BaseScreen
 		int itemCount = this.getColumn(0).entries.size();
 		if (this.selectedIndex < itemCount - 1) 
 		{
-			this.animate( this.selectedIndex, ++this.selectedIndex);
+			this.onSelectionMoved( this.selectedIndex, ++this.selectedIndex);
 			if (this.itemCount > this.visibleCount) 
 			{
 				if (this.selectedIndex >= this.firstVisible + this.visibleCount) 
@@ -186,7 +186,7 @@ public abstract class MenuScreen extends BaseScreen
 		} 
 		else 
 		{
-			this.animate( this.selectedIndex, 0);
+			this.onSelectionMoved( this.selectedIndex, 0);
 			this.selectedIndex = 0;
 			this.firstVisible = 0;
 		}
@@ -224,7 +224,7 @@ public abstract class MenuScreen extends BaseScreen
 				case Canvas.FIRE:
 					if (this.selectedIndex != -1) 
 					{
-						this.activate( this.selectedIndex);
+						this.onItemSelected( this.selectedIndex);
 					}
 				break;
 			}
@@ -245,8 +245,8 @@ public abstract class MenuScreen extends BaseScreen
 
 		if (this.child != null) 
 		{
-			this.originY += this.child.getState();
-			this.height -= this.child.getState();
+			this.originY += this.child.getHeight();
+			this.height -= this.child.getHeight();
 		}
 	}
 

@@ -163,10 +163,10 @@ public class OptionsMenu extends MenuScreen {
     }
   }
 
-  public void animate(int i, int j) {
+  public void onSelectionMoved(int i, int j) {
   }
 
-  public void activate(int i) {
+  public void onItemSelected(int i) {
     if (i == 0) {
       Application.musicEnabled = !Application.musicEnabled;
       if (Application.musicEnabled) {
@@ -201,7 +201,7 @@ public class OptionsMenu extends MenuScreen {
   }
 
   protected void fire() {
-    activate(selectedIndex);
+    onItemSelected(selectedIndex);
   }
 
 }

@@ -10,7 +10,7 @@ public class PanelTitle implements Renderable {
         label = s;
     }
 
-    public int getState() {
+    public int getHeight() {
         return ImageAssets.frames[0].getHeight() + 9;
     }
 

@@ -20,11 +20,11 @@ public class PauseMenu extends MenuScreen {
         setSoftKeyIcons( ImageAssets.sbOk, ImageAssets.sbBack );
         setSoftKeyLabels( Application.textBundle.findString( OptionsMenu.languageIndex, "SOFT_BUTTON_SELECT" ), Application.textBundle.findString( OptionsMenu.languageIndex, "SOFT_BUTTON_EXIT" ) );
     }
-    public void animate( int oldIndex, int newIndex )
+    public void onSelectionMoved( int oldIndex, int newIndex )
     {
     }
 
-    public void activate( int index )
+    public void onItemSelected( int index )
     {
 
         switch(index)
@@ -83,6 +83,6 @@ public class PauseMenu extends MenuScreen {
 
     protected void fire()
     {
-        activate(selectedIndex);
+        onItemSelected(selectedIndex);
     }
 }

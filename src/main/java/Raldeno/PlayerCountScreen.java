@@ -16,11 +16,11 @@ public class PlayerCountScreen extends MenuScreen
         setChild(new TitleBar(Application.textBundle.findString(OptionsMenu.languageIndex, "ID_NUMBER_OF_PLAYERS")));
     }
 
-    public void animate(int fromIndex, int toIndex)
+    public void onSelectionMoved(int fromIndex, int toIndex)
     {
     }
 
-    public void activate(int itemIndex)
+    public void onItemSelected(int itemIndex)
     {
         playerCount = itemIndex + 2;
         Application.getInstance().getDisplay().setScene(new TrackSelectScreen());
@@ -33,6 +33,6 @@ public class PlayerCountScreen extends MenuScreen
 
     protected void fire()
     {
-        activate(selectedIndex);
+        onItemSelected(selectedIndex);
     }
 }

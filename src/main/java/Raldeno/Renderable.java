@@ -8,5 +8,5 @@ public interface Renderable
 	
 	public void paint( final Graphics g);
 	
-	public int getState();  
+	public int getHeight();  
 }
