@@ -85,7 +85,6 @@ public abstract class BaseScreen {
 
         i1 = bounceTable[(int) ((time * 4L) / 4096L) % bounceTable.length];
 
-        System.out.println(" 222222222222222222222");
 
         int right_x = Application.screenWidth - (ImageAssets.scrollUpImage.getWidth() / 4) -
                 ImageAssets.scrollUpImage.getWidth() - 10;

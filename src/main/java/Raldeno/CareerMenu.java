@@ -54,13 +54,11 @@ public class CareerMenu extends BaseScreen
     {
         int yPosition = Application.screenHeight - 18 - ImageAssets.whiteSquare.getHeight() - ImageAssets.menuScrollArrows[0].getHeight();
         int yMax = yPosition + ImageAssets.menuScrollArrows[0].getHeight();
-        System.out.println("PLAY & RANKING ");
 
         if (y >= yPosition && y <= yMax)
         {
             if (x > Application.screenWidth - 190 && x < Application.screenWidth - 140)
             {
-            	System.out.println("SELECT_PLAY ");
                 selectedOption = 0;
                 
                 return true;
@@ -68,7 +66,6 @@ public class CareerMenu extends BaseScreen
 
             if (x > Application.screenWidth - 105 && x < Application.screenWidth - 50)
             {
-            	System.out.println("SELECT_RANKING");
                 selectedOption = 1;
                 
                 return true;

@@ -73,8 +73,6 @@ public class Competition {
   }
 
   public static boolean isChampionshipFinished() {
-    System.out.println((new StringBuffer()).append("isChampionshipsFinished: ")
-        .append(currentRound).append(" == ").append(12).toString());
     return currentRound == 12;
   }
 
@@ -108,7 +106,6 @@ public class Competition {
     }
 
     scores = null;
-    System.out.println("End sort...");
   }
 
   public static int findLeader() {
@@ -369,13 +366,11 @@ public class Competition {
               if (ResultsScreen.active == true) {
                 break;
               }
-              System.out.println("Pause touch ");
               showPauseMenu();
               break;
             }
             if (Application.race.state == 0) {
               if (screen != null) {
-                System.out.println("KEY_NUM8...");
                 // key code of '8'
                 screen.keyPressed(56);
               }

@@ -74,7 +74,6 @@ public class EnterNameScreen extends MultiTapTextField
 		
 		int itemWidth	= Application.mainFont.getCellHeight();
 		
-		System.out.println(" BBBBBBBBBBBBBBBBBBBB");
 		
 		int START_Y = originY + padTop + itemWidth;
 		

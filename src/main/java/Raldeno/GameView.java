@@ -159,7 +159,6 @@ public class GameView extends GameCanvas
         }
         if (Application.ready)
         {
-        	System.out.println("keyboardEnable ");
             if (this.keyHandler != null)
             {
                 GameView.lastInputState = 700;
@@ -213,14 +212,12 @@ public class GameView extends GameCanvas
         }
         if (Application.ready)
         {
-        	System.out.println(" keyboardEnable111");
             this.queueKeyEvent(code, true);
         }
     }
     
     protected void pointerPressed(final int x, final int y)
     {
-    	System.out.println("pointerPressedsssssssssss ");
         pendingEvents.addElement(new InputEvent(x, y, true, -1));
     }
     
@@ -230,7 +227,6 @@ public class GameView extends GameCanvas
     
     protected void pointerReleased(final int x, final int y) {
     	
-    	System.out.println("pointerReleasedddddddddddddd ");
         if (!ButtonPainter.isLandscape()) {
             pendingEvents.addElement(new InputEvent(x, y, false, -1));
         }

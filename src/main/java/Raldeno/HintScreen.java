@@ -218,7 +218,6 @@ public class HintScreen extends BaseScreen
 
     protected boolean handlePointerPressed(int x, int y) 
     {
-            System.out.println("3333333333333 ");
         int scrollPad = 0;
         int startX = Application.screenWidth - ImageAssets.scrollUpImage.getWidth() / 4 - ImageAssets.scrollUpImage.getWidth();
         int endX = startX + ImageAssets.scrollUpImage.getWidth();

@@ -112,7 +112,6 @@ class HotSeatResultsScreen implements Widget
 		if(x<ImageAssets.sbOk.getWidth()+30)
 		if(y>Application.screenHeight - ImageAssets.sbOk.getHeight()-20)
 		{
-				System.out.println("bbbbbbbbbbbbb ");
 				advance();
 				return;
 		}

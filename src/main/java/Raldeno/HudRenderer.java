@@ -120,7 +120,6 @@ public class HudRenderer {
 	public static void initStrings()
 	{
         if (Application.touchScreen) {
-            System.out.println(" initStrings");
 			boostHint = GraphicsUtils.splitAndWrap(Application.textBundle.findString(OptionsMenu.languageIndex, "ID_PRESS_KEY_TO_BOOST_TS"), "+", Application.screenWidth, 0);
 			startHint = GraphicsUtils.splitAndWrap(Application.textBundle.findString(OptionsMenu.languageIndex, "ID_PRESS_KEY_TO_START_TS"), "+", Application.screenWidth, 0);
 		}else

@@ -57,7 +57,6 @@ public abstract class ListScreen extends BaseScreen
 	
 	protected boolean handlePointerPressed(int x,int y)
 	{
-		System.out.println(" 666666666666666");
 		final int TOUCH_MARGIN = 10;
 		final int SCROLL_ICON_TOUCH_WIDTH = ImageAssets.scrollUpImage.getWidth();
 		int x1 = (int)(Application.screenWidth - (ImageAssets.scrollUpImage.getWidth()/4) - ImageAssets.scrollUpImage.getWidth()-TOUCH_MARGIN);

@@ -23,7 +23,6 @@ public abstract class MenuScreen extends BaseScreen
 	protected boolean handlePointerPressed(int x, int y) 
 	{ 	
 		
-	  	System.out.println("555555555555555555 ");
 		int offset = 0;
 		
 		// Test if the scroll up or scroll down arrows have been pressed.

@@ -112,7 +112,6 @@ public class PlayerIntroScreen implements Widget
 
 	public void activate() 
 	{
-        System.out.println("OnEnter ");  
 	}
 
 	public void pointerPressed(int x, int y) 

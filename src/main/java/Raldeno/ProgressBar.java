@@ -52,7 +52,6 @@ public class ProgressBar
 			}
 			while(progressCount<10);
 		}
-		System.out.println("m_nProgressState =  " + progressCount);
 	}
 	
 }

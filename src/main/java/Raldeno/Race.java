@@ -126,7 +126,6 @@ class Race {
             copy[start] = 1000000;
         }
         Object indexes = null;
-        System.out.println("End sort...");
     }
 
     Race() {

@@ -48,7 +48,6 @@ public class RaceController implements Widget
 	}
 
 	public void pointerReleased(int x, int y) {
-		System.out.println("OnTouchPressed game--------- ");
 	}
 
 	public void update( long deltaTime ) {

@@ -105,7 +105,6 @@ public class RaceScreen implements Widget {
     if (i < ImageAssets.sbOk.getWidth() + 30
         && j > Application.screenHeight - ImageAssets.sbOk.getHeight() - 20) {
       ResultsScreen.active = false;
-      System.out.println("aaaaaaaaaaaaa ");
       exitRound();
     } else if (roundTimes != null) {
       roundTimes.pointerPressed(i, j);

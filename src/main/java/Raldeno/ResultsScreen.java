@@ -74,7 +74,6 @@ public class ResultsScreen extends ListScreen
     protected void fire()
     {
         active = false;
-            System.out.println(" leftSoftButton2222222222");
         if(parent!=null)
             ((SceneManager)Application.getInstance().getDisplay()).setScene(parent);
 
@@ -82,6 +81,5 @@ public class ResultsScreen extends ListScreen
 
     protected void activate()
     {
-        System.out.println("rightSoftButton2222222222222 ");
     }
 }

@@ -64,10 +64,8 @@ public class SceneManager {
                     }
                 } else if (event.pressed) {
                     if (event.x < ImageAssets.sbOk.getWidth() + 30 && event.y > Application.screenHeight - ImageAssets.sbOk.getHeight() - 15) {
-                        System.out.println("ccccccccccccccc ");
                         scene.fire();
                     } else if (event.x > (Application.screenWidth - ImageAssets.sbOk.getWidth() - 30) && event.y > Application.screenHeight - ImageAssets.sbOk.getHeight() - 10) {
-                        System.out.println("ddddddddddd ");
                         scene.activate();
                     }
                     scene.handlePointerPressed(event.x, event.y);

@@ -97,7 +97,6 @@ public class SplashScreen extends BaseScreen
     protected boolean handlePointerPressed(int channel, int pointerId)
 {
         
-System.out.println("Splash ok working fine " );
         // move to next frame
         if(frameIndex < splashColors.length - 1)
         {

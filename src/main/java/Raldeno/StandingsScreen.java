@@ -98,12 +98,10 @@ public class  StandingsScreen implements Widget
 		if(x < (ImageAssets.sbOk.getWidth() + 30) && y > (Application.screenHeight  - ImageAssets.sbOk.getHeight() - 20)) 
 		{
 			ResultsScreen.active = false;
-			System.out.println("ffffffffffffff ");
 			exitIfRunning();
 		}
 		else
 		{
-			System.out.println("gggggggggg ");
 	        if (game != null) game.handlePointerReleased(x,y);
 		}
 		

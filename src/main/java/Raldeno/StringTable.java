@@ -35,7 +35,6 @@ public class StringTable
 	    	InputStream fileStream = Application.getInstance().getClass().getResourceAsStream(name);
 	    
 	    	DataInputStream dataStream = new DataInputStream(fileStream);
-	    	System.out.println("3>"+result+","+dataStream);
 	    	result.readTable(dataStream,languageIndex);
 	    	dataStream.close();
 	    	

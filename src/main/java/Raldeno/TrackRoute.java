@@ -773,7 +773,6 @@ class TrackRoute {
     }
 
     public void generateObjects(int typeBase) {
-        System.out.println("GenerateObjects_Env ");
         FixedVector3 point = new FixedVector3();
         FixedVector dir = new FixedVector();
         TrackSegment segment = null;
@@ -818,7 +817,6 @@ class TrackRoute {
         long pos = (1000 + ScrambleTable.nextValue() % 2000) * 4096;
         long maxStep = 2000L;
         do {
-            System.out.println("forforforforforforfor ");
             spawning = true;
             int type = 20 + typeBase;
             long side;
@@ -847,7 +845,6 @@ class TrackRoute {
             pos += (long) ((MathTables.absInt(ScrambleTable.nextValue()) % 1500 + 1500) * 4096);
         } while (pos <= totalLength);
         obstacleIndex = 0;
-        System.out.println("End GenerateObjects_Env...");
     }
 
     public void spawnObstacles() {

@@ -30,7 +30,6 @@ public class TrackSelectScreen extends BaseScreen {
 
     protected boolean handlePointerPressed(int x, int y) {
         int buttonY = 0;
-        System.out.println(" 44444444444444444444");
 
         int right_x = Application.screenWidth - (ImageAssets.scrollUpImage.getWidth() / 4) -
                 ImageAssets.scrollUpImage.getWidth() - 10;
