@@ -1,7 +1,6 @@
 package Raldeno;
 
 import javax.microedition.lcdui.Display;
-import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.game.GameCanvas;
 import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
@@ -246,8 +245,8 @@ public class Application extends MIDlet implements Runnable{
 
             menuView = new MenuView();
             display.setCanvas(gameView);
-            screenWidth = (gameView).getWidth();
-            screenHeight = (gameView).getHeight();
+            screenWidth = gameView.getWidth();
+            screenHeight = gameView.getHeight();
             Display.getDisplay(this).setCurrent(gameView);
             needsInit = false;
             gameView.screenState = 3;
@@ -262,19 +261,19 @@ public class Application extends MIDlet implements Runnable{
     }
 
     public static boolean isLeftPressed(){
-        return ( ( ( GameCanvas )gameView ).getKeyStates() & 4 ) != 0 || GameView.key4Down || GameView.leftHeld || Competition.leftPressed;
+        return ( gameView.getKeyStates() & GameCanvas.LEFT_PRESSED ) != 0 || GameView.key4Down || GameView.leftHeld || Competition.leftPressed;
     }
 
     public static boolean isRightPressed(){
-        return ( ( ( GameCanvas )gameView ).getKeyStates() & 32 ) != 0 || GameView.key6Down || GameView.rightHeld || Competition.rightPressed;
+        return ( gameView.getKeyStates() & GameCanvas.RIGHT_PRESSED ) != 0 || GameView.key6Down || GameView.rightHeld || Competition.rightPressed;
     }
 
     public static boolean isUpPressed(){
-        return ( ( ( GameCanvas )gameView ).getKeyStates() & 2 ) != 0 || GameView.key2Down || GameView.upHeld || Competition.active;
+        return ( gameView.getKeyStates() & GameCanvas.UP_PRESSED ) != 0 || GameView.key2Down || GameView.upHeld || Competition.active;
     }
 
     public static boolean isDownPressed(){
-        return ( ( ( GameCanvas )gameView ).getKeyStates() & 64 ) != 0 || GameView.key8Down || GameView.downHeld || Competition.brakePressed;
+        return ( gameView.getKeyStates() & GameCanvas.DOWN_PRESSED ) != 0 || GameView.key8Down || GameView.downHeld || Competition.brakePressed;
     }
 
 	public boolean getBooleanProperty( String key, boolean def )
@@ -411,7 +410,7 @@ public class Application extends MIDlet implements Runnable{
                         menuView.update(4096L * ms / 1000L);
                         gameView.paintCurrentScreen();
                         updateFrame();
-                        ((GameCanvas)gameView).flushGraphics();
+                        gameView.flushGraphics();
                         continue;
                     }
                     boolean stepTook = false;
@@ -431,7 +430,7 @@ public class Application extends MIDlet implements Runnable{
 
                             gameView.paintCurrentScreen();
                             updateFrame();
-                            ((GameCanvas)gameView).flushGraphics();
+                            gameView.flushGraphics();
                             continue;
                         }
                     } else {
@@ -448,7 +447,7 @@ public class Application extends MIDlet implements Runnable{
                         display.update(4096L * ms / 1000L);
                         gameView.paintCurrentScreen();
                         updateFrame();
-                        ((GameCanvas)gameView).flushGraphics();
+                        gameView.flushGraphics();
                         continue;
                     }
                 }else{

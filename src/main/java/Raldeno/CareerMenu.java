@@ -1,5 +1,6 @@
 package Raldeno;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 public class CareerMenu extends BaseScreen
@@ -146,30 +147,30 @@ public class CareerMenu extends BaseScreen
     {
         int gameAction = canvas.getGameAction(keyCode);
 
-        if (keyCode == 50)
-            gameAction = 1;
-        else if (keyCode == 56)
-            gameAction = 6;
-        else if (keyCode == 52)
-            gameAction = 2;
-        else if (keyCode == 54)
-            gameAction = 5;
-        else if (keyCode == 53)
-            gameAction = 8;
+        if (keyCode == Canvas.KEY_NUM2)
+            gameAction = Canvas.UP;
+        else if (keyCode == Canvas.KEY_NUM8)
+            gameAction = Canvas.DOWN;
+        else if (keyCode == Canvas.KEY_NUM4)
+            gameAction = Canvas.LEFT;
+        else if (keyCode == Canvas.KEY_NUM6)
+            gameAction = Canvas.RIGHT;
+        else if (keyCode == Canvas.KEY_NUM5)
+            gameAction = Canvas.FIRE;
 
         switch (gameAction)
         {
-            case 2:
+            case Canvas.LEFT:
                 selectedOption = 1 - selectedOption;
 
                 break;
 
-            case 5:
+            case Canvas.RIGHT:
                 selectedOption = 1 - selectedOption;
 
                 break;
 
-            case 8:
+            case Canvas.FIRE:
                 fire();
 
                 break;

@@ -6,6 +6,7 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.rms.RecordStore;
 import javax.microedition.rms.RecordStoreException;
@@ -371,8 +372,7 @@ public class Competition {
             }
             if (Application.race.state == 0) {
               if (screen != null) {
-                // key code of '8'
-                screen.keyPressed(56);
+                screen.keyPressed(Canvas.KEY_NUM8);
               }
               break;
             }

@@ -24,7 +24,7 @@ public class GameOverScreen extends ScrollList {
     {
         Application.race.times[0] = 999999;
         Application.getCompetition().resume();
-        Application.getInstance().getDisplay().setScene((BaseScreen) null);
+        Application.getInstance().getDisplay().setScene(null);
         Application.getCompetition().setScreen(new RaceScreen());
         Application.playMusic("/skiJump.mid");
     }
@@ -47,7 +47,7 @@ public class GameOverScreen extends ScrollList {
         
         Application.getCompetition().setScreen(new PlayerIntroScreen(Competition.track, Competition.raceIndex, Application.race.riderSlot));
         Application.getCompetition().resume();
-        Application.getInstance().getDisplay().setScene((BaseScreen) null);
+        Application.getInstance().getDisplay().setScene(null);
         Application.playMusic("/skiJump.mid");
     }
 }

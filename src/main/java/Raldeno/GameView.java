@@ -3,7 +3,6 @@ package Raldeno;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Canvas;
-import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.GameCanvas;
@@ -113,42 +112,42 @@ public class GameView extends GameCanvas
         {
             return;
         }
-        if (code == -6 || code == -5 || code == 53)
+        if (code == -6 || code == -5 || code == Canvas.KEY_NUM5)
         {
             ResultsScreen.active = false;
         }
         GameView.lastKeyCode = code;
-        if (code == 50)
+        if (code == Canvas.KEY_NUM2)
         {
             GameView.key2Down = false;
         }
-        if (code == 52)
+        if (code == Canvas.KEY_NUM4)
         {
             GameView.key4Down = false;
         }
-        if (code == 54)
+        if (code == Canvas.KEY_NUM6)
         {
             GameView.key6Down = false;
         }
-        if (code == 56)
+        if (code == Canvas.KEY_NUM8)
         {
             GameView.key8Down = false;
         }
         try
         {
-            if (this.getGameAction(code) == 1)
+            if (this.getGameAction(code) == Canvas.UP)
             {
                 GameView.upHeld = false;
             }
-            if (this.getGameAction(code) == 6)
+            if (this.getGameAction(code) == Canvas.DOWN)
             {
                 GameView.downHeld = false;
             }
-            if (this.getGameAction(code) == 2)
+            if (this.getGameAction(code) == Canvas.LEFT)
             {
                 GameView.leftHeld = false;
             }
-            if (this.getGameAction(code) == 5)
+            if (this.getGameAction(code) == Canvas.RIGHT)
             {
                 GameView.rightHeld = false;
             }
@@ -178,35 +177,35 @@ public class GameView extends GameCanvas
         {
             return;
         }
-        if (code == 50)
+        if (code == Canvas.KEY_NUM2)
         {
             GameView.key2Down = true;
         }
-        if (code == 52)
+        if (code == Canvas.KEY_NUM4)
         {
             GameView.key4Down = true;
         }
-        if (code == 54)
+        if (code == Canvas.KEY_NUM6)
         {
             GameView.key6Down = true;
         }
-        if (code == 56)
+        if (code == Canvas.KEY_NUM8)
         {
             GameView.key8Down = true;
         }
-        if (this.getGameAction(code) == 1)
+        if (this.getGameAction(code) == Canvas.UP)
         {
             GameView.upHeld = true;
         }
-        if (this.getGameAction(code) == 6)
+        if (this.getGameAction(code) == Canvas.DOWN)
         {
             GameView.downHeld = true;
         }
-        if (this.getGameAction(code) == 2)
+        if (this.getGameAction(code) == Canvas.LEFT)
         {
             GameView.leftHeld = true;
         }
-        if (this.getGameAction(code) == 5)
+        if (this.getGameAction(code) == Canvas.RIGHT)
         {
             GameView.rightHeld = true;
         }

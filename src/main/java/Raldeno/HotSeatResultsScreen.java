@@ -91,7 +91,7 @@ class HotSeatResultsScreen implements Widget
 
 				advance();
 
-			if (((Canvas) Application.gameView).getGameAction(keycode) == Canvas.FIRE)
+			if (Application.gameView.getGameAction(keycode) == Canvas.FIRE)
 				advance();
 		}
 	}

@@ -40,7 +40,7 @@ public class ImageCache {
 	public void remove(SpriteImage sprite) {
 		int i = cache.size();
 		for (int j = 0; j < i; j++)
-			if ((SpriteImage) cache.elementAt(j) == sprite) {
+			if (cache.elementAt(j) == sprite) {
 				cache.removeElementAt(j);
 				return;
 			}

@@ -31,7 +31,7 @@ public abstract class KeyHandler {
             onSelect();
             return;
         }
-        switch (((Canvas) Application.gameView).getGameAction(keyCode)) {
+        switch (Application.gameView.getGameAction(keyCode)) {
             case Canvas.FIRE:
                 Application.gameView.setKeyHandler(null);
                 stopTimer();

@@ -49,7 +49,7 @@ public class MathTables
 		if (value <= 0)
 			return 0;
 		long n = value * 4096L;
-		long root = (long) Math.sqrt((double) n);
+		long root = (long) Math.sqrt(n);
 		while (root * root > n)
 			root--;
 		while ((root + 1) * (root + 1) <= n)

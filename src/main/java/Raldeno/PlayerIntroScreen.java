@@ -70,28 +70,28 @@ public class PlayerIntroScreen implements Widget
 		 }
 		 else
 		 {
-		    int button = ((Canvas)Application.gameView).getGameAction(key);
+		    int button = Application.gameView.getGameAction(key);
 	        
 	        // map the number keys to game actions
-	        if (key==50 )
+	        if (key==Canvas.KEY_NUM2 )
 	        {
-	       	button= 1;
+	       	button= Canvas.UP;
 	        }
-	        else if (key==56 )
+	        else if (key==Canvas.KEY_NUM8 )
 	        {
-	       	button= 6;
+	       	button= Canvas.DOWN;
 	        }
-	        else if (key==52 )
+	        else if (key==Canvas.KEY_NUM4 )
 	        {
-	       	button= 2;
+	       	button= Canvas.LEFT;
 	        }
-	        else if (key==54 )
+	        else if (key==Canvas.KEY_NUM6 )
 	        {
-	       	button= 5;
+	       	button= Canvas.RIGHT;
 	        }
-	        else if (key==53 )
+	        else if (key==Canvas.KEY_NUM5 )
 	        {
-	       	button= 8;
+	       	button= Canvas.FIRE;
 	        }
 	        if (button == Canvas.DOWN)
 	        {

@@ -1,6 +1,5 @@
 package Raldeno;
 
-import javax.microedition.lcdui.game.GameCanvas;
 
 public class ProgressBar 
 {
@@ -28,7 +27,7 @@ public class ProgressBar
 		Application.gameView.fillColorRect(progressCount*PB_WIDTH, PB_Y, PB_WIDTH, PB_MARGIN2, 0xFFFFFF);
 		
 		progressCount++;
-		((GameCanvas)Application.gameView).flushGraphics();
+		Application.gameView.flushGraphics();
 	}
 	
 	public static void finish()
@@ -48,7 +47,7 @@ public class ProgressBar
 				Application.gameView.fillColorRect(progressCount*PB_WIDTH, PB_Y, PB_WIDTH, PB_MARGIN2, 0xFFFFFF);
 				
 				progressCount++;
-				((GameCanvas)Application.gameView).flushGraphics();
+				Application.gameView.flushGraphics();
 			}
 			while(progressCount<10);
 		}

@@ -25,7 +25,7 @@ public class QuitScreen extends ScrollList
 			Application.getCompetition().save();
 		}
 		
-		Application.getInstance().getDisplay().setScene((BaseScreen) null);
+		Application.getInstance().getDisplay().setScene(null);
 		Application.getInstance().startGame();
 	}
 	

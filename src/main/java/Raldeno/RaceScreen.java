@@ -89,7 +89,7 @@ public class RaceScreen implements Widget {
       if (i == j) {
         exitRound();
       }
-      if (((Canvas) Application.gameView).getGameAction(i) == 8) {
+      if (Application.gameView.getGameAction(i) == Canvas.FIRE) {
         exitRound();
       }
     }

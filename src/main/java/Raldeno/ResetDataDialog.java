@@ -18,7 +18,7 @@ public class ResetDataDialog extends ScrollList {
 
     protected void activate()
     {
-        ((SceneManager)Application.getInstance().getDisplay()).setScene(mode == 0 ? new OptionsMenu() : new MainMenu());
+        Application.getInstance().getDisplay().setScene(mode == 0 ? new OptionsMenu() : new MainMenu());
     }
 
     protected void fire()
@@ -30,10 +30,10 @@ public class ResetDataDialog extends ScrollList {
             Application.competition.save();
         if(mode == 1)
         {
-            ((SceneManager)Application.getInstance().getDisplay()).setScene(new EnterNameScreen());
+            Application.getInstance().getDisplay().setScene(new EnterNameScreen());
         }else
         {
-            ((SceneManager)Application.getInstance().getDisplay()).setScene(new OptionsMenu());
+            Application.getInstance().getDisplay().setScene(new OptionsMenu());
         }
     }
 }

@@ -75,7 +75,7 @@ public class ResultsScreen extends ListScreen
     {
         active = false;
         if(parent!=null)
-            ((SceneManager)Application.getInstance().getDisplay()).setScene(parent);
+            Application.getInstance().getDisplay().setScene(parent);
 
     }
 

@@ -3,7 +3,6 @@ package Raldeno;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Canvas;
-import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -52,8 +51,8 @@ public class SoundPrompt extends BaseScreen
 	
 	public void paint(Graphics g ) 
 	{
-		this.width = Application.screenWidth = ((Displayable)Application.gameView).getWidth();
-		this.height = Application.screenHeight = ((Displayable)Application.gameView).getHeight();
+		this.width = Application.screenWidth = Application.gameView.getWidth();
+		this.height = Application.screenHeight = Application.gameView.getHeight();
 		
 		g.setColor( 0x000000);
 		g.fillRect(0, 0, this.width, this.height);
@@ -103,7 +102,7 @@ public class SoundPrompt extends BaseScreen
 
 	protected void onKeyReleased( final int keyCode)
 	{
-		final int gameAction = ((Canvas)Application.gameView).getGameAction( keyCode );
+		final int gameAction = Application.gameView.getGameAction( keyCode );
 		
 		if( Canvas.FIRE == gameAction)
 			this.fire();

@@ -359,7 +359,7 @@ class TrackRoute {
 
     protected PhysicsState appendNode(long x, long y, long z) {
         if (firstNode == null) {
-            System.out.println("ERROR: m_pFirstTrackNode is null...");
+            System.out.println("ERROR: firstNode is null...");
         }
         PhysicsState node;
         for (node = firstNode; node.parent != null; node = node.parent) {
