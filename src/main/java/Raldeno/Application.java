@@ -282,7 +282,7 @@ public class Application extends MIDlet implements Runnable{
 		if ( prop == null )
 			return def;
 		else
-			return prop.compareTo( "true" ) == 0 ? true : false;
+			return prop.compareTo( "true" ) == 0;
 	}	
 
 	public String getPropertyOr( String key, String def )

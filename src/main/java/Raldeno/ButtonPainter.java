@@ -16,26 +16,24 @@ public class ButtonPainter {
     return flag;
   }
 
-  public static void drawSoftKeys(Graphics graphics, Image image, Image image1) {
+  public static void drawSoftKeys(Graphics graphics, Image leftIcon, Image rightIcon) {
     graphics.setClip(0, 0, Application.screenWidth, Application.screenHeight);
-    Image image2 = image1;
-    Image image3 = image;
-    if (image3 != null) {
+    if (leftIcon != null) {
       if (!isLandscape()) {
-        graphics.drawImage(image3, FontDefaults.spacing, Application.screenHeight
+        graphics.drawImage(leftIcon, FontDefaults.spacing, Application.screenHeight
             - FontDefaults.offsetY, 36);
       } else {
-        graphics.drawImage(image3,
+        graphics.drawImage(leftIcon,
             Application.screenWidth - FontDefaults.spacing,
             Application.screenHeight - FontDefaults.offsetY, 40);
       }
     }
-    if (image2 != null) {
+    if (rightIcon != null) {
       if (!isLandscape()) {
-        graphics.drawImage(image2, Application.screenWidth - FontDefaults.spacing,
+        graphics.drawImage(rightIcon, Application.screenWidth - FontDefaults.spacing,
             Application.screenHeight - FontDefaults.offsetY, 40);
       } else {
-        graphics.drawImage(image2, Application.screenWidth - FontDefaults.spacing,
+        graphics.drawImage(rightIcon, Application.screenWidth - FontDefaults.spacing,
             FontDefaults.offsetY, 24);
       }
     }
@@ -68,27 +66,25 @@ public class ButtonPainter {
     }
   }
 
-  public static void drawSoftKeyLabels(Graphics graphics, String s, String s1) {
+  public static void drawSoftKeyLabels(Graphics graphics, String leftLabel, String rightLabel) {
     graphics.setClip(0, 0, Application.screenWidth, Application.screenHeight);
-    String s2 = s1;
-    String s3 = s;
-    if (s3 != null) {
+    if (leftLabel != null) {
       if (!isLandscape()) {
-        BaseScreen.drawText(graphics, s3, FontDefaults.spacing,
+        BaseScreen.drawText(graphics, leftLabel, FontDefaults.spacing,
             Application.screenHeight - FontDefaults.offsetY, 36, 0);
       } else {
-        BaseScreen.drawText(graphics, s3, Application.screenWidth
+        BaseScreen.drawText(graphics, leftLabel, Application.screenWidth
             - FontDefaults.spacing, Application.screenHeight
             - FontDefaults.offsetY, 40, 0);
       }
     }
-    if (s2 != null) {
+    if (rightLabel != null) {
       if (!isLandscape()) {
-        BaseScreen.drawText(graphics, s2, Application.screenWidth
+        BaseScreen.drawText(graphics, rightLabel, Application.screenWidth
             - FontDefaults.spacing, Application.screenHeight
             - FontDefaults.offsetY, 40, 0);
       } else {
-        BaseScreen.drawText(graphics, s2, Application.screenWidth
+        BaseScreen.drawText(graphics, rightLabel, Application.screenWidth
             - FontDefaults.spacing, FontDefaults.offsetY, 24, 0);
       }
     }

@@ -338,9 +338,6 @@ class CarController {
 		if (this.racePhase == 1 && this.raceState == 1) {
 			long frameTime = Application.race.frameTime;
 
-			if (this.slideStart > 0L) {
-			}
-
 			if (this.steerDir >= 0) {
 				this.leftPressStart = this.leftPressStart + (this.leftPressStart == 0L ? Application.race.elapsed : 0l);
 			}
@@ -381,8 +378,6 @@ class CarController {
 				}
 			}
 
-			int stepA = 1;
-			int stepB = 1;
 			this.lateralPos += frameTime * 1 * this.steerAngle / 4096;
 
 			if (this.lateralPos < -limit) {
@@ -586,61 +581,41 @@ class CarController {
 
 			long moveDist = targetSpeed * Application.race.frameTime / 4096;
 
-			if (0 == 0) {
-				if (moveDist > 0L) {
-					int counter = 0;
-					counter++;
-				}
+			this.distance += moveDist;
+			this.segmentDistance += moveDist;
+			long boundary = Application.race.getCourse().distances[Application.race.getCourse().checkpointIndex] * 4096l;
 
-				this.distance += moveDist;
-				this.segmentDistance += moveDist;
-				long boundary = Application.race.getCourse().distances[Application.race.getCourse().checkpointIndex] * 4096l;
+			if (this.distance - moveDist < boundary && this.distance >= boundary) {
+				if (Application.race.getCourse().checkpointIndex == Application.race.getCourse().distances.length - 1) {
+					this.checkpointTimes[this.checkpointCount - 1] = Application.race.elapsed;
+					this.raceState = 2;
 
-				if (this.distance - moveDist < boundary && this.distance >= boundary) {
-					if (Application.race.getCourse().checkpointIndex == Application.race.getCourse().distances.length - 1) {
-						this.checkpointTimes[this.checkpointCount - 1] = Application.race.elapsed;
-						this.raceState = 2;
-
-						if (Application.race.getEffect() != null) {
-							Application.race.getEffect().setTime(Application.race.elapsed);
-						}
-
-						this.finishValue = Application.race.countAhead();
-						this.segmentReached = false;
-					} else {
-						Application.race.getCourse().checkpointIndex++;
-						this.segmentTime = 0l;
-						this.segmentReached = false;
+					if (Application.race.getEffect() != null) {
+						Application.race.getEffect().setTime(Application.race.elapsed);
 					}
+
+					this.finishValue = Application.race.countAhead();
+					this.segmentReached = false;
+				} else {
+					Application.race.getCourse().checkpointIndex++;
+					this.segmentTime = 0l;
+					this.segmentReached = false;
 				}
+			}
 
-				if (this.recoveryTimer > 0) {
-					this.recoveryTimer -= 2;
+			if (this.recoveryTimer > 0) {
+				this.recoveryTimer -= 2;
 
-					if (this.recoveryTimer < 0) {
-						this.recoveryTimer = 0;
-					}
+				if (this.recoveryTimer < 0) {
+					this.recoveryTimer = 0;
 				}
+			}
 
-				long obstacleBoundary = Math.abs(Application.race.getCourse().obstacleDistances[Application.race.getCourse().obstacleIndex]) * 4096l;
+			long obstacleBoundary = Math.abs(Application.race.getCourse().obstacleDistances[Application.race.getCourse().obstacleIndex]) * 4096l;
 
-				if (this.distance - moveDist < obstacleBoundary && this.distance >= obstacleBoundary) {
-					if (Application.race.getCourse().obstacleDistances[Application.race.getCourse().obstacleIndex] < 0) {
-						if (this.lateralPos < -1300L) {
-							this.power = 500l * this.power / 10000;
-							this.recoveryTimer = 8;
-
-							if (Application.screenHeight < 320 && Application.screenHeight > 200) {
-								this.recoveryTimer = 6;
-							} else if (Application.screenHeight < 200) {
-								this.recoveryTimer = 4;
-							}
-
-							Application.vibrate(300);
-							this.slideStart = 0;
-							this.slideTime = 0;
-						}
-					} else if (this.lateralPos > 1300l) {
+			if (this.distance - moveDist < obstacleBoundary && this.distance >= obstacleBoundary) {
+				if (Application.race.getCourse().obstacleDistances[Application.race.getCourse().obstacleIndex] < 0) {
+					if (this.lateralPos < -1300L) {
 						this.power = 500l * this.power / 10000;
 						this.recoveryTimer = 8;
 
@@ -654,9 +629,22 @@ class CarController {
 						this.slideStart = 0;
 						this.slideTime = 0;
 					}
+				} else if (this.lateralPos > 1300l) {
+					this.power = 500l * this.power / 10000;
+					this.recoveryTimer = 8;
 
-					Application.race.getCourse().obstacleIndex++;
+					if (Application.screenHeight < 320 && Application.screenHeight > 200) {
+						this.recoveryTimer = 6;
+					} else if (Application.screenHeight < 200) {
+						this.recoveryTimer = 4;
+					}
+
+					Application.vibrate(300);
+					this.slideStart = 0;
+					this.slideTime = 0;
 				}
+
+				Application.race.getCourse().obstacleIndex++;
 			}
 
 			Application.race.getCourse().getCurvature(this.distance, this.lateralPos, this.trackInfo, this.posVec, this.outVec);

@@ -38,8 +38,6 @@ public class CareerMenu extends BaseScreen
 
     public void paintContent(Graphics g)
     {
-        int color = 0;
-        int xStartPosition = Application.screenWidth / 4;
         int xPosition = Application.screenWidth / 2;
         int menuY = Application.screenHeight - 9 - 69;
         int yPosition = Application.screenHeight - 18 - 138 + 3 * Application.mainFont.getCellHeight() / 2;

@@ -151,7 +151,6 @@ public class GraphicsUtils
 	
 	public static Vector wrapWords(Vector inVector, int inWidth, int mode)
 	{
-		int wordLengthCount = 0;
 		Vector resultVector = new Vector(); 
 		String space = Application.mainFont.mapText(" " );
 		
@@ -162,7 +161,6 @@ public class GraphicsUtils
 			
 			String currString = (String)inVector.elementAt(iter);
 			int charsScanned = 0;
-			wordLengthCount = 0;
 			currPhrase = new String();
 			
 			while( true)

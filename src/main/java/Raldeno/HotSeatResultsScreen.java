@@ -82,13 +82,9 @@ class HotSeatResultsScreen implements Widget
 
 	public void keyPressed(int keycode)
 	{
-		int kc1 = Application.leftSoftKey;
-		int kc2 = Application.rightSoftKey;
-
 		if (!Application.getCompetition().isPaused())
 		{
-			if (keycode == kc1)
-
+			if (keycode == Application.leftSoftKey)
 				advance();
 
 			if (Application.gameView.getGameAction(keycode) == Canvas.FIRE)

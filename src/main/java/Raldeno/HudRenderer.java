@@ -162,7 +162,6 @@ public class HudRenderer {
                 g.drawImage(alarmSprite.image,Application.screenWidth / 2 - timeWidth / 2 - 2, alarmY, Graphics.TOP | Graphics.RIGHT);
             }
 
-            Object tempLines = null;
 
             g.setClip(0, 0, Application.screenWidth, Application.screenHeight);
 

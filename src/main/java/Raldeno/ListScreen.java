@@ -142,7 +142,6 @@ public abstract class ListScreen extends BaseScreen
 		
 		g.setClip(originX+padLeft,originY+padTop+3*entryHeight/4,innerWidth,innerHeight-3*entryHeight/4);
 		
-		int currentY = originY+height/2-entryHeight/2;
 		int firstVisible 	= 0;
 		int lastVisible 	= getColumn (0).entries.size() - 1;
 		int startY		= originY;

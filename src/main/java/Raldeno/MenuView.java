@@ -14,7 +14,6 @@ public class MenuView {
     clearScreen(g);
     g.setColor(0xae4008);
     g.fillRect(0, Application.screenHeight - 18, Application.screenWidth, 18);
-    int k = Application.screenHeight - 18 - 138;
     Application.getInstance().getDisplay().paint(g);
   }
 

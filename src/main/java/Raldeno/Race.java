@@ -125,7 +125,6 @@ class Race {
             this.order[i2] = start;
             copy[start] = 1000000;
         }
-        Object indexes = null;
     }
 
     Race() {
@@ -415,9 +414,7 @@ class Race {
     }
 
     void castRays() {
-        long maxDist = 150 * this.track.baseScale;
         PhysicsState prevPos = this.track.getOwner();
-        Object result = null;
         int lastIndex = -1;
         int missCount = 0;
         long dist = -4096;
@@ -556,7 +553,7 @@ class Race {
                 TrackSegment seg2 = (TrackSegment) this.course.objects.elementAt(index2);
                 if (seg2.speedFactor >= 0 && seg2.speedFactor <= this.viewDistance * 4096 && this.track.projectSegment(seg2, this.bounds) > 0) {
                     int i6 = this.nearbyIndex[index2];
-                    if ((this.riders[i6].getRunState() == 2 && this.state < 1) ? false : true) {
+                    if (!(this.riders[i6].getRunState() == 2 && this.state < 1)) {
                         this.bounds[1] = this.track.screenHeight - this.bounds[1];
                         this.bounds[3] = this.track.screenHeight - this.bounds[3];
                         this.bounds[0] = this.bounds[0] + (this.track.screenWidth / 2);

@@ -83,10 +83,8 @@ public class RaceScreen implements Widget {
   }
 
   public void keyPressed(int i) {
-    int j = Application.leftSoftKey;
-    int k = Application.rightSoftKey;
     if (!Application.getCompetition().isPaused()) {
-      if (i == j) {
+      if (i == Application.leftSoftKey) {
         exitRound();
       }
       if (Application.gameView.getGameAction(i) == Canvas.FIRE) {

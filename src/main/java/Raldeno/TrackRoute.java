@@ -57,7 +57,6 @@ class TrackRoute {
                 node = threeQuarterNode;
             }
         }
-        PhysicsState startNode = node;
         while (true) {
             if (node.elapsed > time) {
                 node = node.next;
@@ -95,7 +94,6 @@ class TrackRoute {
                 node = threeQuarterNode;
             }
         }
-        PhysicsState startNode = node;
         while (true) {
             if (node.elapsed > time) {
                 node = node.next;
@@ -187,7 +185,6 @@ class TrackRoute {
         segments.addElement(cur.owner);
         TrackLayer layer = cur.owner;
         PhysicsState begin = cur;
-        int nodeCount = 0;
         long dist = 0L;
         while (true) {
             tmpOffset.dirX = cur.startTime - origin.cx;
@@ -208,7 +205,6 @@ class TrackRoute {
             }
             if (cur.currentValue <= maxDist && dist <= maxDist && cur.parent != null && cur.parent != begin) {
                 cur = cur.parent;
-                nodeCount++;
                 dist += cur.minValue;
             } else {
                 break;
@@ -249,7 +245,6 @@ class TrackRoute {
         if (node == null) {
             return 4096;
         } else {
-            PhysicsState last = node;
             return (node.scale + node.parent.scale + node.parent.parent.scale + node.parent.parent.parent.scale) / 4L;
         }
     }
@@ -288,9 +283,6 @@ class TrackRoute {
                     if (fraction >= 0) {
                         return y1 + fraction * (y2 - y1) / 4096L;
                     }
-                } else {
-                    int skipped = 0;
-                    skipped++;
                 }
             }
             if (node.currentValue > 3686400L) {
@@ -384,13 +376,9 @@ class TrackRoute {
             initStart(0L, 0L, 0L, layer);
             nodeCount = 1;
         }
-        long lastStart = getLastNode().startTime;
         long lastEnd = getLastNode().endTime;
-        long lastDuration = getLastNode().duration;
         long step = segmentUnit * 4096L;
-        int unusedIndex = (int) (length / step);
         long travelled = 0L;
-        long unusedEnd = lastEnd;
         if (nodeCount == 1) {
             do {
                 travelled += step;
@@ -524,11 +512,7 @@ class TrackRoute {
         ctrlB.cy += firstPoint.cy;
         ctrlB.cz += firstPoint.cz;
 
-        long prevX = lastPoint.cx;
-        long prevY = lastPoint.cy;
-        long prevZ = lastPoint.cz;
 
-        long tension = 8192L / 10L;
         long step = 4096 / steps;
 
         for (long t = step; t <= 4096L; t += step) {
@@ -546,11 +530,7 @@ class TrackRoute {
             long ny = y / 4096L;
             long nz = z / 4096L;
 
-            long seg = MathTables.sqrt((nx - prevX) * (nx - prevX) / 4096L + (nz - prevZ) * (nz - prevZ) / 4096L);
 
-            prevX = nx;
-            long unusedY = ny;
-            prevZ = nz;
 
             PhysicsState added = appendNode(nx, ny, nz);
             added.owner = layer;
@@ -569,24 +549,19 @@ class TrackRoute {
 
     // Ease curve between 0 and 4096 for t in [0, 4096].
     long blend(long t) {
-        long unusedZero = 0L;
         long low = 0L;
-        long unusedFull = 4096L;
         long high = 4096L;
 
-        long lowCopy = low;
-        long highCopy = high;
-
         if (t <= 0L) {
-            return lowCopy;
+            return low;
         } else if (t >= 4096L) {
-            return highCopy;
+            return high;
         } else {
             long tSq = t * t / 4096L;
             long tCube = t * tSq / 4096L;
             long inv = 4096L - t;
             long invSq = inv * inv / 4096L;
-            return (inv * invSq / 4096L * lowCopy + 3L * t * invSq * lowCopy / 4096L + 3L * tSq * inv * highCopy / 4096L + tCube * highCopy) / 4096L;
+            return (inv * invSq / 4096L * low + 3L * t * invSq * low / 4096L + 3L * tSq * inv * high / 4096L + tCube * high) / 4096L;
         }
     }
 
@@ -608,8 +583,6 @@ class TrackRoute {
     }
 
     void loadCheckpoints(TextTable table) {
-        String labelA = "";
-        String labelB = "";
         int count = 0;
         for (int i = 0; i < 1000; i++) {
             if (table.lookup("ChP_Dist_" + (i + 1)).length() == 0) {
@@ -723,7 +696,6 @@ class TrackRoute {
             if (threeQuarterNode == null && node.elapsed > 3L * totalLength / 4L) {
                 threeQuarterNode = node.next.next.next;
             }
-            long unusedScale = 4096L;
             if (node.next != null && node.parent != null) {
                 FixedVector incoming = new FixedVector();
                 incoming.dirX = node.startTime - node.next.startTime;
@@ -738,8 +710,6 @@ class TrackRoute {
                     angle = 1474560L - angle;
                 }
                 long sharpness = 4096L * MathTables.absLong(angle) / (outgoingLength + incomingLength);
-                long incomingAngle = FixedVector.angleOf(incoming);
-                long outgoingAngle = FixedVector.angleOf(outgoing);
                 node.scale = MathTables.absLong(sharpness);
                 FixedVector slope = new FixedVector();
                 slope.dirY = Math.abs(node.parent.duration - node.duration);
@@ -775,13 +745,11 @@ class TrackRoute {
     public void generateObjects(int typeBase) {
         FixedVector3 point = new FixedVector3();
         FixedVector dir = new FixedVector();
-        TrackSegment segment = null;
         int length = distances.length;
         for (int i = 0; i < length; i++) {
             if (MainMenu.gameMode != 5 || i <= 0 || i >= length - 1) {
                 PhysicsState leftNode = findPositionWithDirection(distances[i] * 4096, 4300L, null, point, dir);
                 if (leftNode != null) {
-                    segment = null;
                     TrackSegment marker;
                     if (i == 0) {
                         marker = TrackSegment.create(18, point.cx, point.cy, point.cz);
@@ -795,7 +763,6 @@ class TrackRoute {
                 }
                 PhysicsState rightNode = findPositionWithDirection(distances[i] * 4096, -4300L, null, point, dir);
                 if (rightNode != null) {
-                    segment = null;
                     TrackSegment marker;
                     if (i == 0) {
                         marker = TrackSegment.create(18, point.cx, point.cy, point.cz);
@@ -813,9 +780,7 @@ class TrackRoute {
             obstacleDistances[i] = 1000000;
         }
         obstacleIndex = 0;
-        long zeroPos = 0L;
         long pos = (1000 + ScrambleTable.nextValue() % 2000) * 4096;
-        long maxStep = 2000L;
         do {
             spawning = true;
             int type = 20 + typeBase;
@@ -838,9 +803,6 @@ class TrackRoute {
                     object.lengthUnits = pos;
                     node.owner.addSorted(object);
                 }
-            } else {
-                int skipped = 0;
-                skipped++;
             }
             pos += (long) ((MathTables.absInt(ScrambleTable.nextValue()) % 1500 + 1500) * 4096);
         } while (pos <= totalLength);
@@ -850,7 +812,6 @@ class TrackRoute {
     public void spawnObstacles() {
         FixedVector3 point = new FixedVector3();
         FixedVector dir = new FixedVector();
-        TrackSegment segment = null;
         long lateral = 0L;
         long pos = 204800L;
         long size = 4096L;
@@ -903,7 +864,6 @@ class TrackRoute {
     public void spawnItems() {
         FixedVector3 point = new FixedVector3();
         FixedVector dir = new FixedVector();
-        TrackSegment segment = null;
         long lateral = 0L;
         long pos = 204800L;
         long size = 4096L;
@@ -952,7 +912,6 @@ class TrackRoute {
     public void spawnPickups() {
         FixedVector3 point = new FixedVector3();
         FixedVector dir = new FixedVector();
-        TrackSegment segment = null;
         long lateral = 0L;
         long pos = 204800L;
         long size = 4096L;
@@ -1032,7 +991,6 @@ class TrackRoute {
             cur.next = null;
         } while (cur != first);
         cur.parent = null;
-        PhysicsState node = null;
         firstNode = null;
     }
 

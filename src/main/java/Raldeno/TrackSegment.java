@@ -1,7 +1,6 @@
 package Raldeno;
 
 import java.io.DataInputStream;
-import java.io.IOException;
 
 // Filename: TrackSegment.java
 

@@ -64,9 +64,7 @@ public class TrackSelectScreen extends BaseScreen {
     }
 
     public void paintContent(Graphics g) {
-        int offset = 0;
 
-        int centerX1 = Application.screenWidth / 4;
         int centerX2 = Application.screenWidth / 2;
 
         int yPos2 = Application.screenHeight - 9 - 69;
@@ -83,7 +81,6 @@ public class TrackSelectScreen extends BaseScreen {
         if (MainMenu.gameMode == 2)
             if (!BestResultsStore.unlockedLevels[selectedIndex])
                 g.drawImage(ImageAssets.lock, centerX2 + trackIcons[selectedIndex].image.getWidth() / 2, yPos2, 3);
-        offset = yPos2;
 
         paintScrollArrows(g);
     }
