@@ -135,19 +135,19 @@ public abstract class BaseScreen {
 
         g.drawImage(ImageAssets.scrollUpImage, Application.screenWidth
                 - (ImageAssets.scrollUpImage.getWidth() / 4), originY
-                + (2 * height / 10) - x + offsetY, 24);
+                + (2 * height / 10) - x + offsetY, Graphics.TOP | Graphics.RIGHT);
         g.drawImage(ImageAssets.scrollDownImage, Application.screenWidth
                 - (ImageAssets.scrollUpImage.getWidth() / 4), originY
-                + (7 * height / 10) + x + offsetY, 24);
+                + (7 * height / 10) + x + offsetY, Graphics.TOP | Graphics.RIGHT);
     }
 
     protected void paintHint(Graphics g) {
         int x = originX + 9;
         g.drawImage(ImageAssets.scrollLeftImage, x, originY + innerHeight
-                + FontDefaults.offsetX, 20);
+                + FontDefaults.offsetX, Graphics.TOP | Graphics.LEFT);
         g.drawImage(ImageAssets.scrollRightImage, x
                 + ImageAssets.scrollLeftImage.getWidth(), originY + innerHeight
-                + FontDefaults.offsetX, 20);
+                + FontDefaults.offsetX, Graphics.TOP | Graphics.LEFT);
     }
 
     public void paint(Graphics g) {

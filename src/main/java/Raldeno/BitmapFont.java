@@ -106,15 +106,15 @@ public class BitmapFont {
     public void drawText(Graphics graphics, String str, int strStartIndex, int strI, int tx, int ty, int anchorFlags) {
         int strEndIndex = strI;
 
-        if ((anchorFlags & 8) != 0) {
+        if ((anchorFlags & Graphics.RIGHT) != 0) {
             tx -= measureRange(str, strStartIndex, strEndIndex);
-        } else if ((anchorFlags & 1) != 0) {
+        } else if ((anchorFlags & Graphics.HCENTER) != 0) {
             tx -= measureRange(str, strStartIndex, strEndIndex) / 2;
         }
 
-        if ((anchorFlags & 32) != 0) {
+        if ((anchorFlags & Graphics.BOTTOM) != 0) {
             ty -= cellHeight;
-        } else if ((anchorFlags & 2) != 0) {
+        } else if ((anchorFlags & Graphics.VCENTER) != 0) {
             ty -= cellHeight / 2;
         }
         for (int i = 0; i < strEndIndex; i++) {

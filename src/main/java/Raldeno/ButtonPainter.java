@@ -21,20 +21,20 @@ public class ButtonPainter {
     if (leftIcon != null) {
       if (!isLandscape()) {
         graphics.drawImage(leftIcon, FontDefaults.spacing, Application.screenHeight
-            - FontDefaults.offsetY, 36);
+            - FontDefaults.offsetY, Graphics.BOTTOM | Graphics.LEFT);
       } else {
         graphics.drawImage(leftIcon,
             Application.screenWidth - FontDefaults.spacing,
-            Application.screenHeight - FontDefaults.offsetY, 40);
+            Application.screenHeight - FontDefaults.offsetY, Graphics.BOTTOM | Graphics.RIGHT);
       }
     }
     if (rightIcon != null) {
       if (!isLandscape()) {
         graphics.drawImage(rightIcon, Application.screenWidth - FontDefaults.spacing,
-            Application.screenHeight - FontDefaults.offsetY, 40);
+            Application.screenHeight - FontDefaults.offsetY, Graphics.BOTTOM | Graphics.RIGHT);
       } else {
         graphics.drawImage(rightIcon, Application.screenWidth - FontDefaults.spacing,
-            FontDefaults.offsetY, 24);
+            FontDefaults.offsetY, Graphics.TOP | Graphics.RIGHT);
       }
     }
   }
@@ -47,21 +47,21 @@ public class ButtonPainter {
     if (image2 != null) {
       if (!isLandscape()) {
         graphics.drawImage(image2, FontDefaults.spacing, Application.screenHeight
-            - FontDefaults.offsetY, 36);
+            - FontDefaults.offsetY, Graphics.BOTTOM | Graphics.LEFT);
       } else {
         graphics.drawImage(image2,
             Application.screenWidth - FontDefaults.spacing,
-            Application.screenHeight - FontDefaults.offsetY, 40);
+            Application.screenHeight - FontDefaults.offsetY, Graphics.BOTTOM | Graphics.RIGHT);
       }
     }
     if (image1 != null) {
       if (!isLandscape()) {
         graphics.drawImage(image1, Application.screenWidth - FontDefaults.spacing,
-            Application.screenHeight - FontDefaults.offsetY, 40);
+            Application.screenHeight - FontDefaults.offsetY, Graphics.BOTTOM | Graphics.RIGHT);
       } else {
         graphics.drawImage(image1, Application.screenWidth - FontDefaults.spacing,
             FontDefaults.offsetY
-                + (flag ? FontDefaults.itemWidth : FontDefaults.fontHeight), 24);
+                + (flag ? FontDefaults.itemWidth : FontDefaults.fontHeight), Graphics.TOP | Graphics.RIGHT);
       }
     }
   }
@@ -71,21 +71,21 @@ public class ButtonPainter {
     if (leftLabel != null) {
       if (!isLandscape()) {
         BaseScreen.drawText(graphics, leftLabel, FontDefaults.spacing,
-            Application.screenHeight - FontDefaults.offsetY, 36, 0);
+            Application.screenHeight - FontDefaults.offsetY, Graphics.BOTTOM | Graphics.LEFT, 0);
       } else {
         BaseScreen.drawText(graphics, leftLabel, Application.screenWidth
             - FontDefaults.spacing, Application.screenHeight
-            - FontDefaults.offsetY, 40, 0);
+            - FontDefaults.offsetY, Graphics.BOTTOM | Graphics.RIGHT, 0);
       }
     }
     if (rightLabel != null) {
       if (!isLandscape()) {
         BaseScreen.drawText(graphics, rightLabel, Application.screenWidth
             - FontDefaults.spacing, Application.screenHeight
-            - FontDefaults.offsetY, 40, 0);
+            - FontDefaults.offsetY, Graphics.BOTTOM | Graphics.RIGHT, 0);
       } else {
         BaseScreen.drawText(graphics, rightLabel, Application.screenWidth
-            - FontDefaults.spacing, FontDefaults.offsetY, 24, 0);
+            - FontDefaults.spacing, FontDefaults.offsetY, Graphics.TOP | Graphics.RIGHT, 0);
       }
     }
   }

@@ -129,15 +129,15 @@ class CarController {
 		if (this.slideStart == 0) {
 			if (spriteIdx != 3) {
 				if (this.turnFrame == 3) {
-					graphics.drawImage(Application.race.dustSprites[spriteIdx].image, x + this.sideOffsets[3], y, 3);
+					graphics.drawImage(Application.race.dustSprites[spriteIdx].image, x + this.sideOffsets[3], y, Graphics.VCENTER | Graphics.HCENTER);
 				} else if (this.turnFrame == 2) {
-					graphics.drawImage(Application.race.dustSprites[spriteIdx].image, x + this.sideOffsets[2], y, 3);
+					graphics.drawImage(Application.race.dustSprites[spriteIdx].image, x + this.sideOffsets[2], y, Graphics.VCENTER | Graphics.HCENTER);
 				} else if (this.turnFrame == 1) {
-					graphics.drawImage(Application.race.dustSprites[spriteIdx].image, x + this.sideOffsets[1], y, 3);
+					graphics.drawImage(Application.race.dustSprites[spriteIdx].image, x + this.sideOffsets[1], y, Graphics.VCENTER | Graphics.HCENTER);
 				} else if (this.turnFrame == -2) {
-					graphics.drawImage(Application.race.dustSprites[spriteIdx].image, x - this.sideOffsets[2], y, 3);
+					graphics.drawImage(Application.race.dustSprites[spriteIdx].image, x - this.sideOffsets[2], y, Graphics.VCENTER | Graphics.HCENTER);
 				} else if (this.turnFrame == -1) {
-					graphics.drawImage(Application.race.dustSprites[spriteIdx].image, x - this.sideOffsets[1], y, 3);
+					graphics.drawImage(Application.race.dustSprites[spriteIdx].image, x - this.sideOffsets[1], y, Graphics.VCENTER | Graphics.HCENTER);
 				}
 			}
 
@@ -145,15 +145,15 @@ class CarController {
 
 			if (sideIdx != 3) {
 				if (this.turnFrame == 3) {
-					graphics.drawImage(Application.race.dustSprites[sideIdx].image, x + this.innerOffsets[3], y, 3);
+					graphics.drawImage(Application.race.dustSprites[sideIdx].image, x + this.innerOffsets[3], y, Graphics.VCENTER | Graphics.HCENTER);
 				} else if (this.turnFrame == 2) {
-					graphics.drawImage(Application.race.dustSprites[sideIdx].image, x + this.innerOffsets[2], y, 3);
+					graphics.drawImage(Application.race.dustSprites[sideIdx].image, x + this.innerOffsets[2], y, Graphics.VCENTER | Graphics.HCENTER);
 				} else if (this.turnFrame == 1) {
-					graphics.drawImage(Application.race.dustSprites[sideIdx].image, x + this.innerOffsets[1], y, 3);
+					graphics.drawImage(Application.race.dustSprites[sideIdx].image, x + this.innerOffsets[1], y, Graphics.VCENTER | Graphics.HCENTER);
 				} else if (this.turnFrame == -2) {
-					graphics.drawImage(Application.race.dustSprites[sideIdx].image, x - this.innerOffsets[2], y, 3);
+					graphics.drawImage(Application.race.dustSprites[sideIdx].image, x - this.innerOffsets[2], y, Graphics.VCENTER | Graphics.HCENTER);
 				} else if (this.turnFrame == -1) {
-					graphics.drawImage(Application.race.dustSprites[sideIdx].image, x - this.innerOffsets[1], y, 3);
+					graphics.drawImage(Application.race.dustSprites[sideIdx].image, x - this.innerOffsets[1], y, Graphics.VCENTER | Graphics.HCENTER);
 				}
 			}
 		} else {
@@ -165,18 +165,18 @@ class CarController {
 
 			if (this.slideDir < 0) {
 				int sideIdx = ScrambleTable.nextValueBelow(3);
-				graphics.drawImage(Application.race.dustSprites[sideIdx].image, x - 9 / scale, y, 3);
+				graphics.drawImage(Application.race.dustSprites[sideIdx].image, x - 9 / scale, y, Graphics.VCENTER | Graphics.HCENTER);
 				int sideIdx2 = ScrambleTable.nextValueBelow(3);
-				graphics.drawImage(Application.race.dustSprites[sideIdx2].image, x + 30 / scale, y, 3);
+				graphics.drawImage(Application.race.dustSprites[sideIdx2].image, x + 30 / scale, y, Graphics.VCENTER | Graphics.HCENTER);
 				int sideIdx3 = ScrambleTable.nextValueBelow(3);
-				graphics.drawImage(Application.race.dustSprites[sideIdx3].image, x - 27 / scale, y - 17 / scale, 3);
+				graphics.drawImage(Application.race.dustSprites[sideIdx3].image, x - 27 / scale, y - 17 / scale, Graphics.VCENTER | Graphics.HCENTER);
 			} else {
 				int sideIdx = ScrambleTable.nextValueBelow(3);
-				graphics.drawImage(Application.race.dustSprites[sideIdx].image, x + 9 / scale, y, 3);
+				graphics.drawImage(Application.race.dustSprites[sideIdx].image, x + 9 / scale, y, Graphics.VCENTER | Graphics.HCENTER);
 				int sideIdx2 = ScrambleTable.nextValueBelow(3);
-				graphics.drawImage(Application.race.dustSprites[sideIdx2].image, x - 30 / scale, y, 3);
+				graphics.drawImage(Application.race.dustSprites[sideIdx2].image, x - 30 / scale, y, Graphics.VCENTER | Graphics.HCENTER);
 				int sideIdx3 = ScrambleTable.nextValueBelow(3);
-				graphics.drawImage(Application.race.dustSprites[sideIdx3].image, x + 27 / scale, y - 17 / scale, 3);
+				graphics.drawImage(Application.race.dustSprites[sideIdx3].image, x + 27 / scale, y - 17 / scale, Graphics.VCENTER | Graphics.HCENTER);
 			}
 		}
 	}

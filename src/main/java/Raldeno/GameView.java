@@ -284,11 +284,11 @@ public class GameView extends GameCanvas
         g.fillRect(0, 0, Application.screenWidth, Application.screenHeight);
         if (img != null)
         {
-            g.drawImage(img, Application.screenWidth >> 1, Application.screenHeight >> 1, 3);
+            g.drawImage(img, Application.screenWidth >> 1, Application.screenHeight >> 1, Graphics.VCENTER | Graphics.HCENTER);
         }
         if (loadingText != null)
         {
-            BaseScreen.drawText(g, loadingText, Application.screenWidth >> 1, Application.screenHeight - 3, 33, 0);
+            BaseScreen.drawText(g, loadingText, Application.screenWidth >> 1, Application.screenHeight - 3, Graphics.BOTTOM | Graphics.HCENTER, 0);
         }
         this.flushGraphics();
     }

@@ -28,12 +28,12 @@ public class LoadingScreen extends BaseScreen {
 
         if (splashImage != null) {
             g.drawImage(splashImage, Application.screenWidth / 2,
-                    Application.screenHeight / 2, 3);
+                    Application.screenHeight / 2, Graphics.VCENTER | Graphics.HCENTER);
             drawText(g, Application.textBundle.findString(OptionsMenu.languageIndex, "ID_GAME_LOADING"), Application.screenWidth >> 1,
-                    Application.screenHeight - 3, 33, 0);
+                    Application.screenHeight - 3, Graphics.BOTTOM | Graphics.HCENTER, 0);
         } else {
             drawText(g, Application.textBundle.findString(OptionsMenu.languageIndex, "ID_GAME_LOADING"), Application.screenWidth >> 1,
-                    Application.screenHeight - 3, 33, 0);
+                    Application.screenHeight - 3, Graphics.BOTTOM | Graphics.HCENTER, 0);
         }
 
         paintContent(g);

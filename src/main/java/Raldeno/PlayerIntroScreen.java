@@ -43,7 +43,7 @@ public class PlayerIntroScreen implements Widget
 		
 		     if (MainMenu.gameMode == 5)
 		     {
-		         BaseScreen.drawText( g, title, Application.screenWidth>>1,  ( Application.screenWidth>>3 ), 3, 0);
+		         BaseScreen.drawText( g, title, Application.screenWidth>>1,  ( Application.screenWidth>>3 ), Graphics.VCENTER | Graphics.HCENTER, 0);
 		     }
 		   
 		     // blink the start hint

@@ -132,10 +132,10 @@ public class ScrollList extends BaseScreen {
             if (itemY >= 0 && itemY <= Application.screenHeight) {
                 if (!hasOverflow)
                     BaseScreen.drawText(g, (String) items.elementAt(i), originX + width / 2,
-                            itemY, 17, 0);
+                            itemY, Graphics.TOP | Graphics.HCENTER, 0);
                 else
                     BaseScreen.drawText(g, (String) items.elementAt(i), originX + width / 2 - scroller_width / 2,
-                            itemY, 17, 0);
+                            itemY, Graphics.TOP | Graphics.HCENTER, 0);
             }
         }
     }

@@ -12,9 +12,9 @@ public class TextItem extends Item {
 
     public void paintItem(Graphics g, int x, int y, int width, int height, int alignment) {
         if (alignment == 1)
-            BaseScreen.drawText(g, text, x + width / 2, y + FontDefaults.marginTop, 17, 0);
+            BaseScreen.drawText(g, text, x + width / 2, y + FontDefaults.marginTop, Graphics.TOP | Graphics.HCENTER, 0);
         else
-            BaseScreen.drawText(g, text, x, y + FontDefaults.marginTop, 20, 0);
+            BaseScreen.drawText(g, text, x, y + FontDefaults.marginTop, Graphics.TOP | Graphics.LEFT, 0);
     }
 
 

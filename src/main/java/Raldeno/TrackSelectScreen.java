@@ -70,17 +70,17 @@ public class TrackSelectScreen extends BaseScreen {
         int yPos2 = Application.screenHeight - 9 - 69;
         int yPos3 = Application.screenHeight - 18 - 138;
 
-        drawText(g, Application.mainFont.mapText("" + (selectedIndex + 1) + "/12"), Application.screenWidth / 2, yPos3 + 3 * Application.mainFont.getCellHeight() / 2, 17, 0);
+        drawText(g, Application.mainFont.mapText("" + (selectedIndex + 1) + "/12"), Application.screenWidth / 2, yPos3 + 3 * Application.mainFont.getCellHeight() / 2, Graphics.TOP | Graphics.HCENTER, 0);
         drawText(g, Application.textBundle.findString(OptionsMenu.languageIndex, "ID_TRACK_COUNTRY_" + selectedIndex), centerX2,
                 yPos2 - trackIcons[selectedIndex].image.getHeight() / 2 - Application.mainFont.getCellHeight() / 4,
-                33, 0);
+                Graphics.BOTTOM | Graphics.HCENTER, 0);
 
 
-        g.drawImage(trackIcons[selectedIndex].image, centerX2, yPos2, 3);
+        g.drawImage(trackIcons[selectedIndex].image, centerX2, yPos2, Graphics.VCENTER | Graphics.HCENTER);
 
         if (MainMenu.gameMode == 2)
             if (!BestResultsStore.unlockedLevels[selectedIndex])
-                g.drawImage(ImageAssets.lock, centerX2 + trackIcons[selectedIndex].image.getWidth() / 2, yPos2, 3);
+                g.drawImage(ImageAssets.lock, centerX2 + trackIcons[selectedIndex].image.getWidth() / 2, yPos2, Graphics.VCENTER | Graphics.HCENTER);
 
         paintScrollArrows(g);
     }
