@@ -20,7 +20,7 @@ class Race {
     ProjectionTable track = null;
     TrackRoute course = null;
     TextTable settings = null;
-    public RoadRenderer style = null;
+    public RoadRenderer roadRenderer = null;
     Snowfall weather = null;
     static ImageCache resources = new ImageCache();
     SpriteImage background = null;
@@ -163,7 +163,7 @@ class Race {
     }
 
     public void loadStage(int stage) {
-        if (this.style != null && this.style.frameIndex == stage) {
+        if (this.roadRenderer != null && this.roadRenderer.frameIndex == stage) {
             return;
         }
         loadImages();
@@ -174,43 +174,43 @@ class Race {
         for (int i = 0; i < 320; i++) {
             this.slices[i] = new Hit();
         }
-        this.style = new RoadRenderer();
-        this.style.mode = 1;
+        this.roadRenderer = new RoadRenderer();
+        this.roadRenderer.mode = 1;
         this.road = getResources().load(new StringBuffer().append("/Road").append(stage).append(".png").toString(), 0, 0, null, null);
-        this.style.threshold = 50;
-        this.style.highThreshold = 60;
+        this.roadRenderer.threshold = 50;
+        this.roadRenderer.highThreshold = 60;
         int rgb = 0;
-        this.style.alpha = (rgb & 16711680) >> 16;
-        this.style.midAlpha = (rgb & 65280) >> 8;
-        this.style.lowAlpha = rgb & 255;
-        this.style.frameIndex = stage;
+        this.roadRenderer.alpha = (rgb & 16711680) >> 16;
+        this.roadRenderer.midAlpha = (rgb & 65280) >> 8;
+        this.roadRenderer.lowAlpha = rgb & 255;
+        this.roadRenderer.frameIndex = stage;
         if (stage == 1) {
-            this.style.topRed = 186;
-            this.style.topGreen = 201;
-            this.style.topBlue = 222;
-            this.style.bottomRed = 255;
-            this.style.bottomGreen = 255;
-            this.style.bottomBlue = 255;
+            this.roadRenderer.topRed = 186;
+            this.roadRenderer.topGreen = 201;
+            this.roadRenderer.topBlue = 222;
+            this.roadRenderer.bottomRed = 255;
+            this.roadRenderer.bottomGreen = 255;
+            this.roadRenderer.bottomBlue = 255;
         } else if (stage == 2) {
-            this.style.topRed = 244;
-            this.style.topGreen = 176;
-            this.style.topBlue = 113;
-            this.style.bottomRed = 221;
-            this.style.bottomGreen = 172;
-            this.style.bottomBlue = 92;
+            this.roadRenderer.topRed = 244;
+            this.roadRenderer.topGreen = 176;
+            this.roadRenderer.topBlue = 113;
+            this.roadRenderer.bottomRed = 221;
+            this.roadRenderer.bottomGreen = 172;
+            this.roadRenderer.bottomBlue = 92;
         } else {
-            this.style.topRed = 132;
-            this.style.topGreen = 104;
-            this.style.topBlue = 60;
-            this.style.bottomRed = 130;
-            this.style.bottomGreen = 99;
-            this.style.bottomBlue = 78;
+            this.roadRenderer.topRed = 132;
+            this.roadRenderer.topGreen = 104;
+            this.roadRenderer.topBlue = 60;
+            this.roadRenderer.bottomRed = 130;
+            this.roadRenderer.bottomGreen = 99;
+            this.roadRenderer.bottomBlue = 78;
         }
         if (this.road != null) {
-            this.style.load(this.road.image);
+            this.roadRenderer.load(this.road.image);
         }
         long threshold = 300 * this.track.baseScale;
-        this.style.init((int) (threshold >> 12), this.track.ratios, this.track.segmentCount);
+        this.roadRenderer.init((int) (threshold >> 12), this.track.ratios, this.track.segmentCount);
     }
 
     public void stopPending() {
@@ -402,12 +402,12 @@ class Race {
             int uOff = (int) (((this.heading / 180) * this.horizon1.image.getWidth()) / 4096);
             if (this.horizon2 != null && this.horizon2.image != null) {
                 int y = (((this.track.screenHeight - this.track.segmentCount) - this.horizon2.image.getHeight()) + 3) + offY;
-                this.style.length = (this.track.screenHeight - y) - this.horizon2.image.getHeight();
+                this.roadRenderer.length = (this.track.screenHeight - y) - this.horizon2.image.getHeight();
                 Application.gameView.drawTiledImage(this.horizon2.image, this.track.screenWidth, this.horizon2.image.getHeight(), uOff / 2, y - this.yOffset);
             }
             int y2 = (((this.track.screenHeight - this.track.segmentCount) - this.horizon1.image.getHeight()) + 3) + offY;
-            if ((this.track.screenHeight - y2) - this.horizon1.image.getHeight() > this.style.length) {
-                this.style.length = (this.track.screenHeight - y2) - this.horizon1.image.getHeight();
+            if ((this.track.screenHeight - y2) - this.horizon1.image.getHeight() > this.roadRenderer.length) {
+                this.roadRenderer.length = (this.track.screenHeight - y2) - this.horizon1.image.getHeight();
             }
             Application.gameView.drawTiledImage(this.horizon1.image, this.track.screenWidth, this.horizon1.image.getHeight(), uOff, y2 - this.yOffset);
         }
@@ -462,9 +462,9 @@ class Race {
                 this.rayCount++;
             }
         }
-        this.style.length = Application.screenHeight - this.yOffset - this.slices[this.rayCount - 1].screenY;
-        if (this.style.length < Application.screenHeight / 3) {
-            this.style.length = Application.screenHeight / 3;
+        this.roadRenderer.length = Application.screenHeight - this.yOffset - this.slices[this.rayCount - 1].screenY;
+        if (this.roadRenderer.length < Application.screenHeight / 3) {
+            this.roadRenderer.length = Application.screenHeight / 3;
         }
     }
 
@@ -498,7 +498,7 @@ class Race {
         drawHorizons();
         this.rayCount = 0;
         castRays();
-        this.style.drawGradient(this.track.screenHeight - this.yOffset);
+        this.roadRenderer.drawGradient(this.track.screenHeight - this.yOffset);
         int newWidth = 0;
         int newHeight = 0;
         SpriteImage.tileSize = SpriteImage.tileCols;
@@ -544,7 +544,7 @@ class Race {
                         this.course.objects.removeElementAt(i3);
                     }
                 }
-                this.style.drawFrame(index, this.slices[index].hitIndex, this.slices[index].sortKey, this.slices[index].screenX, this.slices[index].screenY, this.slices[index].phase);
+                this.roadRenderer.drawFrame(index, this.slices[index].hitIndex, this.slices[index].sortKey, this.slices[index].screenX, this.slices[index].screenY, this.slices[index].phase);
             }
         }
         SpriteImage.tileSize = SpriteImage.tileRows;

@@ -68,7 +68,7 @@ public class RenderTest
 		assertEquals("the kart is on the road", kart, screen[200 * w + w / 2]);
 		assertTrue(screen[200 * w + near[0] + 1] == roadColour);
 
-		RoadRenderer ground = Application.race.style;
+		RoadRenderer ground = Application.race.roadRenderer;
 		Set<Integer> shades = new HashSet<Integer>();
 		for (int y = 0; y < Application.screenHeight; y++)
 			for (int x = 0; x < w; x++)
