@@ -126,7 +126,7 @@ public abstract class BaseScreen {
 
     protected abstract void fire();
 
-    protected abstract void activate();
+    protected abstract void back();
 
     protected void paintScrollArrows(Graphics g) {
         int x = 0;

@@ -175,7 +175,7 @@ public class CareerMenu extends BaseScreen
         }
     }
 
-    protected void activate()
+    protected void back()
     {
         if (Application.getCompetition() != null)
             Application.getCompetition().save();

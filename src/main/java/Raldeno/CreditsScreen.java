@@ -19,7 +19,7 @@ public class CreditsScreen extends ScrollList
 		
 	}
 	
-	protected void activate()
+	protected void back()
 	{
 		Application.getInstance().getDisplay().setScene(new HelpMainMenu());
 	}

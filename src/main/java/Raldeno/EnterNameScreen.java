@@ -125,7 +125,7 @@ public class EnterNameScreen extends MultiTapTextField
 		
 	}
 	
-	protected void activate()
+	protected void back()
 	{
 		Application.touchScreen = false;
 		HintScreen.show(this,HintScreen.HINT_ENTER_CHAMPIONSHIPS,3);

@@ -43,7 +43,7 @@ public class GameModeMenu extends MenuScreen
         }
     }
 
-    protected void activate()
+    protected void back()
     {
         Application.getInstance().getDisplay().setScene(new MainMenu());
     }

@@ -20,7 +20,7 @@ public class GameOverScreen extends ScrollList {
         Application.playMusic("/skiJump.mid");
     }
     
-    protected void activate()
+    protected void back()
     {
         Application.race.times[0] = 999999;
         Application.getCompetition().resume();
@@ -31,7 +31,7 @@ public class GameOverScreen extends ScrollList {
     
     protected void fire()
     {
-        // apply bonus
+        // race again
         if( MainMenu.gameMode == 2 )
         {
             Application.competition.prepareLongRace( 0 );

@@ -36,7 +36,7 @@ public class HelpMainMenu extends MenuScreen
         }
     }
 
-    protected void activate()
+    protected void back()
     {
         if (Application.gameView.screenState != 3)
             Application.getInstance().getDisplay().setScene(new PauseMenu());

@@ -364,7 +364,7 @@ public class HintScreen extends BaseScreen
         }
     }
 
-    protected void activate()
+    protected void back()
     {
         if((buttonFlags & 0x02) > 0)
         {

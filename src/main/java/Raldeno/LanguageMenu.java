@@ -42,7 +42,7 @@ public class LanguageMenu extends MenuScreen {
 
     }
 
-    protected void activate() {
+    protected void back() {
 
     }
 

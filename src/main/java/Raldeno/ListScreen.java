@@ -247,7 +247,7 @@ public abstract class ListScreen extends BaseScreen
 		
 	}
 	
-	protected void activate()
+	protected void back()
 	{
 		
 	}

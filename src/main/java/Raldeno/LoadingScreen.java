@@ -65,6 +65,6 @@ public class LoadingScreen extends BaseScreen {
     protected void fire() {
     }
 
-    protected void activate() {
+    protected void back() {
     }
 }

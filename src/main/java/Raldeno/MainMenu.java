@@ -55,7 +55,7 @@ public class MainMenu extends MenuScreen {
         }
     }
 
-    protected void activate() {
+    protected void back() {
     }
 
     protected void fire() {

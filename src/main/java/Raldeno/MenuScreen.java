@@ -230,7 +230,7 @@ public abstract class MenuScreen extends BaseScreen
 		}
 	}
 
-	protected void activate() {}
+	protected void back() {}
 
 	public void updateBounds() 
 	{

@@ -191,7 +191,7 @@ public class OptionsMenu extends MenuScreen {
     refreshItems();
   }
 
-  protected void activate() {
+  protected void back() {
     saveConfiguration();
     if (Application.gameView.screenState != 3) {
       Application.getInstance().getDisplay().setScene(new PauseMenu());

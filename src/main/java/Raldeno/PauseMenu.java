@@ -77,7 +77,7 @@ public class PauseMenu extends MenuScreen {
         }
     }
 
-    protected void activate()
+    protected void back()
     {
     }
 

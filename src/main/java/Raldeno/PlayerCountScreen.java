@@ -26,7 +26,7 @@ public class PlayerCountScreen extends MenuScreen
         Application.getInstance().getDisplay().setScene(new TrackSelectScreen());
     }
 
-    protected void activate()
+    protected void back()
     {
         Application.getInstance().getDisplay().setScene(new MainMenu());
     }

@@ -15,7 +15,7 @@ public class QuitDialog extends ScrollList
 		setSoftKeyIcons(ImageAssets.sbOk, ImageAssets.sbCancel);
 	}
 
-	protected void activate()
+	protected void back()
 	{
 		Application.getInstance().getDisplay().setScene(new MainMenu());
 	}

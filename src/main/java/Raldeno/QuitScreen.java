@@ -13,7 +13,7 @@ public class QuitScreen extends ScrollList
 		setSoftKeyIcons(ImageAssets.sbOk,ImageAssets.sbCancel);
 	}
 	
-	protected void activate()
+	protected void back()
 	{
 		Application.getInstance().getDisplay().setScene(new PauseMenu());
 	}

@@ -16,7 +16,7 @@ public class ResetDataDialog extends ScrollList {
         setChild(new PanelTitle(Application.textBundle.findString(OptionsMenu.languageIndex, "GAME_TYPE_CHAMPIONSHIPS")));
     }
 
-    protected void activate()
+    protected void back()
     {
         Application.getInstance().getDisplay().setScene(mode == 0 ? new OptionsMenu() : new MainMenu());
     }

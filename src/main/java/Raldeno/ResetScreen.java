@@ -19,7 +19,7 @@ public class ResetScreen extends ScrollList
         setSoftKeyLabels(Application.textBundle.findString( OptionsMenu.languageIndex ,"ID_YES"),Application.textBundle.findString( OptionsMenu.languageIndex ,"ID_NO"));
     }
     
-    protected void activate()
+    protected void back()
     {
         Application.getInstance().getDisplay().setScene(new OptionsMenu());       
     }

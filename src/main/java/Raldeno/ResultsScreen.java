@@ -79,7 +79,7 @@ public class ResultsScreen extends ListScreen
 
     }
 
-    protected void activate()
+    protected void back()
     {
     }
 }

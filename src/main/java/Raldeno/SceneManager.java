@@ -54,7 +54,7 @@ public class SceneManager {
                         if (event.keyCode == Application.leftSoftKey) {
                             scene.fire();
                         } else if (event.keyCode == Application.rightSoftKey) {
-                            scene.activate();
+                            scene.back();
                         } else {
                             scene.onKeyReleased(event.keyCode);
                             if (canvas != null && scene != null) {
@@ -66,7 +66,7 @@ public class SceneManager {
                     if (event.x < ImageAssets.sbOk.getWidth() + 30 && event.y > Application.screenHeight - ImageAssets.sbOk.getHeight() - 15) {
                         scene.fire();
                     } else if (event.x > (Application.screenWidth - ImageAssets.sbOk.getWidth() - 30) && event.y > Application.screenHeight - ImageAssets.sbOk.getHeight() - 10) {
-                        scene.activate();
+                        scene.back();
                     }
                     scene.handlePointerPressed(event.x, event.y);
                 } else {

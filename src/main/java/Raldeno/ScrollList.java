@@ -77,7 +77,7 @@ public class ScrollList extends BaseScreen {
         }
     }
 
-    protected void activate() {
+    protected void back() {
         if (rightIcon != null && target != null) {
             Application.getInstance().getDisplay().setScene(target);
             target.onHide();

@@ -93,7 +93,7 @@ public class SoundPrompt extends BaseScreen
 		enableSound();
 	}
 
-	protected void activate() 
+	protected void back() 
 	{
 		this.disableSound();
 	}

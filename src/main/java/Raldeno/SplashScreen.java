@@ -92,7 +92,7 @@ public class SplashScreen extends BaseScreen
     public void paintContent(Graphics g){};
     public void layout(){};
     protected void fire(){};
-    protected void activate(){};
+    protected void back(){};
 
     protected boolean handlePointerPressed(int channel, int pointerId)
 {

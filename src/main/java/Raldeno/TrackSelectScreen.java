@@ -106,7 +106,7 @@ public class TrackSelectScreen extends BaseScreen {
     }
 
 
-    protected void activate() {
+    protected void back() {
         if (MainMenu.gameMode == 2)
             Application.getInstance().getDisplay().setScene(new MainMenu());
         else if (MainMenu.gameMode == 5)
