@@ -163,7 +163,7 @@ class Race {
     }
 
     public void loadStage(int stage) {
-        if (this.roadRenderer != null && this.roadRenderer.frameIndex == stage) {
+        if (this.roadRenderer != null && this.roadRenderer.stage == stage) {
             return;
         }
         loadImages();
@@ -180,10 +180,10 @@ class Race {
         this.roadRenderer.threshold = 50;
         this.roadRenderer.highThreshold = 60;
         int rgb = 0;
-        this.roadRenderer.alpha = (rgb & 16711680) >> 16;
-        this.roadRenderer.midAlpha = (rgb & 65280) >> 8;
-        this.roadRenderer.lowAlpha = rgb & 255;
-        this.roadRenderer.frameIndex = stage;
+        this.roadRenderer.fogRed = (rgb & 16711680) >> 16;
+        this.roadRenderer.fogGreen = (rgb & 65280) >> 8;
+        this.roadRenderer.fogBlue = rgb & 255;
+        this.roadRenderer.stage = stage;
         if (stage == 1) {
             this.roadRenderer.topRed = 186;
             this.roadRenderer.topGreen = 201;
@@ -544,7 +544,7 @@ class Race {
                         this.course.objects.removeElementAt(i3);
                     }
                 }
-                this.roadRenderer.drawFrame(index, this.slices[index].hitIndex, this.slices[index].sortKey, this.slices[index].screenX, this.slices[index].screenY, this.slices[index].phase);
+                this.roadRenderer.drawRow(index, this.slices[index].hitIndex, this.slices[index].sortKey, this.slices[index].screenX, this.slices[index].screenY, this.slices[index].phase);
             }
         }
         SpriteImage.tileSize = SpriteImage.tileRows;

@@ -9,15 +9,15 @@ import javax.microedition.lcdui.Image;
 public class RoadRenderer
 {
 	public int mode = 0;
-	public int frameIndex = -1;
+	public int stage = -1;
 	public int length = 0;
 
-	// rows from threshold on fade into the colour (alpha, midAlpha, lowAlpha), fully at highThreshold
+	// rows from threshold on fade into the colour (fogRed, fogGreen, fogBlue), fully at highThreshold
 	public int threshold;
 	public int highThreshold;
-	public int alpha;
-	public int midAlpha;
-	public int lowAlpha;
+	public int fogRed;
+	public int fogGreen;
+	public int fogBlue;
 
 	public int topRed, topGreen, topBlue;
 	public int bottomRed, bottomGreen, bottomBlue;
@@ -63,7 +63,7 @@ public class RoadRenderer
 		}
 	}
 
-	public void drawFrame(int index, int hitIndex, long sortKey, int screenX, int screenY, long phase)
+	public void drawRow(int index, int hitIndex, long sortKey, int screenX, int screenY, long phase)
 	{
 		if (mode == 0 || texture == null || ratios == null || screenY < 0 || screenY >= Application.screenHeight)
 			return;
@@ -93,9 +93,9 @@ public class RoadRenderer
 		{
 			int texel = texture[line + (x - left) * textureWidth / width];
 			row[x - start] = 0xFF000000
-					| blend((texel >> 16) & 0xFF, alpha, fade, 256) << 16
-					| blend((texel >> 8) & 0xFF, midAlpha, fade, 256) << 8
-					| blend(texel & 0xFF, lowAlpha, fade, 256);
+					| blend((texel >> 16) & 0xFF, fogRed, fade, 256) << 16
+					| blend((texel >> 8) & 0xFF, fogGreen, fade, 256) << 8
+					| blend(texel & 0xFF, fogBlue, fade, 256);
 		}
 		Application.gameView.clippedGraphics().drawRGB(row, 0, end - start, start, screenY, end - start, 1, false);
 	}
