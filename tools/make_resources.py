@@ -363,7 +363,7 @@ for n in (1, 2, 3):
 for n in (1, 2):
     T['ID_HINT_PROMOTED_TO_NEXT_LEAGUE%d' % n] = tuple(s % o for s, o in zip(PROMOTED, ORDINALS[n]))
     T['ID_HINT_PROMOTED_TO_NEXT_LEAGUE%dB' % n] = tuple(s % o for s, o in zip(OPENED, ORDINALS[n]))
-# rivals: RIDER_NAME_<Race.counter=0>_<i>, slot 0 is the player's
+# rivals: RIDER_NAME_<Race.riderNameSet=0>_<i>, slot 0 is the player's
 RIVALS = ['Marco Rossi', 'Lena Vogel', 'Pierre Dubois', 'Sofia Lopes', 'Jack Turner', 'Ana García', 'Nils Berg',
           'Chiara Bianchi', 'Tomás Silva', 'Emma Laurent', 'Hans Keller']
 T['RIDER_NAME_0_0'] = T['EDIT_PLAYERS_DEFAULT_PLAYER']

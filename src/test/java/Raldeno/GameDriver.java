@@ -7,6 +7,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import javax.microedition.lcdui.Canvas;
+
 /**
  * Starts the MIDlet the way MicroEmulator does, in this JVM, and plays it through GameView's key and
  * pointer handlers. Each test class runs in a JVM of its own (see pom.xml), so each starts the MIDlet once.
@@ -14,7 +16,7 @@ import java.util.List;
 class GameDriver
 {
 	static final int SOFT_LEFT = -6, SOFT_RIGHT = -7, UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5;
-	static final int KEY_2 = 50, KEY_8 = 56, POUND = 35;
+	static final int KEY_2 = Canvas.KEY_NUM2, KEY_8 = Canvas.KEY_NUM8, POUND = Canvas.KEY_POUND;
 
 	/** The time one pass of the game loop hands on: Application.updateFrame keeps a frame 50 ms long. */
 	static final long FRAME = 4096L * 50 / 1000;
